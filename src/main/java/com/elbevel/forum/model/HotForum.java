@@ -1,0 +1,7 @@
+package com.elbevel.forum.model;
+
+/**
+ * Declares no members, so an instance carries only what Object gives.
+ */
+public class HotForum{
+}

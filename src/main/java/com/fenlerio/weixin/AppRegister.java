@@ -1,0 +1,21 @@
+package com.fenlerio.weixin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+  
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// A new API object is made for each broadcast, and the app is registered with WeChat each
+		// time.
+		final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
+
+		// 将该app注册到微信 
+		msgApi.registerApp("YOUR_WECHAT_APP_ID");
+	}
+}
