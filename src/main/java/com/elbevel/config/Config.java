@@ -5,7 +5,8 @@ public class Config {
 	public static String USERNAME = "userId";
 	public static String TOKENID = null;
 
-	public static String URL = "http://www.petsapp.example";
+	// 服务器地址；系统属性 pets.url 可指向本机的后台
+	public static String URL = System.getProperty("pets.url", "http://www.petsapp.example");
 
 	public static String GET_FORUM_INIT = URL + "/pets/api/postclass/post-class-api!getForumInit";
 	public static String GET_GOODS_LIST_BY_NAME = URL + "/pets/api/goods/goods-api!getGoodsListByName";
