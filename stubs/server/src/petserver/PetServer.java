@@ -56,6 +56,20 @@ public class PetServer {
         }
     }
 
+    private static PetServer shared;
+
+    /**
+     * The one server of this JVM, started on a free port at the first call, with the system property
+     * "pets.url" (read by Config.URL) pointed at it. Tests and the start runner use it.
+     */
+    public static synchronized PetServer shared() throws IOException {
+        if (shared == null) {
+            shared = start(0);
+            System.setProperty("pets.url", shared.url());
+        }
+        return shared;
+    }
+
     /** Starts a server on the port (0: a free one). */
     public static PetServer start(int port) throws IOException {
         PetServer s = new PetServer(port);

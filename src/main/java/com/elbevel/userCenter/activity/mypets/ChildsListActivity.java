@@ -232,19 +232,19 @@ public class ChildsListActivity extends BaseActivity implements View.OnClickList
                 motherPetPic=parent2.getHeadPic();
                 fatherPetName=parent1.getName();
                 motherPetName=parent2.getName();
-                motherPetId=parent1.getId()+"";
-                fatherPetId=parent2.getId()+"";
+                fatherPetId=parent1.getId()+"";
+                motherPetId=parent2.getId()+"";
             }else{
                 fatherPetPic=parent2.getHeadPic();
                 motherPetPic=parent1.getHeadPic();
                 fatherPetName=parent2.getName();
                 motherPetName=parent1.getName();
-                motherPetId=parent2.getId()+"";
-                fatherPetId=parent1.getId()+"";
+                fatherPetId=parent2.getId()+"";
+                motherPetId=parent1.getId()+"";
             }
             Pets pets=new Pets();
-            pets.setFatherId(fatherPetPic);
-            pets.setMotherId(motherPetPic);
+            pets.setFatherPetPic(fatherPetPic);
+            pets.setMotherPetPic(motherPetPic);
             pets.setMotherPetName(motherPetName);
             pets.setFatherPetName(fatherPetName);
             pets.setFatherId(fatherPetId);

@@ -150,7 +150,7 @@ public class PedigreeEditActivity extends BaseActivity implements OnClickListene
 		params.addParameter("userName", edt_owner.getText().toString());
 		cancelable = x.http().post(
 				params,
-				new MyXutilsCallBack<ResultBean>(new ResultBean(), mHandler, 5));
+				new MyXutilsCallBack(new ResultBean(), mHandler, 5));
 	}
 
 	@Override

@@ -1,0 +1,25 @@
+package com.fenlerio.myview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 不滚动的 ListView：高度展开为全部内容，可放进 ScrollView
+ */
+public class NoScrollListview extends ListView {
+
+    public NoScrollListview(Context context) {
+        super(context);
+    }
+
+    public NoScrollListview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

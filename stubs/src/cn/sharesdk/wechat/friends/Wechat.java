@@ -1,0 +1,10 @@
+/*
+ * Plain stand-in for ShareSDK's WeChat platform (not the real SDK): see Platform.
+ */
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+    public static final String NAME = "Wechat";
+}

@@ -1,0 +1,17 @@
+/*
+ * Plain stand-in for the WeChat SDK's PayReq (not the real SDK): the pay request fields, which
+ * the stand-in IWXAPI never sends.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String nonceStr;
+    public String timeStamp;
+    public String packageValue;
+    public String sign;
+}
