@@ -4,11 +4,11 @@
 set -e
 T=target
 rm -rf "$T/aar" "$T/generated-sources/r" "$T/resources.ap_"
-mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/classes" "$T/aar-test-classes" "$T/generated-sources/r"
 res_args=()
 pkgs=()
 for kind in main test; do
-  dest="$T/classes"; [ "$kind" = test ] && dest="$T/test-classes"
+  dest="$T/classes"; [ "$kind" = test ] && dest="$T/aar-test-classes"
   for f in "$T/aar-files/$kind"/*.aar; do
     [ -e "$f" ] || continue
     name=$(basename "$f" .aar)
