@@ -45,7 +45,7 @@ public class MallApi {
         stores = list(seed, "stores");
         goods = list(seed, "goods");
         adverts = list(seed, "adverts");
-        for (Map<String, Object> c : list(PetServer.seed("forum").getAsJsonObject(), "petClasses")) {
+        for (Map<String, Object> c : list(PetServer.seed("pets").getAsJsonObject(), "classes")) {
             petClassParent.put(i(c, "id"), i(c, "parentId"));
         }
 

@@ -12,7 +12,7 @@ import petserver.PetServer;
 /**
  * Robolectric runner that starts the backend replacement in this JVM before the app's classes load
  * (so Config.URL points at it) and shares the one server with the tests: the petserver package is
- * loaded outside Robolectric's sandbox.
+ * loaded outside Robolectric's sandbox (with Gson, which its methods take and return).
  */
 public class PetRunner extends RobolectricTestRunner {
 
@@ -29,6 +29,7 @@ public class PetRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("petserver")
+                .doNotAcquirePackage("com.google.gson")
                 .build();
     }
 }
