@@ -66,6 +66,48 @@ public class NewsApi {
         s.route("/pets/web/information/information-web!viewInfo", this::page);
     }
 
+    /**
+     * An article published by the backend's editors (no screen of the app makes one): it goes to the
+     * top of its channel. Returns its id.
+     */
+    public int publish(int channel, String title, boolean video) {
+        synchronized (s) {
+            return add(channel, title, video);
+        }
+    }
+
+    private int add(int channel, String title, boolean video) {
+        int id = s.nextId();
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("id", id);
+        a.put("channel", channel);
+        for (Map<String, Object> c : channels) {
+            if (num(c, "id") == channel) {
+                a.put("channelName", c.get("channelName"));
+            }
+        }
+        a.put("classId", "1");
+        a.put("title", title);
+        a.put("author", "宠物小编");
+        a.put("createTime", now());
+        a.put("clickAmount", 0);
+        a.put("approveAmount", 0);
+        a.put("displayStyle", 0);
+        a.put("isVideo", video ? 1 : 0);
+        a.put("titlePic", "/pets/upload/news/" + id + ".png");
+        a.put("displayPic", "");
+        if (video) {
+            a.put("video", "/pets/upload/video/" + id + ".mp4");
+        }
+        a.put("contentDesc", title);
+        a.put("content", "<p>" + title + "</p>");
+        Map<Integer, Map<String, Object>> older = new LinkedHashMap<>(articles);
+        articles.clear();
+        articles.put(id, a);
+        articles.putAll(older);
+        return id;
+    }
+
     /** channel-api!getAllChannel: the channels not deleted. */
     private Object channels(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();

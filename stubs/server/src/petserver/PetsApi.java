@@ -516,22 +516,10 @@ public class PetsApi {
         return PetServer.fail("没有找到该转让记录");
     }
 
-    /**
-     * The registered user (UserApi) whose phone (userName) this is, or null. UserApi gives users by id
-     * only, so the ids handed out so far are looked through.
-     */
+    /** The registered user (UserApi) whose phone (userName) this is, or null. */
     private Map<String, Object> userByPhone(String phone) {
         UserApi users = s.area("UserApi");
-        if (users == null) {
-            return null;
-        }
-        for (int id = s.nextId(); id > 0; id--) {
-            Map<String, Object> u = users.user(String.valueOf(id));
-            if (u != null && phone.equals(u.get("userName"))) {
-                return u;
-            }
-        }
-        return null;
+        return users == null ? null : users.userByPhone(phone);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -277,6 +277,23 @@ public class UserApi {
         return m;
     }
 
+    /** The user whose phone (userName) this is, without its passwords, or null. */
+    public Map<String, Object> userByPhone(String phone) {
+        Map<String, Object> u = byPhone(phone);
+        return u == null ? null : user(String.valueOf(u.get("id")));
+    }
+
+    /** The feedback (意见反馈) the user sent: userId, message, createTime; oldest first. */
+    public List<Map<String, Object>> feedback(String userId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> f : feedback) {
+            if (String.valueOf(f.get("userId")).equals(userId)) {
+                list.add(f);
+            }
+        }
+        return list;
+    }
+
     /** The code last sent to that phone and not used yet, or null. */
     public String lastCode(String phone) {
         return codes.get(phone);

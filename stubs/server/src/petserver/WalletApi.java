@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class WalletApi {
             for (Map<String, Object> b : users().bills(r.userId())) {
                 Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) b.get("createTime"));
                 if ((from == null || !time.before(from)) && (to == null || time.before(to))) {
-                    list.add(b);
+                    list.add(shown(b));
                 }
             }
             int start = Math.min(r.intParam("page", 0) * PAGE, list.size());
@@ -50,7 +51,7 @@ public class WalletApi {
                 return PetServer.fail("账单不存在");
             }
             Map<String, Object> m = PetServer.ok("");
-            m.put("result", Collections.singletonList(b));
+            m.put("result", Collections.singletonList(shown(b)));
             return m;
         });
         s.route("user/user-api!getAlipayValiKey", r -> {
@@ -97,6 +98,15 @@ public class WalletApi {
         }
         users().setAlipayAccount(r.userId(), account);
         return PetServer.ok(what + "成功");
+    }
+
+    /** The bill as sent: no head picture is null (the list hands it to Picasso, which refuses ""). */
+    private static Map<String, Object> shown(Map<String, Object> b) {
+        Map<String, Object> m = new LinkedHashMap<>(b);
+        if ("".equals(m.get("headPic"))) {
+            m.put("headPic", null);
+        }
+        return m;
     }
 
     private UserApi users() {

@@ -6,6 +6,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+
+import org.robolectric.internal.bytecode.Sandbox;
 
 import petserver.PetServer;
 
@@ -16,12 +21,35 @@ import petserver.PetServer;
  */
 public class PetRunner extends RobolectricTestRunner {
 
+    /**
+     * Classes that keep one instance in a static field (the main screen's tabs); the sandbox keeps
+     * statics between tests, so each test starts with them cleared, as a new process would.
+     */
+    private static final String[] SINGLETONS = {"com.elbevel.fragment.InforFragment",
+            "com.elbevel.fragment.ForumFragment", "com.elbevel.fragment.MallFragment",
+            "com.elbevel.fragment.UserCenterFragment", "com.elbevel.userCenter.fragment.ChatFragment",
+            "com.elbevel.userCenter.fragment.AttentionFragment", "com.elbevel.userCenter.fragment.FansFragment",
+            "com.elbevel.userCenter.fragment.DynamicFragment", "com.fenlerio.alipay.AliPayUtils"};
+
     public PetRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         try {
             PetServer.shared();
         } catch (IOException e) {
             throw new InitializationError(e);
+        }
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod)
+            throws Throwable {
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+        for (String name : SINGLETONS) {
+            Field f = sandbox.getRobolectricClassLoader().loadClass(name).getDeclaredField("instance");
+            if (Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
         }
     }
 

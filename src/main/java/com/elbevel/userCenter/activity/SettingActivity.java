@@ -321,7 +321,7 @@ public class SettingActivity extends BaseActivity {
                             Cursor cursor = dao.query();
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {
-                                    dao.delete(cursor.getColumnIndex("_id") + "");
+                                    dao.delete(cursor.getString(cursor.getColumnIndex("_id")));
                                 }
                                 LinearLayout view1 = (LinearLayout) getLayoutInflater().inflate(R.layout.alertdialog_layout, null);
                                 dialog = new AlertDialog.Builder(SettingActivity.this).setView(view1).create();
@@ -404,7 +404,7 @@ public class SettingActivity extends BaseActivity {
                             Cursor cursor = dao.query();
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {
-                                    dao.delete(cursor.getColumnIndex("_id") + "");
+                                    dao.delete(cursor.getString(cursor.getColumnIndex("_id")));
                                 }
                                 SqlUtil sqlUtils = new SqlUtil(SettingActivity.this);
                                 // All rows are selected by _id and then deleted one by one with

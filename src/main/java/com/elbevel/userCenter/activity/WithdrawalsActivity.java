@@ -89,8 +89,8 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                         if (withdraw<= 0) {
                             ToastUtils.disPlayShortCenter(this, "请确认转出金额");
                         } else {
-                          if (balance!=null){
-                              if (Double.parseDouble(balance.getResult().getAlipayAccount())<withdraw){
+                          if (withdrawCashBean!=null){
+                              if (withdrawCashBean.getBalance()<withdraw){
                                   ToastUtils.disPlayShortCenter(this, "可转出余额不足");
                                   return;
                               }
