@@ -471,6 +471,17 @@ public class ForumApi {
         return out;
     }
 
+    /** The reports on the item of that type (0 post, 1 reply, 3 user) and id, oldest first: userId, cause. */
+    public List<Map<String, Object>> reportsOn(String type, String targetId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> rep : reports) {
+            if (rep.get("type").equals(type) && rep.get("targetId").equals(targetId)) {
+                out.add(rep);
+            }
+        }
+        return out;
+    }
+
     /**
      * Posts whose title or text holds the key, newest first, in the shape of ForumSearchList.posts:
      * id, title, titlePicture, authorId, authorName, createTime, reviewAmount, clickAmount,

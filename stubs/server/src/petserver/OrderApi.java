@@ -489,6 +489,38 @@ public class OrderApi {
         });
     }
 
+    // ---------------- for tests: the store's side (shipping...) has no screen in the app
+
+    /** Makes an order of the user's to their default address in that state, priced like the app's;
+     * goods as goodsId, skuId, number triples. A shipped one gets a shipping number. Returns its id. */
+    public int addOrder(String userId, String storeId, int status, int... goods) {
+        Address a = defaultAddress(userId);
+        Order o = newOrder(userId, storeId, "", a.consignee, a.phoneNo, a.addressName(),
+                new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + s.nextId());
+        for (int i = 0; i < goods.length; i += 3) {
+            addLine(o, String.valueOf(goods[i]), goods[i + 1], goods[i + 2]);
+        }
+        price(o);
+        o.status = status;
+        if (status >= SHIPPED) {
+            o.shippingCompany = "顺丰速运";
+            o.shippingNo = "SF" + o.id;
+        }
+        orders.add(o);
+        return o.id;
+    }
+
+    /** The user's orders as the order list shows them (deleted ones left out), newest first. */
+    public List<Map<String, Object>> orders(String userId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            if (orders.get(i).userId.equals(userId) && !orders.get(i).deleted) {
+                list.add(listed(orders.get(i)));
+            }
+        }
+        return list;
+    }
+
     /** json: {"lstOrderInfo":[{storeId, userId, orderNote, consignee, phone, addressName, orderGoods:[{goodsId,
      * goodsSku, goodsNumber}], ...}], "totalPrice"}. Prices come from the mall, not from the app. */
     private Object generateOrder(Req r) {

@@ -447,11 +447,11 @@ public class IMUtils implements ECDevice.InitListener,ECDevice.OnECDeviceConnect
 						break;
 				}
 				
-				// When an entry exists, the cached list is loaded into the shared static list. The
-				// new item is appended and the whole list is written back.
+				// The shared static list is emptied and, when an entry exists, the cached list is
+				// loaded into it. The new item is appended and the whole list is written back.
+				imHistoryList.clear();
 				if (mACache.getAsObject(userId) != null) {
 				    IMHistoryListBean listBean = (IMHistoryListBean) mACache.getAsObject(userId);
-				    imHistoryList.clear();
 				    imHistoryList.addAll(listBean.getImHistoryBeans());
 				}
 				imHistoryList.add(imHistoryBean);

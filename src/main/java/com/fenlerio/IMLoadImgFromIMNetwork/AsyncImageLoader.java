@@ -3,6 +3,7 @@ package com.fenlerio.IMLoadImgFromIMNetwork;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -74,7 +75,7 @@ public class AsyncImageLoader {
             return BitmapFactory.decodeFile(cached.getAbsolutePath());
         }
         if (!url.startsWith("http")) {
-            return BitmapFactory.decodeFile(url);
+            return BitmapFactory.decodeFile(url.startsWith("file:") ? Uri.parse(url).getPath() : url);
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -136,6 +136,7 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(this, obj.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
             if (adapter == null) {
+                revers.clear();
                 adapter = new ForumInforAdapter(ForumInforActivity.this, obj.getRows(), forum, handler);
                 reverList.setAdapter(adapter);
                 new Thread(new Runnable() {
@@ -244,6 +245,8 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
     public void setData(ForumInfor forum) {
         if (forum != null) {
             offset = 0;
+            adapter = null;
+            authorId = "" + forum.getPost().getAuthorId();
             loadRever();
             cangFlag = forum.isIsCollection();
             if (cangFlag) {
@@ -369,7 +372,7 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
         comment = (ImageView) findViewById(R.id.forum_info_comment);
         comment.setOnClickListener(this);
         commentsCount = (TextView) findViewById(R.id.forum_info_count);
-        if (forum != null) {
+        // set before the post is loaded (forum is still null here); it reads forum only on scrolls
             reverList.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -394,7 +397,6 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
                     super.onScrolled(recyclerView, dx, dy);
                 }
             });
-        }
     }
 
     private boolean isSend = false;
