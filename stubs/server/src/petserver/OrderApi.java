@@ -491,14 +491,17 @@ public class OrderApi {
 
     // ---------------- for tests: the store's side (shipping...) has no screen in the app
 
-    /** Makes an order of the user's to their default address in that state, priced like the app's;
-     * goods as goodsId, skuId, number triples. A shipped one gets a shipping number. Returns its id. */
+    /** Makes an order of the user's to their default address in that state, priced and taking the stock
+     * like the app's; goods as goodsId, skuId, number triples. A shipped one gets a shipping number.
+     * Returns its id. */
     public int addOrder(String userId, String storeId, int status, int... goods) {
         Address a = defaultAddress(userId);
         Order o = newOrder(userId, storeId, "", a.consignee, a.phoneNo, a.addressName(),
                 new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + s.nextId());
         for (int i = 0; i < goods.length; i += 3) {
             addLine(o, String.valueOf(goods[i]), goods[i + 1], goods[i + 2]);
+            Map<String, Object> sku = sku(String.valueOf(goods[i]), goods[i + 1]);
+            sku.put("stock", ((Number) sku.get("stock")).intValue() - goods[i + 2]);
         }
         price(o);
         o.status = status;
