@@ -177,6 +177,7 @@ public class OtherFragment extends BaseFragmentWithoutSlidingBack implements Inf
             // The class filter is read again each time this tab becomes visible, and then the list
             // is reloaded.
             classId = MyApp.getInstance().getChannel();
+            channel = getArguments().getString("key");
             getInforMation();
         }
     }

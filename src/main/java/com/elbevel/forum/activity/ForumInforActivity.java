@@ -211,6 +211,10 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadRever() {
+        // a newer load replaces one still on its way (the reload on return and the one after a reply)
+        if (cancelableRever != null) {
+            cancelableRever.cancel();
+        }
         RequestParams params = new RequestParams(Config.FORUM_REVER_URL);
         params.addBodyParameter("postId", informationId);
         params.addBodyParameter("offset", "" + offset);
