@@ -211,10 +211,6 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadRever() {
-        // a newer load replaces one still on its way (the reload on return and the one after a reply)
-        if (cancelableRever != null) {
-            cancelableRever.cancel();
-        }
         RequestParams params = new RequestParams(Config.FORUM_REVER_URL);
         params.addBodyParameter("postId", informationId);
         params.addBodyParameter("offset", "" + offset);
@@ -226,8 +222,20 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
         if (lou == 0) {
             params.addBodyParameter("authorId", authorId);
         }
-        cancelableRever = x.http().post(params, new MyXutilsCallBack(new ForumRever(), handler, 3));
+        // only the answer to the newest load is shown: the reload on return and the one after a
+        // reply may cross, and both would be taken as the first page
+        final int load = ++reverLoads;
+        cancelableRever = x.http().post(params, new MyXutilsCallBack(new ForumRever(), handler, 3) {
+            @Override
+            public void onSuccess(String result) {
+                if (load == reverLoads) {
+                    super.onSuccess(result);
+                }
+            }
+        });
     }
+
+    private int reverLoads;
 
     public void loadData(int offset) {
         RequestParams params = new RequestParams(Config.FORUM_INFOR_URL);
