@@ -76,6 +76,17 @@ public class NewsApi {
         }
     }
 
+    /** Takes an article down again, with its comments and its places in the users' collections. */
+    public void withdraw(int id) {
+        synchronized (s) {
+            articles.remove(id);
+            comments.removeIf(c -> num(c, "informationId") == id);
+            for (LinkedHashMap<Integer, String> mine : collections.values()) {
+                mine.remove(id);
+            }
+        }
+    }
+
     private int add(int channel, String title, boolean video) {
         int id = s.nextId();
         Map<String, Object> a = new LinkedHashMap<>();

@@ -177,7 +177,8 @@ public class PetServer {
                 out = handler.handle(r);
             }
             String text = out instanceof String ? (String) out : GSON.toJson(out);
-            send(ex, 200, text.getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
+            send(ex, 200, text.getBytes(StandardCharsets.UTF_8), text.startsWith("<")
+                    ? "text/html;charset=utf-8" : "application/json;charset=utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, GSON.toJson(fail(String.valueOf(e))).getBytes(StandardCharsets.UTF_8),
