@@ -1,5 +1,6 @@
 package com.elbevel;
 
+import static com.elbevel.Session.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,21 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import petserver.PetServer;
 
 /** Job 9 (account): register with a code, log in on both login screens, third-party stand-ins, forgotten password. */
 @RunWith(PetRunner.class)
@@ -55,28 +44,6 @@ public class AccountTest {
     /** A phone number no test has used yet (the app wants 1[3578] and nine digits). */
     static String newPhone() {
         return String.format("137%08d", (System.currentTimeMillis() * 10 + serial++) % 100000000L);
-    }
-
-    /** Posts a form to the backend replacement (as another user's phone would) and returns its answer. */
-    static JsonObject call(String action, String... keysAndValues) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(PetServer.shared().url() + "/pets/api/" + action).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     static void type(Activity a, int id, String text) {

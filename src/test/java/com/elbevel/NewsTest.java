@@ -36,15 +36,10 @@ import com.elbevel.information.activity.WebActivity;
 import com.elbevel.pet.R;
 import com.elbevel.userCenter.activity.CollectionActivity;
 import com.elbevel.userCenter.activity.HistoryActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -434,26 +429,14 @@ public class NewsTest {
         assertEquals(post, open.getStringExtra("informationId"));
     }
 
-    /** Posts the form to the backend replacement's address, as the app's screens send it. */
-    static JsonObject call(String action, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(PetServer.shared().url() + "/pets/api/" + action).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes("UTF-8"));
-            return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A post by a new user, made the way the register and new-post screens send them; returns its id. */
     static String makePost(String title) throws IOException {
         String phone = "135" + (10000000 + System.nanoTime() / 1000 % 90000000);
         String code = Session.users().sendCode(phone);
-        String user = call("user/user-api!register", "phoneNumber=" + phone + "&valiKey=" + code + "&password=123456")
+        String user = Session.call("user/user-api!register", "phoneNumber", phone, "valiKey", code, "password", "123456")
                 .get("userId").getAsString();
-        return call("postUser/post-user-api!setPost", "userId=" + user + "&classId=1&content=" + URLEncoder.encode("内容", "UTF-8")
-                + "&title=" + URLEncoder.encode(title, "UTF-8")).get("postId").getAsString();
+        return Session.call("postUser/post-user-api!setPost", "userId", user, "classId", "1", "content", "内容",
+                "title", title).get("postId").getAsString();
     }
 
     /** Taps the list item holding that text. */

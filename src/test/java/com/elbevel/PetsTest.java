@@ -1,5 +1,6 @@
 package com.elbevel;
 
+import static com.elbevel.Session.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -58,20 +59,11 @@ import com.elbevel.userCenter.result.ChildBean;
 import com.elbevel.userCenter.result.PetListBean;
 import com.elbevel.userCenter.result.Pets;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lzy.imagepicker.bean.ImageItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -202,28 +194,6 @@ public class PetsTest {
     static PetListBean.SimpleInfo petInList(ListView list, String name) {
         Ui.waitFor(() -> rowOf(list, name) >= 0);
         return (PetListBean.SimpleInfo) list.getAdapter().getItem(rowOf(list, name));
-    }
-
-    /** Posts a form to the backend replacement (as another phone would) and returns its answer. */
-    static JsonObject call(String action, String... keysAndValues) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < keysAndValues.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(PetServer.shared().url() + "/pets/api/" + action).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /** A pet of the user registered through the replacement (as the add-pet screen sends it); returns its id. */

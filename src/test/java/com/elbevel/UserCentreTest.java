@@ -1,6 +1,6 @@
 package com.elbevel;
 
-import static com.elbevel.AccountTest.call;
+import static com.elbevel.Session.call;
 import static com.elbevel.AccountTest.click;
 import static com.elbevel.AccountTest.loginInfo;
 import static com.elbevel.AccountTest.newPhone;

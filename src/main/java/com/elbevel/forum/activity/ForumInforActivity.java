@@ -222,16 +222,14 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
         if (lou == 0) {
             params.addBodyParameter("authorId", authorId);
         }
-        // only the answer to the newest load is shown: the reload on return and the one after a
-        // reply may cross, and both would be taken as the first page
+        // only the answer to the newest load is shown, at once: the reload on return and the one
+        // after a reply may cross, and both would be taken as the first page
         final int load = ++reverLoads;
-        System.out.println("DBG load " + load + " offset=" + offset + " adapterNull=" + (adapter == null) + " " + Thread.currentThread().getName());
         cancelableRever = x.http().post(params, new MyXutilsCallBack(new ForumRever(), handler, 3) {
             @Override
             public void onSuccess(String result) {
-                System.out.println("DBG resp " + load + " latest=" + reverLoads + " adapterNull=" + (adapter == null));
                 if (load == reverLoads) {
-                    super.onSuccess(result);
+                    setReverData(new Gson().fromJson(result, ForumRever.class));
                 }
             }
         });
@@ -258,7 +256,6 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
      */
     public void setData(ForumInfor forum) {
         if (forum != null) {
-            System.out.println("DBG setData");
             offset = 0;
             adapter = null;
             authorId = "" + forum.getPost().getAuthorId();
