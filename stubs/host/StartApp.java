@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import com.elbevel.PetRunner;
@@ -41,9 +40,9 @@ public class StartApp {
         }
         Activity main = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        Ui.waitFor(() -> false == Ui.texts(main.getWindow().getDecorView()).isEmpty());
-        Thread.sleep(1500);
-        Ui.waitFor(() -> true);
+        // the news tab's list arrives from the backend after the screen is up
+        int shown = Ui.texts(main.getWindow().getDecorView()).size();
+        Ui.waitFor(() -> Ui.texts(main.getWindow().getDecorView()).size() > shown + 3);
         show(main);
     }
 
@@ -52,25 +51,5 @@ public class StartApp {
         View root = a.getWindow().getDecorView();
         List<String> texts = Ui.texts(root);
         System.out.println(String.join(" | ", texts));
-        DrawerLayout drawer = find(root, DrawerLayout.class);
-        if (drawer != null && drawer.getChildCount() > 1) {
-            System.out.println("-- drawer: " + String.join(" | ", Ui.texts(drawer.getChildAt(1))));
-        }
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T t = find(g.getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

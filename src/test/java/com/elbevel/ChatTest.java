@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -184,16 +183,6 @@ public class ChatTest {
         return Robolectric.buildActivity(c, i).setup();
     }
 
-    /** The texts of every row of a list (header rows included). */
-    private static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<>();
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            out.addAll(Ui.texts(a.getView(i, null, list)));
-        }
-        return out;
-    }
-
     /** Store page -> a product of the store -> 联系客服: the chat screen opened with the intent the product page sends. */
     private static ActivityController<ConnectServiceActivity> chatFromStore(int storeId) {
         ShopInforActivity shop = open(ShopInforActivity.class,
@@ -284,8 +273,8 @@ public class ChatTest {
         sellerSends(seller, "1", voice);
         assertTrue(Ui.waitFor(() -> list.getAdapter().getCount() == 5));
         sellerSends(seller, "1", text("有货，今天就能发"));
-        assertTrue(Ui.waitFor(() -> rows(list).contains("有货，今天就能发")));
-        List<String> shown = rows(list);
+        assertTrue(Ui.waitFor(() -> Ui.rows(list).contains("有货，今天就能发")));
+        List<String> shown = Ui.rows(list);
         assertTrue(shown.toString(), shown.contains(sent) && shown.contains("1''"));
 
         // back, then the chats tab lists the seller with the last message, and its history opens
@@ -298,7 +287,7 @@ public class ChatTest {
         chats.getChildAt(0).performClick();
         ConnectServiceActivity again = open(ConnectServiceActivity.class,
                 shadowOf(news).getNextStartedActivityForResult().intent).get();
-        List<String> history = rows((ListView) again.findViewById(R.id.lsv_content));
+        List<String> history = Ui.rows((ListView) again.findViewById(R.id.lsv_content));
         assertTrue(history.toString(), history.contains(sent) && history.contains("有货，今天就能发")
                 && history.contains("1''"));
         // the load-more header and the six messages
@@ -334,12 +323,12 @@ public class ChatTest {
 
         // each store's chat holds its own messages only
         chats.getChildAt(1).performClick();
-        List<String> clinicChat = rows((ListView) open(ConnectServiceActivity.class,
+        List<String> clinicChat = Ui.rows((ListView) open(ConnectServiceActivity.class,
                 shadowOf(news).getNextStartedActivityForResult().intent).get().findViewById(R.id.lsv_content));
         assertTrue(clinicChat.toString(), clinicChat.containsAll(Arrays.asList("疫苗到了，可以预约", "周六上午有空", "记得带上疫苗本")));
         assertFalse(clinicChat.contains("新到一窝金毛"));
         chats.getChildAt(0).performClick();
-        List<String> kennelChat = rows((ListView) open(ConnectServiceActivity.class,
+        List<String> kennelChat = Ui.rows((ListView) open(ConnectServiceActivity.class,
                 shadowOf(news).getNextStartedActivityForResult().intent).get().findViewById(R.id.lsv_content));
         assertTrue(kennelChat.toString(), kennelChat.contains("新到一窝金毛"));
         assertFalse(kennelChat.toString(), kennelChat.contains("疫苗到了，可以预约"));
@@ -363,15 +352,15 @@ public class ChatTest {
         c.pause().stop().destroy();
 
         ListView list = (ListView) open(ConnectServiceActivity.class, toStore105()).get().findViewById(R.id.lsv_content);
-        assertEquals(Arrays.asList("查看更多消息", "第11条", "第12条"), rows(list));
+        assertEquals(Arrays.asList("查看更多消息", "第11条", "第12条"), Ui.rows(list));
         View more = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_loadMore);
         more.performClick();
-        assertEquals(13, rows(list).size());
-        assertEquals(Arrays.asList("查看更多消息", "第1条", "第2条"), rows(list).subList(0, 3));
+        assertEquals(13, Ui.rows(list).size());
+        assertEquals(Arrays.asList("查看更多消息", "第1条", "第2条"), Ui.rows(list).subList(0, 3));
         ShadowToast.reset();
         more.performClick();
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-        assertEquals(13, rows(list).size());
+        assertEquals(13, Ui.rows(list).size());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -80,7 +79,7 @@ public class MainScreenTest {
         if (page == null || page.getView() == null || NewsTest.list(page).getAdapter() == null) {
             return java.util.Collections.emptyList();
         }
-        return NewsTest.rows(NewsTest.list(page));
+        return Ui.rows(NewsTest.list(page));
     }
 
     @Test

@@ -134,16 +134,6 @@ public class MallTest {
         return out;
     }
 
-    /** The texts of every row of a list. */
-    static List<String> rows(android.widget.AbsListView list) {
-        List<String> out = new ArrayList<>();
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            out.addAll(Ui.texts(a.getView(i, null, list)));
-        }
-        return out;
-    }
-
     @Test
     public void mallTabShowsAdvertsBlocksAndRefreshes() {
         FirstActivity a = mallTab();
@@ -252,10 +242,10 @@ public class MallTest {
     private GoodsDetalActivity goodsOfClass(SortActivity sort, String top, String child) {
         ListView left = (ListView) sort.findViewById(R.id.lsv_left_menu);
         GridView grid = (GridView) sort.findViewById(R.id.grv_content);
-        int t = rows(left).indexOf(top);
+        int t = Ui.rows(left).indexOf(top);
         left.performItemClick(left.getAdapter().getView(t, null, left), t, t);
-        assertTrue(Ui.waitFor(() -> rows(grid).contains(child)));
-        int c = rows(grid).indexOf(child);
+        assertTrue(Ui.waitFor(() -> Ui.rows(grid).contains(child)));
+        int c = Ui.rows(grid).indexOf(child);
         grid.performItemClick(grid.getAdapter().getView(c, null, grid), c, c);
         return next(sort, GoodsDetalActivity.class);
     }
@@ -264,17 +254,17 @@ public class MallTest {
     public void allCategoriesShowTopClassesTheirChildrenAndTheGoodsOfAChild() {
         SortActivity sort = allCategories(mallTab());
         assertEquals("全部分类", text(sort, R.id.tv_title));
-        assertTrue(rows((ListView) sort.findViewById(R.id.lsv_left_menu)).containsAll(asList("狗粮", "零食", "医疗", "宠物")));
+        assertTrue(Ui.rows((ListView) sort.findViewById(R.id.lsv_left_menu)).containsAll(asList("狗粮", "零食", "医疗", "宠物")));
         GridView grid = (GridView) sort.findViewById(R.id.grv_content);
-        assertEquals(asList("幼犬粮", "成犬粮"), rows(grid));
+        assertEquals(asList("幼犬粮", "成犬粮"), Ui.rows(grid));
 
         GoodsDetalActivity goods = goodsOfClass(sort, "零食", "肉干");
-        assertEquals(asList("肉干", "磨牙棒"), rows(grid));
+        assertEquals(asList("肉干", "磨牙棒"), Ui.rows(grid));
         assertEquals("肉干", text(goods, R.id.tv_title));
         ListView list = (ListView) goods.findViewById(R.id.lsv_content);
         assertTrue(Ui.waitFor(() -> list.getAdapter() != null));
         // the app shows the stock as 月销量
-        assertEquals(asList("新西兰进口鸡肉干", "￥35.0", "45.0", "月销量" + mall().goods("2003").get("stock") + "笔"), rows(list));
+        assertEquals(asList("新西兰进口鸡肉干", "￥35.0", "45.0", "月销量" + mall().goods("2003").get("stock") + "笔"), Ui.rows(list));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(2003, shadowOf(goods).getNextStartedActivity().getIntExtra("goodsId", -1));
     }
@@ -336,13 +326,13 @@ public class MallTest {
         ((EditText) pop.findViewById(R.id.edt_price1)).setText("80");
         pop.findViewById(R.id.rl_address).performClick();
         GridView provinces = (GridView) pop.findViewById(R.id.grv_province);
-        int shandong = rows(provinces).indexOf("山东省");
+        int shandong = Ui.rows(provinces).indexOf("山东省");
         provinces.performItemClick(provinces.getAdapter().getView(shandong, null, provinces), shandong, shandong);
         // a province without its city is refused
         pop.findViewById(R.id.tv_sure).performClick();
         assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
         GridView cities = (GridView) pop.findViewById(R.id.grv_city);
-        int qingdao = rows(cities).indexOf("青岛市");
+        int qingdao = Ui.rows(cities).indexOf("青岛市");
         cities.performItemClick(cities.getAdapter().getView(qingdao, null, cities), qingdao, qingdao);
         pop.findViewById(R.id.tv_sure).performClick();
         assertTrue(Ui.waitFor(() -> goodsNames(list).size() == 1));
@@ -358,7 +348,7 @@ public class MallTest {
         assertEquals("店铺", text(s, R.id.search_baby));
         search(s, "宠物");
         assertTrue(Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-        List<String> stores = rows(list);
+        List<String> stores = Ui.rows(list);
         assertTrue(stores.containsAll(asList("好伙伴宠物生活馆", "小王的宠物屋", "青岛市胶州市常州路36号")));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals(104, shadowOf(s).getNextStartedActivity().getIntExtra("storeId", -1));
@@ -381,7 +371,7 @@ public class MallTest {
         // the kennel in 黄岛区 sells a golden retriever puppy (its sold dogs are not listed)
         pets.findViewById(R.id.ll_famousKennel).performClick();
         assertTrue(Ui.waitFor(() -> list.getAdapter().getCount() == 1));
-        assertTrue(rows(list).containsAll(asList("赛级金毛幼犬", "3500.0", "月销售量3笔")));
+        assertTrue(Ui.rows(list).containsAll(asList("赛级金毛幼犬", "3500.0", "月销售量3笔")));
 
         // shops in 青岛市, chosen in the filter: dogs only, no cat
         pets.findViewById(R.id.ll_business).performClick();
@@ -390,16 +380,16 @@ public class MallTest {
         FilterActivity filter = open(FilterActivity.class, toFilter);
         filter.findViewById(R.id.ll_arrow).performClick();
         GridView provinces = (GridView) filter.findViewById(R.id.grv_province);
-        int shandong = rows(provinces).indexOf("山东省");
+        int shandong = Ui.rows(provinces).indexOf("山东省");
         provinces.performItemClick(provinces.getAdapter().getView(shandong, null, provinces), shandong, shandong);
         GridView cities = (GridView) filter.findViewById(R.id.grv_city);
-        int qingdao = rows(cities).indexOf("青岛市");
+        int qingdao = Ui.rows(cities).indexOf("青岛市");
         cities.performItemClick(cities.getAdapter().getView(qingdao, null, cities), qingdao, qingdao);
         filter.findViewById(R.id.tv_sure).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         shadowOf(pets).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         assertTrue(Ui.waitFor(() -> list.getAdapter().getCount() == 2));
-        List<String> names = rows(list);
+        List<String> names = Ui.rows(list);
         assertTrue(names.containsAll(asList("泰迪幼犬", "俊介博美幼犬")));
         assertFalse(names.contains("英国短毛猫蓝猫"));
         int teddy = names.indexOf("泰迪幼犬") < names.indexOf("俊介博美幼犬") ? 0 : 1;
@@ -503,7 +493,7 @@ public class MallTest {
         p.findViewById(R.id.rl_recommendation).performClick();
         GridView grid = (GridView) p.findViewById(R.id.grv_content);
         assertTrue(Ui.waitFor(() -> grid.getAdapter() != null));
-        List<String> recommended = rows(grid);
+        List<String> recommended = Ui.rows(grid);
         assertTrue(recommended.indexOf("新西兰进口鸡肉干") < recommended.indexOf("泰迪幼犬"));
         assertFalse(recommended.contains("比瑞吉幼犬粮"));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -514,16 +504,16 @@ public class MallTest {
         p.findViewById(R.id.rl_shopDetail).performClick();
         ShopInforActivity shop = next(p, ShopInforActivity.class);
         assertTrue(Ui.waitFor(() -> text(shop, R.id.tv_shop_name).equals("好伙伴宠物生活馆")));
-        assertTrue(Ui.waitFor(() -> rows((ListView) shop.findViewById(R.id.lv_goods)).contains("皇家小型犬幼犬粮")));
+        assertTrue(Ui.waitFor(() -> Ui.rows((ListView) shop.findViewById(R.id.lv_goods)).contains("皇家小型犬幼犬粮")));
 
         // all comments, the good ones, the bad ones; a comment's picture opens big
         p.findViewById(R.id.tv_more).performClick();
         CommentActivity comments = next(p, CommentActivity.class);
         ListView list = (ListView) comments.findViewById(R.id.lv_list);
-        assertTrue(Ui.waitFor(() -> rows(list).containsAll(asList(good, bad))));
-        assertTrue(rows(list).containsAll(asList("规格:2kg装", Session.users().user("3").get("nickName").toString())));
+        assertTrue(Ui.waitFor(() -> Ui.rows(list).containsAll(asList(good, bad))));
+        assertTrue(Ui.rows(list).containsAll(asList("规格:2kg装", Session.users().user("3").get("nickName").toString())));
         comments.findViewById(R.id.tab_comment_good).performClick();
-        assertTrue(Ui.waitFor(() -> rows(list).contains(good) && !rows(list).contains(bad)));
+        assertTrue(Ui.waitFor(() -> Ui.rows(list).contains(good) && !Ui.rows(list).contains(bad)));
         int mine = 0;
         while (!Ui.texts(list.getAdapter().getView(mine, null, list)).contains(good)) {
             mine++;
@@ -535,7 +525,7 @@ public class MallTest {
         assertEquals(DialogShowImageActivity.class.getName(), commentPicture.getComponent().getClassName());
         assertEquals(picture, commentPicture.getStringExtra("imageUrl"));
         comments.findViewById(R.id.tab_comment_bad).performClick();
-        assertTrue(Ui.waitFor(() -> rows(list).contains(bad) && !rows(list).contains(good)));
+        assertTrue(Ui.waitFor(() -> Ui.rows(list).contains(bad) && !Ui.rows(list).contains(good)));
     }
 
     @Test
@@ -599,14 +589,14 @@ public class MallTest {
         ListView goods = (ListView) shop.findViewById(R.id.lv_goods);
         assertTrue(Ui.waitFor(() -> goods.getAdapter().getCount() > 0 && text(shop, R.id.tv_shop_name).length() > 0));
         assertEquals("黄岛名犬舍", text(shop, R.id.tv_shop_name));
-        assertTrue(rows(goods).containsAll(asList("赛级金毛幼犬", "基础服从训练", "同城宠物托运")));
-        assertFalse(rows(goods).contains("金毛成犬"));
+        assertTrue(Ui.rows(goods).containsAll(asList("赛级金毛幼犬", "基础服从训练", "同城宠物托运")));
+        assertFalse(Ui.rows(goods).contains("金毛成犬"));
 
         shop.findViewById(R.id.tv_selled).performClick();
         Activity sold = next(shop, com.elbevel.shop.activity.SelledActivity.class);
         ListView soldList = (ListView) sold.findViewById(R.id.lv_selled);
         assertTrue(Ui.waitFor(() -> soldList.getAdapter() != null));
-        assertEquals(asList("金毛成犬", "¥ 3000.0", "3500.0", "哈士奇成犬", "¥ 1500.0", "1800.0"), rows(soldList));
+        assertEquals(asList("金毛成犬", "¥ 3000.0", "3500.0", "哈士奇成犬", "¥ 1500.0", "1800.0"), Ui.rows(soldList));
         soldList.performItemClick(soldList.getAdapter().getView(0, null, soldList), 0, 0);
         assertEquals("暂无当前商品信息", ShadowToast.getTextOfLatestToast());
 
@@ -711,7 +701,7 @@ public class MallTest {
         assertTrue(Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
         pullUp(comments.findViewById(R.id.shop_refresh));
         assertTrue(Ui.waitFor(() -> list.getAdapter().getCount() == 11));
-        assertTrue(rows(list).contains("寄养很放心0"));
+        assertTrue(Ui.rows(list).contains("寄养很放心0"));
         pullUp(comments.findViewById(R.id.shop_refresh));
         assertTrue(Ui.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(11, list.getAdapter().getCount());

@@ -128,19 +128,6 @@ public class NewsTest {
         return (RecyclerView) page.getView().findViewById(R.id.Infrormationlist);
     }
 
-    /** The texts of all the list's rows, each bound as the list binds it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static List<String> rows(RecyclerView rv) {
-        RecyclerView.Adapter a = rv.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
-            a.bindViewHolder(h, i);
-            out.addAll(Ui.texts(h.itemView));
-        }
-        return out;
-    }
-
     /** Taps the shown row holding that text. */
     static void tapRow(RecyclerView rv, String text) {
         Ui.layout(rv);
@@ -196,7 +183,7 @@ public class NewsTest {
 
         Fragment newest = page(NewestFragment.class, null);
         RecyclerView rv = list(newest);
-        List<String> shown = rows(rv);
+        List<String> shown = Ui.rows(rv);
         assertTrue(shown.toString(), shown.contains("分页" + u + "-29"));
         assertFalse(shown.contains("金毛第一次见到雪，开心得满地打滚"));
         Ui.layout(rv);
@@ -206,18 +193,18 @@ public class NewsTest {
         // next page: the older articles come below
         ((TwinklingRefreshLayout) newest.getView().findViewById(R.id.twink_refresh)).startLoadMore();
         assertTrue(Ui.waitFor(() -> rv.getAdapter().getItemCount() > 31));
-        assertTrue(rows(rv).contains("金毛第一次见到雪，开心得满地打滚"));
+        assertTrue(Ui.rows(rv).contains("金毛第一次见到雪，开心得满地打滚"));
 
         // tapping the news tab again refreshes the list
         publish(1, "刷新" + u, false);
         first.findViewById(R.id.index_one).performClick();
-        assertTrue(Ui.waitFor(() -> rows(rv).contains("刷新" + u)));
+        assertTrue(Ui.waitFor(() -> Ui.rows(rv).contains("刷新" + u)));
 
         // a channel tab lists that channel only
         find(tab, "养宠知识").performClick();
         assertTrue(Ui.waitFor(() -> page(OtherFragment.class, "2") != null
                 && list(page(OtherFragment.class, "2")).getAdapter() != null));
-        List<String> channel = rows(list(page(OtherFragment.class, "2")));
+        List<String> channel = Ui.rows(list(page(OtherFragment.class, "2")));
         assertTrue(channel.toString(), channel.contains("分页" + u + "-0"));
         assertFalse(channel.contains("刷新" + u));
     }
@@ -497,7 +484,7 @@ public class NewsTest {
         assertTrue(Ui.waitFor(() -> page(OtherFragment.class, "4") != null
                 && list(page(OtherFragment.class, "4")).getAdapter() != null));
         Fragment medical = page(OtherFragment.class, "4");
-        assertTrue(rows(list(medical)).toString(), rows(list(medical)).contains("猫瘟的早期症状与预防"));
+        assertTrue(Ui.rows(list(medical)).toString(), Ui.rows(list(medical)).contains("猫瘟的早期症状与预防"));
         ((TwinklingRefreshLayout) medical.getView().findViewById(R.id.twink_refresh)).startLoadMore();
         assertTrue(Ui.waitFor(() -> "暂无更多数据！".equals(toast())));
 
@@ -510,7 +497,7 @@ public class NewsTest {
         ((TwinklingRefreshLayout) medical.getView().findViewById(R.id.twink_refresh)).startRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the stored list is read after 500 ms
         assertEquals("请检查网络连接", toast());
-        List<String> shown = rows(list(page(OtherFragment.class, "4")));
+        List<String> shown = Ui.rows(list(page(OtherFragment.class, "4")));
         assertTrue(shown.contains("猫瘟的早期症状与预防"));
         assertFalse(shown.contains("离线" + u));
     }

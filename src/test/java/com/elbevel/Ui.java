@@ -62,11 +62,40 @@ public final class Ui {
             }
             return;
         }
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
+                && ((ViewGroup) v).getChildCount() == 0) {
+            bindAll((RecyclerView) v, out);
+            return;
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 collect(g.getChildAt(i), out);
             }
+        }
+    }
+
+    /** The texts of every row of a list or recycler view, each bound as the list binds it. */
+    public static List<String> rows(View list) {
+        List<String> out = new ArrayList<>();
+        if (list instanceof RecyclerView) {
+            bindAll((RecyclerView) list, out);
+        } else {
+            android.widget.Adapter a = ((AdapterView<?>) list).getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                collect(a.getView(i, null, (ViewGroup) list), out);
+            }
+        }
+        return out;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void bindAll(RecyclerView rv, List<String> out) {
+        RecyclerView.Adapter a = rv.getAdapter();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            collect(h.itemView, out);
         }
     }
 
