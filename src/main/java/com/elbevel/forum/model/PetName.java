@@ -74,100 +74,32 @@ public class PetName {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
     }
 
     /**
      * 热门论坛
      */
-    public static class HotForumsBean {
-
-        private int id;
-        private String name;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+    public static class HotForumsBean extends TopListBean {
     }
 
     /**
      * 所选顶级分类下的主要论坛
      */
-    public static class MainForumsBean {
-
-        private int id;
-        private String name;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+    public static class MainForumsBean extends TopListBean {
     }
 
     /**
      * 全部论坛，topCode 为名称拼音的首字母
      */
-    public static class AllForumsBean {
+    public static class AllForumsBean extends TopListBean {
 
-        private int id;
-        private String name;
         private String topCode;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
 
         public String getTopCode() {
             return topCode;
-        }
-
-        public void setTopCode(String topCode) {
-            this.topCode = topCode;
         }
     }
 }
