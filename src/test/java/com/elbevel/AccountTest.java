@@ -51,7 +51,7 @@ public class AccountTest {
     }
 
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        Ui.tap(a.findViewById(id));
     }
 
     static String toastAfter(Runnable action) {
@@ -92,7 +92,7 @@ public class AccountTest {
         ActivityController<FirstActivity> main = userCentre();
         View centre = UserCenterFragment.newInstance().getView();
         assertEquals(View.VISIBLE, centre.findViewById(R.id.usercenter_login).getVisibility());
-        centre.findViewById(R.id.usercenter_login).performClick();
+        Ui.tap(centre.findViewById(R.id.usercenter_login));
         Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
@@ -220,7 +220,7 @@ public class AccountTest {
         assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Ui.texts(dialog).contains("重置密码成功"));
-        dialog.findViewById(R.id.alert_button).performClick();
+        Ui.tap(dialog.findViewById(R.id.alert_button));
         Intent backToLogin = shadowOf(forget2).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), backToLogin.getComponent().getClassName());
 

@@ -193,7 +193,7 @@ public class ChatTest {
         ProductDetailsActivity product = open(ProductDetailsActivity.class, shadowOf(shop).getNextStartedActivity()).get();
         TextView shopName = (TextView) product.findViewById(R.id.tv_shopName);
         assertTrue(Ui.waitFor(() -> shopName.getText().length() > 0));
-        product.findViewById(R.id.ll_kefu).performClick();
+        Ui.tap(product.findViewById(R.id.ll_kefu));
         Intent toChat = shadowOf(product).getNextStartedActivity();
         assertEquals(ConnectServiceActivity.class.getName(), toChat.getComponent().getClassName());
         return open(ConnectServiceActivity.class, toChat);
@@ -225,7 +225,7 @@ public class ChatTest {
 
         // an empty message is not sent
         ShadowToast.reset();
-        chat.findViewById(R.id.btn_send).performClick();
+        Ui.tap(chat.findViewById(R.id.btn_send));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
 
@@ -235,10 +235,10 @@ public class ChatTest {
         bar.getEtChat().setSelection(bar.getEtChat().length());
         ViewPager pager = bar.getEmoticonsFuncView();
         GridView grid = ((EmoticonPageView) pager.getAdapter().instantiateItem(pager, 0)).getEmoticonsGridView();
-        grid.getAdapter().getView(0, null, grid).performClick();
+        Ui.tap(grid.getAdapter().getView(0, null, grid));
         String sent = bar.getEtChat().getText().toString();
         assertTrue(sent.startsWith("请问狗粮还有货吗") && sent.length() > "请问狗粮还有货吗".length());
-        chat.findViewById(R.id.btn_send).performClick();
+        Ui.tap(chat.findViewById(R.id.btn_send));
         assertTrue(Ui.waitFor(() -> sellerGot.size() == 1));
         assertEquals(sent, ((ECTextMessageBody) sellerGot.get(0).getBody()).getMessage());
         assertEquals("1", sellerGot.get(0).getSessionId());
@@ -278,13 +278,13 @@ public class ChatTest {
         assertTrue(shown.toString(), shown.contains(sent) && shown.contains("1''"));
 
         // back, then the chats tab lists the seller with the last message, and its history opens
-        chat.findViewById(R.id.connect_back).performClick();
+        Ui.tap(chat.findViewById(R.id.connect_back));
         c.pause().stop().destroy();
         NewsActivity news = chatsTab();
         RecyclerView chats = (RecyclerView) news.findViewById(R.id.chat_list);
         List<String> row = Ui.texts(chats.getChildAt(0));
         assertTrue(row.toString(), row.contains("好伙伴宠物生活馆") && row.contains("有货，今天就能发"));
-        chats.getChildAt(0).performClick();
+        Ui.tap(chats.getChildAt(0));
         ConnectServiceActivity again = open(ConnectServiceActivity.class,
                 shadowOf(news).getNextStartedActivityForResult().intent).get();
         List<String> history = Ui.rows((ListView) again.findViewById(R.id.lsv_content));
@@ -322,12 +322,12 @@ public class ChatTest {
         assertTrue(Ui.texts(chats.getChildAt(1)).contains("胶州爱宠动物医院"));
 
         // each store's chat holds its own messages only
-        chats.getChildAt(1).performClick();
+        Ui.tap(chats.getChildAt(1));
         List<String> clinicChat = Ui.rows((ListView) open(ConnectServiceActivity.class,
                 shadowOf(news).getNextStartedActivityForResult().intent).get().findViewById(R.id.lsv_content));
         assertTrue(clinicChat.toString(), clinicChat.containsAll(Arrays.asList("疫苗到了，可以预约", "周六上午有空", "记得带上疫苗本")));
         assertFalse(clinicChat.contains("新到一窝金毛"));
-        chats.getChildAt(0).performClick();
+        Ui.tap(chats.getChildAt(0));
         List<String> kennelChat = Ui.rows((ListView) open(ConnectServiceActivity.class,
                 shadowOf(news).getNextStartedActivityForResult().intent).get().findViewById(R.id.lsv_content));
         assertTrue(kennelChat.toString(), kennelChat.contains("新到一窝金毛"));
@@ -347,18 +347,18 @@ public class ChatTest {
         XhsEmoticonsKeyBoard bar = (XhsEmoticonsKeyBoard) c.get().findViewById(R.id.ek_bar);
         for (int i = 1; i <= 12; i++) {
             bar.getEtChat().setText("第" + i + "条");
-            c.get().findViewById(R.id.btn_send).performClick();
+            Ui.tap(c.get().findViewById(R.id.btn_send));
         }
         c.pause().stop().destroy();
 
         ListView list = (ListView) open(ConnectServiceActivity.class, toStore105()).get().findViewById(R.id.lsv_content);
         assertEquals(Arrays.asList("查看更多消息", "第11条", "第12条"), Ui.rows(list));
         View more = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_loadMore);
-        more.performClick();
+        Ui.tap(more);
         assertEquals(13, Ui.rows(list).size());
         assertEquals(Arrays.asList("查看更多消息", "第1条", "第2条"), Ui.rows(list).subList(0, 3));
         ShadowToast.reset();
-        more.performClick();
+        Ui.tap(more);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         assertEquals(13, Ui.rows(list).size());
     }
@@ -378,7 +378,7 @@ public class ChatTest {
         touch(talk, MotionEvent.ACTION_UP);
         // allowed in the system settings the dialog opens
         shadowOf(app()).grantPermissions("android.permission.RECORD_AUDIO");
-        ShadowDialog.getLatestDialog().findViewById(R.id.check_set).performClick();
+        Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.check_set));
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         // sliding up while holding cancels
         touch(talk, MotionEvent.ACTION_DOWN);
@@ -413,7 +413,7 @@ public class ChatTest {
         // the switch in settings turns push off: nothing more reaches the receiver, chats are not notified
         SettingActivity settings = open(SettingActivity.class, new Intent(app(), SettingActivity.class)).get();
         ShadowToast.reset();
-        settings.findViewById(R.id.setting_push_switcher).performClick();
+        Ui.tap(settings.findViewById(R.id.setting_push_switcher));
         assertEquals("已关闭通知栏推送", ShadowToast.getTextOfLatestToast());
         assertFalse(PushManager.deliver("{\"title\":\"订单已签收\",\"content\":\"x\"}".getBytes(StandardCharsets.UTF_8)));
         sellerSends("13900000104", "1", text("宝贝已经发出"));

@@ -109,7 +109,7 @@ public class ForumTest {
         FirstActivity first = open(FirstActivity.class, shadowOf(splash).getNextStartedActivity());
         main = (ActivityController<FirstActivity>) opened.get(opened.size() - 1);
         shadowOf(first).getNextStartedActivity();
-        first.findViewById(R.id.index_two).performClick();
+        Ui.tap(first.findViewById(R.id.index_two));
         Ui.waitFor(() -> ForumFragment.newInstance().getView() != null);
         return first;
     }
@@ -246,7 +246,7 @@ public class ForumTest {
         assertFalse(shown.contains("晒晒我家猫" + u));
 
         // collecting the forum: the forum tab then lists it under the collected forums and the visited ones
-        assertEquals("收藏成功", toastAfter(() -> list.findViewById(R.id.forum_list_collection).performClick()));
+        assertEquals("收藏成功", toastAfter(() -> Ui.tap(list.findViewById(R.id.forum_list_collection))));
         main.pause().resume();
         ListView collected = (ListView) tab.findViewById(R.id.forum_collect_list);
         assertTrue(Ui.waitFor(() -> collected.getVisibility() == View.VISIBLE));
@@ -272,7 +272,7 @@ public class ForumTest {
             }
         }
         FirstActivity first = forumTab();
-        first.findViewById(R.id.index_two).performClick();
+        Ui.tap(first.findViewById(R.id.index_two));
         HotForumActivity hotList = next(first, HotForumActivity.class);
         ListView list = (ListView) hotList.findViewById(R.id.hot_forum_list);
         assertTrue(Ui.waitFor(() -> list.getAdapter() != null));
@@ -302,10 +302,10 @@ public class ForumTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("狗", "猫", "其他宠物", "大型犬", "小型犬", "金毛", "布偶猫", "仓鼠")));
 
         // the cat class: its main forums, and only cat forums below
-        find(row(rv, "猫"), "猫").performClick();
+        Ui.tap(find(row(rv, "猫"), "猫"));
         assertTrue(Ui.waitFor(() -> rows(rv).contains("英国短毛猫") && !rows(rv).contains("金毛")));
         row(rv, "加菲猫"); // shown
-        find(rv.getChildAt(0), "布偶猫").performClick();
+        Ui.tap(find(rv.getChildAt(0), "布偶猫"));
         NewForumListActivity cat = next(pets, NewForumListActivity.class);
         assertEquals("pet", cat.getIntent().getStringExtra("category"));
         assertTrue(Ui.waitFor(() -> posts(cat).getAdapter() != null));
@@ -347,7 +347,7 @@ public class ForumTest {
         assertTrue(Ui.waitFor(() -> rv.getAdapter().getItemCount() == 27));
 
         // only the poster's replies
-        d.findViewById(R.id.forum_infor_louzhu).performClick();
+        Ui.tap(d.findViewById(R.id.forum_infor_louzhu));
         assertTrue(Ui.waitFor(() -> rv.getAdapter().getItemCount() == 14));
         assertTrue(rows(rv).contains("回帖2") && !rows(rv).contains("回帖1"));
     }
@@ -376,14 +376,14 @@ public class ForumTest {
         assertTrue(Ui.waitFor(() -> rows(rv).contains("三只小猫求领养" + u)));
 
         // a reply to the post; an empty one gets the screen's notice
-        d.findViewById(R.id.forum_infor_huitie).performClick();
+        Ui.tap(d.findViewById(R.id.forum_infor_huitie));
         Intent toReply = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals("null", toReply.getStringExtra("parentId"));
         c.pause().stop();
         ForumReverActivity reply = open(ForumReverActivity.class, toReply);
-        assertEquals("尚未进行评论", toastAfter(() -> reply.findViewById(R.id.forum_rever_send).performClick()));
+        assertEquals("尚未进行评论", toastAfter(() -> Ui.tap(reply.findViewById(R.id.forum_rever_send))));
         ((EditText) reply.findViewById(R.id.forum_rever_ed)).setText("我想领养一只" + u);
-        assertEquals("回复成功", toastAfter(() -> reply.findViewById(R.id.forum_rever_send).performClick()));
+        assertEquals("回复成功", toastAfter(() -> Ui.tap(reply.findViewById(R.id.forum_rever_send))));
         assertTrue(reply.isFinishing());
         shadowOf(d).receiveResult(toReply, shadowOf(reply).getResultCode(), null);
         c.restart().resume();
@@ -392,12 +392,12 @@ public class ForumTest {
         assertEquals("2", ((TextView) d.findViewById(R.id.forum_info_count)).getText().toString());
 
         // a reply to the first reply shows it above its text
-        row(rv, "三只小猫求领养" + u).findViewById(R.id.forum_rever_ping).performClick();
+        Ui.tap(row(rv, "三只小猫求领养" + u).findViewById(R.id.forum_rever_ping));
         Ui.waitFor(() -> shadowOf(d).peekNextStartedActivityForResult() != null);
         Intent toAnswer = shadowOf(d).getNextStartedActivityForResult().intent;
         ForumReverActivity answer = open(ForumReverActivity.class, toAnswer);
         ((EditText) answer.findViewById(R.id.forum_rever_ed)).setText("已私信你" + u);
-        assertEquals("回复成功", toastAfter(() -> answer.findViewById(R.id.forum_rever_send).performClick()));
+        assertEquals("回复成功", toastAfter(() -> Ui.tap(answer.findViewById(R.id.forum_rever_send))));
         shadowOf(d).receiveResult(toAnswer, shadowOf(answer).getResultCode(), null);
         assertTrue(Ui.waitFor(() -> rows(rv).contains("已私信你" + u)));
         List<String> answered = Ui.texts(row(rv, "已私信你" + u));
@@ -416,33 +416,33 @@ public class ForumTest {
         assertTrue(Ui.waitFor(() -> rv.getAdapter().getItemCount() == 3));
 
         // likes: the post's and the reply's counts go up, a second like is refused
-        header(d).findViewById(R.id.forum_infor_zanbutton).performClick();
+        Ui.tap(header(d).findViewById(R.id.forum_infor_zanbutton));
         assertTrue(Ui.waitFor(() -> "1".equals(((TextView) header(d).findViewById(R.id.forum_infor_zan_num)).getText().toString())));
-        assertEquals("已点赞", toastAfter(() -> header(d).findViewById(R.id.forum_infor_zanbutton).performClick()));
+        assertEquals("已点赞", toastAfter(() -> Ui.tap(header(d).findViewById(R.id.forum_infor_zanbutton))));
         View reply = row(rv, "可能是感冒" + u);
-        reply.findViewById(R.id.forum_rever_zan).performClick();
+        Ui.tap(reply.findViewById(R.id.forum_rever_zan));
         assertTrue(Ui.waitFor(() -> "1".equals(((TextView) reply.findViewById(R.id.forum_rever_front_zan)).getText().toString())));
 
         // collect, then the post opens collected; collect again takes it off
-        assertEquals("收藏成功", toastAfter(() -> d.findViewById(R.id.forum_infor_collection).performClick()));
+        assertEquals("收藏成功", toastAfter(() -> Ui.tap(d.findViewById(R.id.forum_infor_collection))));
         ForumInforActivity again = detail(id);
         assertEquals(R.drawable.zixun_btn_star2, shadowOf(((ImageButton) again.findViewById(R.id.forum_infor_collection)).getDrawable()).getCreatedFromResId());
         List<String> liked = Ui.texts(header(again));
         assertTrue(liked.toString(), liked.contains("1"));
-        assertEquals("取消收藏", toastAfter(() -> again.findViewById(R.id.forum_infor_collection).performClick()));
+        assertEquals("取消收藏", toastAfter(() -> Ui.tap(again.findViewById(R.id.forum_infor_collection))));
         assertEquals(R.drawable.zixun_btn_star, shadowOf(((ImageButton) detail(id).findViewById(R.id.forum_infor_collection)).getDrawable()).getCreatedFromResId());
 
         // share goes to the share stand-in
-        assertEquals("未安装分享客户端，分享已取消", toastAfter(() -> d.findViewById(R.id.forum_infor_share).performClick()));
+        assertEquals("未安装分享客户端，分享已取消", toastAfter(() -> Ui.tap(d.findViewById(R.id.forum_infor_share))));
 
         // report with reasons; none chosen gets the screen's notice
-        header(d).findViewById(R.id.forum_infor_report).performClick();
+        Ui.tap(header(d).findViewById(R.id.forum_infor_report));
         ReportActivity report = next(d, ReportActivity.class);
-        assertEquals("请选择举报原因！", toastAfter(() -> report.findViewById(R.id.report_confirm).performClick()));
+        assertEquals("请选择举报原因！", toastAfter(() -> Ui.tap(report.findViewById(R.id.report_confirm))));
         ListView reasons = (ListView) report.findViewById(R.id.report_list);
         tapRow(reasons, "广告");
         tapRow(reasons, "谣言");
-        report.findViewById(R.id.report_confirm).performClick();
+        Ui.tap(report.findViewById(R.id.report_confirm));
         assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("举报成功！")));
         assertEquals(1, forum().reportsOn("0", id).size());
@@ -458,7 +458,7 @@ public class ForumTest {
         String first = post(author, "201", "柯基的短腿" + u);
         post(author, "202", "柯基吃什么" + u);
         ForumInforActivity d = detail(first);
-        header(d).findViewById(R.id.forum_infor_headimage).performClick();
+        Ui.tap(header(d).findViewById(R.id.forum_infor_headimage));
         Ui.waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
         AuthorActivity page = next(d, AuthorActivity.class);
         ListView list = (ListView) page.findViewById(R.id.author_lv);
@@ -468,14 +468,14 @@ public class ForumTest {
         assertTrue(posts.toString(), posts.indexOf("柯基吃什么" + u) == 0 && posts.contains("柯基的短腿" + u));
 
         TextView follow = (TextView) page.findViewById(R.id.author_follow_tv);
-        assertEquals("关注成功", toastAfter(() -> page.findViewById(R.id.author_follow).performClick()));
+        assertEquals("关注成功", toastAfter(() -> Ui.tap(page.findViewById(R.id.author_follow))));
         assertEquals("取消关注", follow.getText().toString());
         assertEquals(List.of(me), forum().fansOf(author));
         NewsActivity tabs = open(NewsActivity.class, new Intent(page, NewsActivity.class).putExtra("position", 0));
         RecyclerView follows = (RecyclerView) AttentionFragment.newInstance().getView().findViewById(R.id.attetion_list);
         assertTrue(Ui.waitFor(() -> follows.getAdapter() != null && rows(follows).contains(nick(author))));
 
-        assertEquals("取消关注", toastAfter(() -> page.findViewById(R.id.author_follow).performClick()));
+        assertEquals("取消关注", toastAfter(() -> Ui.tap(page.findViewById(R.id.author_follow))));
         assertEquals("关注", follow.getText().toString());
         assertTrue(forum().fansOf(author).isEmpty());
         assertTrue(forum().followsOf(me).isEmpty());
@@ -496,7 +496,7 @@ public class ForumTest {
 
     /** The new-post screen, opened from a forum's list with the intent its post button sends. */
     NewForumCreateActivity newPost(NewForumListActivity list) {
-        list.findViewById(R.id.forum_list_fatie).performClick();
+        Ui.tap(list.findViewById(R.id.forum_list_fatie));
         ShadowActivity.IntentForResult i = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(10, i.requestCode);
         return open(NewForumCreateActivity.class, i.intent);
@@ -514,15 +514,15 @@ public class ForumTest {
         NewForumCreateActivity create = newPost(theme);
         assertEquals("201", create.getIntent().getStringExtra("classId"));
         type(create, R.id.create_forum_ed_content, "两张照片" + u);
-        assertEquals("标题不能为空", toastAfter(() -> create.findViewById(R.id.forum_create_send).performClick()));
+        assertEquals("标题不能为空", toastAfter(() -> Ui.tap(create.findViewById(R.id.forum_create_send))));
         type(create, R.id.create_forum_ed_title, "我家的仓鼠" + u);
-        create.findViewById(R.id.forum_create_picture).performClick();
+        Ui.tap(create.findViewById(R.id.forum_create_picture));
         Intent toPicker = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals(ImageGridActivity.class.getName(), toPicker.getComponent().getClassName());
         shadowOf(create).receiveResult(toPicker, 1004, new Intent().putExtra("extra_result_items", pictures("hamster1", "hamster2")));
         ListView pics = (ListView) create.findViewById(R.id.lv_create_list);
         assertTrue(Ui.waitFor(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 2));
-        assertEquals("发帖成功", toastAfter(() -> create.findViewById(R.id.forum_create_send).performClick()));
+        assertEquals("发帖成功", toastAfter(() -> Ui.tap(create.findViewById(R.id.forum_create_send))));
         assertTrue(create.isFinishing());
         assertEquals(10, shadowOf(create).getResultCode());
 
@@ -538,7 +538,7 @@ public class ForumTest {
         NewForumListActivity pet = forumList("pet", "22", "英国短毛猫");
         NewForumCreateActivity second = newPost(pet);
         type(second, R.id.create_forum_ed_title, "英短几个月换牙" + u);
-        assertEquals("发帖成功", toastAfter(() -> second.findViewById(R.id.forum_create_send).performClick()));
+        assertEquals("发帖成功", toastAfter(() -> Ui.tap(second.findViewById(R.id.forum_create_send))));
         shadowOf(pet).receiveResult(second.getIntent(), 10, null);
         assertTrue(Ui.waitFor(() -> Ui.rows(posts(pet)).contains("英短几个月换牙" + u)));
         assertFalse(Ui.rows(posts(pet)).contains("我家的仓鼠" + u));
@@ -546,11 +546,11 @@ public class ForumTest {
 
     /** Leaves the new-post screen by its cancel button and answers the draft question with yes. */
     void saveAsDraft(NewForumCreateActivity create) {
-        create.findViewById(R.id.forum_create_back).performClick();
+        Ui.tap(create.findViewById(R.id.forum_create_back));
         ShadowActivity.IntentForResult ask = shadowOf(create).getNextStartedActivityForResult();
         DialogActivity dialog = open(DialogActivity.class, ask.intent);
         assertEquals("尚未发送,是否保存到草稿箱", ((TextView) dialog.findViewById(R.id.forum_dialog_content)).getText().toString());
-        dialog.findViewById(R.id.forum_dialog_confirm).performClick();
+        Ui.tap(dialog.findViewById(R.id.forum_dialog_confirm));
         assertEquals("已成功加入草稿箱", toastAfter(() -> shadowOf(create).receiveResult(ask.intent, shadowOf(dialog).getResultCode(), null)));
         assertTrue(create.isFinishing());
     }
@@ -579,27 +579,27 @@ public class ForumTest {
         NewForumCreateActivity edit = open(NewForumCreateActivity.class, toEdit.intent);
         assertEquals("草稿一" + u, ((TextView) edit.findViewById(R.id.create_forum_ed_title)).getText().toString());
         assertEquals("正文一" + u, ((TextView) edit.findViewById(R.id.create_forum_ed_content)).getText().toString());
-        assertEquals("发帖成功", toastAfter(() -> edit.findViewById(R.id.forum_create_send).performClick()));
+        assertEquals("发帖成功", toastAfter(() -> Ui.tap(edit.findViewById(R.id.forum_create_send))));
         shadowOf(box).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), null);
         assertTrue(Ui.waitFor(() -> !Ui.texts(drafts).contains("帖子:草稿一" + u)));
         assertEquals(List.of("帖子:草稿二" + u, "发送"), Ui.texts(drafts));
         assertTrue(Ui.rows(posts(forumList("theme", "204", "领养求助"))).contains("草稿一" + u));
 
         // delete the other one
-        box.findViewById(R.id.draft_box_delete).performClick();
-        drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.draft_box_duigou).performClick();
-        box.findViewById(R.id.draft_box_shanchu).performClick();
+        Ui.tap(box.findViewById(R.id.draft_box_delete));
+        Ui.tap(drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.draft_box_duigou));
+        Ui.tap(box.findViewById(R.id.draft_box_shanchu));
         assertTrue(Ui.waitFor(() -> drafts.getAdapter().getCount() == 0));
         assertEquals(View.VISIBLE, box.findViewById(R.id.search_null).getVisibility());
     }
 
     /** Taps the view and answers the login question the screen then asks; returns the next screen's intent. */
     static Intent loginAskedAfter(Activity a, View tap) {
-        tap.performClick();
+        Ui.tap(tap);
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("尚未登录，是否去登录", ((TextView) dialog.findViewById(R.id.alert_text)).getText().toString());
-        dialog.findViewById(R.id.alert_button).performClick();
+        Ui.tap(dialog.findViewById(R.id.alert_button));
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -630,8 +630,8 @@ public class ForumTest {
                 .putExtra("authorId", me));
         assertTrue(Ui.waitFor(() -> ((ListView) page.findViewById(R.id.author_lv)).getAdapter() != null));
         assertEquals(View.GONE, page.findViewById(R.id.author_report).getVisibility());
-        assertEquals("不能关注自己哦!", toastAfter(() -> page.findViewById(R.id.author_follow).performClick()));
-        assertEquals("不能和自己聊天哦！", toastAfter(() -> page.findViewById(R.id.author_chat).performClick()));
+        assertEquals("不能关注自己哦!", toastAfter(() -> Ui.tap(page.findViewById(R.id.author_follow))));
+        assertEquals("不能和自己聊天哦！", toastAfter(() -> Ui.tap(page.findViewById(R.id.author_chat))));
         assertTrue(forum().followsOf(me).isEmpty());
     }
 
@@ -652,7 +652,7 @@ public class ForumTest {
                     "cityName", "吴中区");
         }
         FirstActivity first = forumTab();
-        first.findViewById(R.id.forum_history_area).performClick();
+        Ui.tap(first.findViewById(R.id.forum_history_area));
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView places = (ListView) w.getContentView().findViewById(R.id.right_pop_lv);
         assertEquals("地区论坛", ((TextView) w.getContentView().findViewById(R.id.right_pop_title)).getText().toString());
@@ -660,7 +660,7 @@ public class ForumTest {
         tapRow(places, "江苏省");
         assertEquals(List.of("南京市", "苏州市"), Ui.texts(places));
         // back goes up one level
-        w.getContentView().findViewById(R.id.right_pop_back).performClick();
+        Ui.tap(w.getContentView().findViewById(R.id.right_pop_back));
         assertTrue(Ui.texts(places).contains("山东省"));
         tapRow(places, "江苏省");
         tapRow(places, "苏州市");
@@ -688,16 +688,16 @@ public class ForumTest {
         NewForumListActivity list = forumList("theme", "202", "养宠经验");
         NewForumCreateActivity create = newPost(list);
         type(create, R.id.create_forum_ed_title, "三张图留两张" + u);
-        create.findViewById(R.id.forum_create_default).performClick();
+        Ui.tap(create.findViewById(R.id.forum_create_default));
         Intent toPicker = shadowOf(create).getNextStartedActivityForResult().intent;
         shadowOf(create).receiveResult(toPicker, 1004, new Intent().putExtra("extra_result_items", pictures("p1", "p2", "p3")));
         ListView pics = (ListView) create.findViewById(R.id.lv_create_list);
         assertTrue(Ui.waitFor(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 3));
-        pics.getAdapter().getView(1, null, pics).findViewById(R.id.font_delete).performClick();
+        Ui.tap(pics.getAdapter().getView(1, null, pics).findViewById(R.id.font_delete));
         assertTrue(Ui.waitFor(() -> pics.getAdapter().getCount() == 2));
         ((EditText) pics.getAdapter().getView(0, null, pics).findViewById(R.id.edt_content)).setText("第一张的说明" + u);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("发帖成功", toastAfter(() -> create.findViewById(R.id.forum_create_send).performClick()));
+        assertEquals("发帖成功", toastAfter(() -> Ui.tap(create.findViewById(R.id.forum_create_send))));
 
         shadowOf(list).receiveResult(create.getIntent(), 10, null);
         assertTrue(Ui.waitFor(() -> Ui.rows(posts(list)).contains("三张图留两张" + u)));
@@ -714,14 +714,14 @@ public class ForumTest {
         NewForumListActivity list = forumList("theme", "201", "萌宠晒图");
         // no title: leaving asks nothing; declining the question keeps no draft
         NewForumCreateActivity empty = newPost(list);
-        empty.findViewById(R.id.forum_create_back).performClick();
+        Ui.tap(empty.findViewById(R.id.forum_create_back));
         assertTrue(empty.isFinishing());
         NewForumCreateActivity declined = newPost(list);
         type(declined, R.id.create_forum_ed_title, "不保存" + u);
-        declined.findViewById(R.id.forum_create_back).performClick();
+        Ui.tap(declined.findViewById(R.id.forum_create_back));
         ShadowActivity.IntentForResult ask = shadowOf(declined).getNextStartedActivityForResult();
         DialogActivity dialog = open(DialogActivity.class, ask.intent);
-        dialog.findViewById(R.id.forum_dialog_cancel).performClick();
+        Ui.tap(dialog.findViewById(R.id.forum_dialog_cancel));
         shadowOf(declined).receiveResult(ask.intent, shadowOf(dialog).getResultCode(), null);
         assertTrue(declined.isFinishing());
 
@@ -732,7 +732,7 @@ public class ForumTest {
         ListView drafts = (ListView) box.findViewById(R.id.draft_box_lv);
         assertTrue(Ui.waitFor(() -> drafts.getAdapter() != null));
         assertEquals(List.of("帖子:从草稿箱发" + u, "发送"), Ui.texts(drafts));
-        drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.draft_box_lv_layout_send).performClick();
+        Ui.tap(drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.draft_box_lv_layout_send));
         assertTrue(Ui.waitFor(() -> drafts.getAdapter().getCount() == 0));
         assertEquals("从草稿箱发" + u, forum().postsBy(me).get(0).get("title"));
         assertEquals(1, forum().postsBy(me).size());

@@ -58,17 +58,17 @@ public class MainScreenTest {
         Ui.waitFor(() -> false);
         assertTrue(shown(a) instanceof InforFragment);
 
-        a.findViewById(R.id.index_two).performClick();
+        Ui.tap(a.findViewById(R.id.index_two));
         Ui.waitFor(() -> shown(a) instanceof ForumFragment);
         assertTrue(shown(a) instanceof ForumFragment);
-        a.findViewById(R.id.index_two).performClick();
+        Ui.tap(a.findViewById(R.id.index_two));
         assertEquals(HotForumActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        a.findViewById(R.id.index_three).performClick();
+        Ui.tap(a.findViewById(R.id.index_three));
         Ui.waitFor(() -> shown(a) instanceof MallFragment);
         assertTrue(shown(a) instanceof MallFragment);
-        a.findViewById(R.id.index_four).performClick();
+        Ui.tap(a.findViewById(R.id.index_four));
         Ui.waitFor(() -> shown(a) instanceof UserCenterFragment);
         assertTrue(shown(a) instanceof UserCenterFragment);
     }

@@ -112,7 +112,7 @@ public class MallTest {
     private FirstActivity mallTab() {
         FirstActivity a = open(FirstActivity.class, new Intent(RuntimeEnvironment.getApplication(), FirstActivity.class));
         shadowOf(a).getNextStartedActivity(); // the permission explanation
-        a.findViewById(R.id.index_three).performClick();
+        Ui.tap(a.findViewById(R.id.index_three));
         assertTrue(Ui.waitFor(() -> a.findViewById(R.id.mall_block_list) != null
                 && ((ListView) a.findViewById(R.id.mall_block_list)).getAdapter() != null));
         return a;
@@ -151,7 +151,7 @@ public class MallTest {
         Ui.waitFor(() -> pager.getChildCount() == 3);
         Set<String> opens = new HashSet<>();
         for (int k = 0; k < pager.getChildCount(); k++) {
-            pager.getChildAt(k).performClick();
+            Ui.tap(pager.getChildAt(k));
             Intent i = shadowOf(a).getNextStartedActivity();
             opens.add(i.getComponent().getClassName().replaceAll(".*\\.", "") + " " + i.getIntExtra("goodsId", -1) + " " + i.getIntExtra("storeId", -1));
         }
@@ -163,7 +163,7 @@ public class MallTest {
         Object stock = sku.get("stock");
         sku.put("stock", 0);
         try {
-            a.findViewById(R.id.index_three).performClick();
+            Ui.tap(a.findViewById(R.id.index_three));
             assertTrue(Ui.waitFor(() -> "商城数据已经更新".equals(ShadowToast.getTextOfLatestToast())));
             assertFalse(blocks(a).get(0).contains("哈士奇幼犬"));
             assertTrue(blocks(a).get(0).contains("泰迪幼犬"));
@@ -200,7 +200,7 @@ public class MallTest {
     public void categoryShortcutsListTheClassGoodsNearestFirstAndMedicalCare() {
         FirstActivity a = mallTab();
         // located in 黄岛区, where no store sells medical goods
-        a.findViewById(R.id.ll_medicalCare).performClick();
+        Ui.tap(a.findViewById(R.id.ll_medicalCare));
         CategoryActivity medical = next(a, CategoryActivity.class);
         assertTrue(Ui.waitFor(() -> tabs(medical).size() == 2));
         assertEquals(asList("保健品", "驱虫药"), tabs(medical));
@@ -208,13 +208,13 @@ public class MallTest {
 
         // the district chosen for the mall (as DistrictActivity leaves it): 胶州市
         MyApp.getInstance().setShopDistrict("胶州市");
-        a.findViewById(R.id.ll_medicalCare).performClick();
+        Ui.tap(a.findViewById(R.id.ll_medicalCare));
         CategoryActivity medical2 = next(a, CategoryActivity.class);
         assertTrue(Ui.waitFor(() -> tabs(medical2).size() == 2));
         assertTrue(categoryPage(medical2, 0).contains("宠物营养膏"));
         assertTrue(categoryPage(medical2, 1).containsAll(asList("犬用体内驱虫药", "胶州爱宠动物医院")));
 
-        a.findViewById(R.id.ll_dogFoods).performClick();
+        Ui.tap(a.findViewById(R.id.ll_dogFoods));
         CategoryActivity food = next(a, CategoryActivity.class);
         assertEquals("狗粮", text(food, R.id.category_name));
         assertTrue(Ui.waitFor(() -> tabs(food).size() == 2));
@@ -224,13 +224,13 @@ public class MallTest {
         assertTrue(puppy.containsAll(asList("¥128.0", "好伙伴宠物生活馆", "月销量120笔")));
         RecyclerView rv = (RecyclerView) ((android.support.v4.app.FragmentPagerAdapter) ((ViewPager) food.findViewById(R.id.category_lists))
                 .getAdapter()).getItem(0).getView().findViewById(R.id.recyclerview);
-        rv.getChildAt(0).performClick();
+        Ui.tap(rv.getChildAt(0));
         assertEquals(2001, shadowOf(food).getNextStartedActivity().getIntExtra("goodsId", -1));
     }
 
     /** 全部分类 in the mall tab, loaded. */
     private SortActivity allCategories(FirstActivity a) {
-        a.findViewById(R.id.ll_sort).performClick();
+        Ui.tap(a.findViewById(R.id.ll_sort));
         SortActivity sort = next(a, SortActivity.class);
         ListView left = (ListView) sort.findViewById(R.id.lsv_left_menu);
         GridView grid = (GridView) sort.findViewById(R.id.grv_content);
@@ -285,13 +285,13 @@ public class MallTest {
 
     private static void search(Activity s, String key) {
         ((EditText) s.findViewById(R.id.search_edit)).setText(key);
-        s.findViewById(R.id.search_search).performClick();
+        Ui.tap(s.findViewById(R.id.search_search));
     }
 
     @Test
     public void searchFindsGoodsSortsAndFiltersThemAndFindsStores() {
         FirstActivity a = mallTab();
-        a.findViewById(R.id.edt_search).performClick();
+        Ui.tap(a.findViewById(R.id.edt_search));
         ShopSearchActivity s = next(a, ShopSearchActivity.class);
         ListView list = (ListView) s.findViewById(R.id.shop_list);
 
@@ -309,32 +309,32 @@ public class MallTest {
         assertTrue(Ui.waitFor(() -> goodsNames(list).size() == 3));
         assertEquals(asList("皇家小型犬幼犬粮", "比瑞吉幼犬粮", "伯纳天纯成犬粮"), goodsNames(list));
         // by price: cheapest first, then dearest first
-        s.findViewById(R.id.rl_search_price).performClick();
+        Ui.tap(s.findViewById(R.id.rl_search_price));
         assertEquals(asList("比瑞吉幼犬粮", "伯纳天纯成犬粮", "皇家小型犬幼犬粮"), goodsNames(list));
-        s.findViewById(R.id.rl_search_price).performClick();
+        Ui.tap(s.findViewById(R.id.rl_search_price));
         assertEquals(asList("皇家小型犬幼犬粮", "伯纳天纯成犬粮", "比瑞吉幼犬粮"), goodsNames(list));
 
         // filter: from 80 yuan, in 青岛市
-        s.findViewById(R.id.rl_search_filter).performClick();
+        Ui.tap(s.findViewById(R.id.rl_search_filter));
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) pop.findViewById(R.id.edt_price1)).setText("80");
-        pop.findViewById(R.id.tv_sure).performClick();
+        Ui.tap(pop.findViewById(R.id.tv_sure));
         assertTrue(Ui.waitFor(() -> goodsNames(list).size() == 2));
         assertEquals(asList("皇家小型犬幼犬粮", "伯纳天纯成犬粮"), goodsNames(list));
-        s.findViewById(R.id.rl_search_filter).performClick();
+        Ui.tap(s.findViewById(R.id.rl_search_filter));
         pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) pop.findViewById(R.id.edt_price1)).setText("80");
-        pop.findViewById(R.id.rl_address).performClick();
+        Ui.tap(pop.findViewById(R.id.rl_address));
         GridView provinces = (GridView) pop.findViewById(R.id.grv_province);
         int shandong = Ui.rows(provinces).indexOf("山东省");
         provinces.performItemClick(provinces.getAdapter().getView(shandong, null, provinces), shandong, shandong);
         // a province without its city is refused
-        pop.findViewById(R.id.tv_sure).performClick();
+        Ui.tap(pop.findViewById(R.id.tv_sure));
         assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
         GridView cities = (GridView) pop.findViewById(R.id.grv_city);
         int qingdao = Ui.rows(cities).indexOf("青岛市");
         cities.performItemClick(cities.getAdapter().getView(qingdao, null, cities), qingdao, qingdao);
-        pop.findViewById(R.id.tv_sure).performClick();
+        Ui.tap(pop.findViewById(R.id.tv_sure));
         assertTrue(Ui.waitFor(() -> goodsNames(list).size() == 1));
         assertEquals(asList("皇家小型犬幼犬粮"), goodsNames(list));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -342,7 +342,7 @@ public class MallTest {
         assertEquals(2001, ((com.elbevel.shop.result.GoodBean.Row) detail.getSerializableExtra("goods")).getId());
 
         // stores: switch 宝贝 to 店铺
-        s.findViewById(R.id.search_baby).performClick();
+        Ui.tap(s.findViewById(R.id.search_baby));
         ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
         assertEquals("店铺", text(s, R.id.search_baby));
@@ -357,7 +357,7 @@ public class MallTest {
     @Test
     public void petsForSaleByKindOfSellerAndByTheCityChosenInTheFilter() {
         FirstActivity a = mallTab();
-        a.findViewById(R.id.ll_buyDog).performClick();
+        Ui.tap(a.findViewById(R.id.ll_buyDog));
         SelectPetActivity select = next(a, SelectPetActivity.class);
         // choosing the pet class 狗 there (its rows call Jump)
         select.Jump(1, "狗");
@@ -369,23 +369,23 @@ public class MallTest {
         assertEquals(0, list.getAdapter().getCount());
 
         // the kennel in 黄岛区 sells a golden retriever puppy (its sold dogs are not listed)
-        pets.findViewById(R.id.ll_famousKennel).performClick();
+        Ui.tap(pets.findViewById(R.id.ll_famousKennel));
         assertTrue(Ui.waitFor(() -> list.getAdapter().getCount() == 1));
         assertTrue(Ui.rows(list).containsAll(asList("赛级金毛幼犬", "3500.0", "月销售量3笔")));
 
         // shops in 青岛市, chosen in the filter: dogs only, no cat
-        pets.findViewById(R.id.ll_business).performClick();
-        pets.findViewById(R.id.iv_filter).performClick();
+        Ui.tap(pets.findViewById(R.id.ll_business));
+        Ui.tap(pets.findViewById(R.id.iv_filter));
         Intent toFilter = shadowOf(pets).getNextStartedActivityForResult().intent;
         FilterActivity filter = open(FilterActivity.class, toFilter);
-        filter.findViewById(R.id.ll_arrow).performClick();
+        Ui.tap(filter.findViewById(R.id.ll_arrow));
         GridView provinces = (GridView) filter.findViewById(R.id.grv_province);
         int shandong = Ui.rows(provinces).indexOf("山东省");
         provinces.performItemClick(provinces.getAdapter().getView(shandong, null, provinces), shandong, shandong);
         GridView cities = (GridView) filter.findViewById(R.id.grv_city);
         int qingdao = Ui.rows(cities).indexOf("青岛市");
         cities.performItemClick(cities.getAdapter().getView(qingdao, null, cities), qingdao, qingdao);
-        filter.findViewById(R.id.tv_sure).performClick();
+        Ui.tap(filter.findViewById(R.id.tv_sure));
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         shadowOf(pets).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         assertTrue(Ui.waitFor(() -> list.getAdapter().getCount() == 2));
@@ -406,7 +406,7 @@ public class MallTest {
             Ui.layout(rv);
             for (int k = 0; k < rv.getChildCount(); k++) {
                 if (Ui.texts(rv.getChildAt(k)).contains(name)) {
-                    rv.getChildAt(k).findViewById(R.id.horizontal_img).performClick();
+                    Ui.tap(rv.getChildAt(k).findViewById(R.id.horizontal_img));
                     ProductDetailsActivity p = next(a, ProductDetailsActivity.class);
                     assertTrue(Ui.waitFor(() -> ((TextView) p.findViewById(R.id.tv_introduce)).getText().length() > 0));
                     return p;
@@ -462,7 +462,7 @@ public class MallTest {
         WebView graphic = (WebView) p.findViewById(R.id.ll_graphic);
         assertTrue(shadowOf(graphic).getLastLoadDataWithBaseURL().data.contains("颗粒小易咀嚼"));
         // parameters
-        p.findViewById(R.id.rl_parameters).performClick();
+        Ui.tap(p.findViewById(R.id.rl_parameters));
         View params = p.findViewById(R.id.ll_parameters);
         assertEquals(View.VISIBLE, params.getVisibility());
         assertTrue(Ui.texts(params).containsAll(asList("品牌", "皇家", "产地", "法国")));
@@ -473,7 +473,7 @@ public class MallTest {
         pager.setCurrentItem(1, false);
         Ui.waitFor(() -> pager.getChildCount() == 2);
         for (int k = 0; k < pager.getChildCount(); k++) {
-            pager.getChildAt(k).performClick();
+            Ui.tap(pager.getChildAt(k));
         }
         Intent big = null;
         for (Intent i; (i = shadowOf(p).getNextStartedActivity()) != null; ) {
@@ -486,11 +486,11 @@ public class MallTest {
         assertEquals("2 / 2", text(show, R.id.show_title));
 
         // share: the stand-in has no share client
-        p.findViewById(R.id.product_share).performClick();
+        Ui.tap(p.findViewById(R.id.product_share));
         assertEquals("未安装分享客户端，分享已取消", ShadowToast.getTextOfLatestToast());
 
         // recommendations: the store's best sellers
-        p.findViewById(R.id.rl_recommendation).performClick();
+        Ui.tap(p.findViewById(R.id.rl_recommendation));
         GridView grid = (GridView) p.findViewById(R.id.grv_content);
         assertTrue(Ui.waitFor(() -> grid.getAdapter() != null));
         List<String> recommended = Ui.rows(grid);
@@ -501,18 +501,18 @@ public class MallTest {
                 .getSerializableExtra("goods")).getId());
 
         // the store page
-        p.findViewById(R.id.rl_shopDetail).performClick();
+        Ui.tap(p.findViewById(R.id.rl_shopDetail));
         ShopInforActivity shop = next(p, ShopInforActivity.class);
         assertTrue(Ui.waitFor(() -> text(shop, R.id.tv_shop_name).equals("好伙伴宠物生活馆")));
         assertTrue(Ui.waitFor(() -> Ui.rows((ListView) shop.findViewById(R.id.lv_goods)).contains("皇家小型犬幼犬粮")));
 
         // all comments, the good ones, the bad ones; a comment's picture opens big
-        p.findViewById(R.id.tv_more).performClick();
+        Ui.tap(p.findViewById(R.id.tv_more));
         CommentActivity comments = next(p, CommentActivity.class);
         ListView list = (ListView) comments.findViewById(R.id.lv_list);
         assertTrue(Ui.waitFor(() -> Ui.rows(list).containsAll(asList(good, bad))));
         assertTrue(Ui.rows(list).containsAll(asList("规格:2kg装", Session.users().user("3").get("nickName").toString())));
-        comments.findViewById(R.id.tab_comment_good).performClick();
+        Ui.tap(comments.findViewById(R.id.tab_comment_good));
         assertTrue(Ui.waitFor(() -> Ui.rows(list).contains(good) && !Ui.rows(list).contains(bad)));
         int mine = 0;
         while (!Ui.texts(list.getAdapter().getView(mine, null, list)).contains(good)) {
@@ -524,7 +524,7 @@ public class MallTest {
         Intent commentPicture = shadowOf(comments).getNextStartedActivity();
         assertEquals(DialogShowImageActivity.class.getName(), commentPicture.getComponent().getClassName());
         assertEquals(picture, commentPicture.getStringExtra("imageUrl"));
-        comments.findViewById(R.id.tab_comment_bad).performClick();
+        Ui.tap(comments.findViewById(R.id.tab_comment_bad));
         assertTrue(Ui.waitFor(() -> Ui.rows(list).contains(bad) && !Ui.rows(list).contains(good)));
     }
 
@@ -532,22 +532,22 @@ public class MallTest {
     public void addToCartAndBuyNowAfterChoosingASkuAndCount() {
         ProductDetailsActivity p = fromMallTab("皇家小型犬幼犬粮");
         // not signed in: the app asks to log in first
-        p.findViewById(R.id.tv_joinShoppingCart).performClick();
+        Ui.tap(p.findViewById(R.id.tv_joinShoppingCart));
         assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("尚未登录，是否去登录"));
         ShadowDialog.getLatestDialog().dismiss();
 
         Session.signIn("1");
-        p.findViewById(R.id.tv_joinShoppingCart).performClick();
+        Ui.tap(p.findViewById(R.id.tv_joinShoppingCart));
         Intent toSku = shadowOf(p).getNextStartedActivityForResult().intent;
         SeletorActivity sku = open(SeletorActivity.class, toSku);
         ViewGroup tags = (ViewGroup) sku.findViewById(R.id.ns_gridview);
         assertEquals(asList("2kg装", "8kg装"), Ui.texts(tags));
         assertEquals("库存" + skuStock(3001), text(sku, R.id.tv_stock));
         // no sku chosen (the chosen one tapped again): the app's notice
-        tags.getChildAt(0).performClick();
-        sku.findViewById(R.id.tv_sure).performClick();
+        Ui.tap(tags.getChildAt(0));
+        Ui.tap(sku.findViewById(R.id.tv_sure));
         assertEquals("请选择颜色分类", ShadowToast.getTextOfLatestToast());
-        tags.getChildAt(1).performClick();
+        Ui.tap(tags.getChildAt(1));
         assertEquals("398.0", text(sku, R.id.tv_nowPrice));
         assertEquals("库存" + skuStock(3002), text(sku, R.id.tv_stock));
         // more than in stock is cut down to the stock
@@ -555,13 +555,13 @@ public class MallTest {
         assertEquals("已超出库存量", ShadowToast.getTextOfLatestToast());
         assertEquals("" + skuStock(3002), text(sku, R.id.edt_count));
         ((EditText) sku.findViewById(R.id.edt_count)).setText("1");
-        sku.findViewById(R.id.tv_add).performClick();
-        sku.findViewById(R.id.tv_sure).performClick();
+        Ui.tap(sku.findViewById(R.id.tv_add));
+        Ui.tap(sku.findViewById(R.id.tv_sure));
         assertEquals(10, shadowOf(sku).getResultCode());
         shadowOf(p).receiveResult(toSku, 10, shadowOf(sku).getResultIntent());
         assertEquals("已成功加入购物车", Ui.texts(ShadowToast.getLatestToast().getView()).get(0));
         // once more: the same sku's count grows in the cart
-        p.findViewById(R.id.tv_joinShoppingCart).performClick();
+        Ui.tap(p.findViewById(R.id.tv_joinShoppingCart));
         List<ShopCart> cart = ShopCartUtil.ReadShopCartList(p);
         assertEquals(1, cart.size());
         assertEquals(101, cart.get(0).getStoreId());
@@ -571,7 +571,7 @@ public class MallTest {
         assertEquals("规格:8kg装", cart.get(0).getShoppings().get(0).getGoodsAttr());
 
         // buy now: the chosen sku alone goes to the order confirmation of its store
-        p.findViewById(R.id.tv_buyNow).performClick();
+        Ui.tap(p.findViewById(R.id.tv_buyNow));
         Intent confirm = shadowOf(p).getNextStartedActivity();
         assertEquals(ComformOrderActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(101, confirm.getIntExtra("storeId", -1));
@@ -584,7 +584,7 @@ public class MallTest {
     @Test
     public void storePageSearchesItsOwnGoodsAndListsItsSoldPets() {
         ProductDetailsActivity p = fromMallTab("赛级金毛幼犬");
-        p.findViewById(R.id.rl_shopDetail).performClick();
+        Ui.tap(p.findViewById(R.id.rl_shopDetail));
         ShopInforActivity shop = next(p, ShopInforActivity.class);
         ListView goods = (ListView) shop.findViewById(R.id.lv_goods);
         assertTrue(Ui.waitFor(() -> goods.getAdapter().getCount() > 0 && text(shop, R.id.tv_shop_name).length() > 0));
@@ -592,7 +592,7 @@ public class MallTest {
         assertTrue(Ui.rows(goods).containsAll(asList("赛级金毛幼犬", "基础服从训练", "同城宠物托运")));
         assertFalse(Ui.rows(goods).contains("金毛成犬"));
 
-        shop.findViewById(R.id.tv_selled).performClick();
+        Ui.tap(shop.findViewById(R.id.tv_selled));
         Activity sold = next(shop, com.elbevel.shop.activity.SelledActivity.class);
         ListView soldList = (ListView) sold.findViewById(R.id.lv_selled);
         assertTrue(Ui.waitFor(() -> soldList.getAdapter() != null));
@@ -600,7 +600,7 @@ public class MallTest {
         soldList.performItemClick(soldList.getAdapter().getView(0, null, soldList), 0, 0);
         assertEquals("暂无当前商品信息", ShadowToast.getTextOfLatestToast());
 
-        shop.findViewById(R.id.tv_search).performClick();
+        Ui.tap(shop.findViewById(R.id.tv_search));
         Activity inStore = next(shop, com.elbevel.shop.activity.SearchBaobeiActivity.class);
         ListView found = (ListView) inStore.findViewById(R.id.shop_list);
         search(inStore, "金毛");
@@ -646,7 +646,7 @@ public class MallTest {
         // category page: two puppy foods in 胶州; refreshed, still two; no next page
         MyApp.getInstance().setShopDistrict("胶州市");
         FirstActivity a = mallTab();
-        a.findViewById(R.id.ll_dogFoods).performClick();
+        Ui.tap(a.findViewById(R.id.ll_dogFoods));
         CategoryActivity food = next(a, CategoryActivity.class);
         assertTrue(Ui.waitFor(() -> tabs(food).size() == 2));
         categoryPage(food, 0);
@@ -676,7 +676,7 @@ public class MallTest {
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 
         // goods search: fewer than a page, so no more
-        a.findViewById(R.id.edt_search).performClick();
+        Ui.tap(a.findViewById(R.id.edt_search));
         ShopSearchActivity s = next(a, ShopSearchActivity.class);
         ListView found = (ListView) s.findViewById(R.id.shop_list);
         search(s, "粮");
@@ -695,7 +695,7 @@ public class MallTest {
                 ProductDetailsActivity.class).putExtra("goodsId", 2012).putExtra("mgUrl", ""));
         assertTrue(Ui.waitFor(() -> text(p, R.id.tv_reviewsCount).equals("(11)")));
         assertEquals("寄养很放心10", text(p, R.id.tv_commentContent));
-        p.findViewById(R.id.tv_more).performClick();
+        Ui.tap(p.findViewById(R.id.tv_more));
         CommentActivity comments = next(p, CommentActivity.class);
         ListView list = (ListView) comments.findViewById(R.id.lv_list);
         assertTrue(Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10));
@@ -706,7 +706,7 @@ public class MallTest {
         assertTrue(Ui.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(11, list.getAdapter().getCount());
         // no bad comments
-        comments.findViewById(R.id.tab_comment_bad).performClick();
+        Ui.tap(comments.findViewById(R.id.tab_comment_bad));
         assertTrue(Ui.waitFor(() -> "商品评论列表为空".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, list.getAdapter().getCount());
     }
@@ -719,7 +719,7 @@ public class MallTest {
                 ProductDetailsActivity.class).putExtra("goodsId", 2019).putExtra("mgUrl", ""));
         assertTrue(Ui.waitFor(() -> text(sold, R.id.tv_introduce).equals("金毛成犬")));
         assertEquals("0", text(sold, R.id.tv_stockCount));
-        sold.findViewById(R.id.tv_buyNow).performClick();
+        Ui.tap(sold.findViewById(R.id.tv_buyNow));
         assertEquals("库存不足！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(sold).getNextStartedActivity());
 
@@ -727,9 +727,9 @@ public class MallTest {
                 ProductDetailsActivity.class).putExtra("goodsId", 999999).putExtra("mgUrl", ""));
         assertTrue(Ui.waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
                 && Ui.texts(ShadowToast.getLatestToast().getView()).contains("商品不存在或已下架")));
-        gone.findViewById(R.id.tv_buyNow).performClick();
+        Ui.tap(gone.findViewById(R.id.tv_buyNow));
         assertEquals("商品暂无！", ShadowToast.getTextOfLatestToast());
-        gone.findViewById(R.id.detail_report).performClick();
+        Ui.tap(gone.findViewById(R.id.detail_report));
         assertEquals("商品暂无！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(gone).getNextStartedActivity());
     }

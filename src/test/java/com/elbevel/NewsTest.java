@@ -133,7 +133,7 @@ public class NewsTest {
         Ui.layout(rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (Ui.texts(rv.getChildAt(i)).contains(text)) {
-                rv.getChildAt(i).performClick();
+                Ui.tap(rv.getChildAt(i));
                 return;
             }
         }
@@ -197,11 +197,11 @@ public class NewsTest {
 
         // tapping the news tab again refreshes the list
         publish(1, "刷新" + u, false);
-        first.findViewById(R.id.index_one).performClick();
+        Ui.tap(first.findViewById(R.id.index_one));
         assertTrue(Ui.waitFor(() -> Ui.rows(rv).contains("刷新" + u)));
 
         // a channel tab lists that channel only
-        find(tab, "养宠知识").performClick();
+        Ui.tap(find(tab, "养宠知识"));
         assertTrue(Ui.waitFor(() -> page(OtherFragment.class, "2") != null
                 && list(page(OtherFragment.class, "2")).getAdapter() != null));
         List<String> channel = Ui.rows(list(page(OtherFragment.class, "2")));
@@ -239,10 +239,10 @@ public class NewsTest {
 
     /** Writes a comment in the screen's comment window and sends it. */
     static void comment(Activity detail, String text) {
-        detail.findViewById(R.id.news_make_comment).performClick();
+        Ui.tap(detail.findViewById(R.id.news_make_comment));
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) w.getContentView().findViewById(R.id.et_content)).setText(text);
-        w.getContentView().findViewById(R.id.btn_send).performClick();
+        Ui.tap(w.getContentView().findViewById(R.id.btn_send));
     }
 
     /** Taps the like of the comment row holding that text. */
@@ -250,7 +250,7 @@ public class NewsTest {
         Ui.layout(rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (Ui.texts(rv.getChildAt(i)).contains(text)) {
-                rv.getChildAt(i).findViewById(R.id.rever_zan).performClick();
+                Ui.tap(rv.getChildAt(i).findViewById(R.id.rever_zan));
                 assertTrue(Ui.waitFor(() -> {
                     PopupWindow sign = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                     return sign.getContentView() instanceof TextView
@@ -288,17 +288,17 @@ public class NewsTest {
 
         // like: the count goes up
         Ui.layout(rv);
-        rv.getChildAt(0).findViewById(R.id.news_zan).performClick();
+        Ui.tap(rv.getChildAt(0).findViewById(R.id.news_zan));
         assertTrue(Ui.waitFor(() -> "1".equals(((TextView) rv.getChildAt(0).findViewById(R.id.news_zan_num)).getText().toString())));
 
         // collect: the article is in the user's collection list
-        d.findViewById(R.id.news_top_collection).performClick();
+        Ui.tap(d.findViewById(R.id.news_top_collection));
         assertTrue(Ui.waitFor(() -> icon(d, R.id.news_top_collection) == R.drawable.zixun_btn_star2));
         CollectionActivity mine = open(CollectionActivity.class, new Intent(d, CollectionActivity.class));
         assertTrue(Ui.waitFor(() -> Ui.texts(mine.findViewById(R.id.collection_list_lv)).contains("详情" + u)));
 
         // share goes to the share stand-in
-        d.findViewById(R.id.news_top_share).performClick();
+        Ui.tap(d.findViewById(R.id.news_top_share));
         assertEquals("未安装分享客户端，分享已取消", toast());
 
         // two comments, then a like on one of them
@@ -331,7 +331,7 @@ public class NewsTest {
         assertTrue(Ui.texts(v.findViewById(R.id.news_jcPlayer)).contains("视频" + u));
         assertEquals(List.of("视频" + u, "宠物视频", "宠物小编"), shown(rv).subList(0, 3));
 
-        v.findViewById(R.id.news_bottom_collection).performClick();
+        Ui.tap(v.findViewById(R.id.news_bottom_collection));
         assertTrue(Ui.waitFor(() -> icon(v, R.id.news_bottom_collection) == R.drawable.new_collection2));
         CollectionActivity mine = open(CollectionActivity.class, new Intent(v, CollectionActivity.class));
         assertTrue(Ui.waitFor(() -> Ui.texts(mine.findViewById(R.id.collection_list_lv)).contains("视频" + u)));
@@ -356,10 +356,10 @@ public class NewsTest {
         int id = publish(1, "登录" + uniq(), false);
         NewsDetailActivity d = openArticle(id);
         assertTrue(Ui.waitFor(() -> ((RecyclerView) d.findViewById(R.id.news_Content)).getAdapter() != null));
-        d.findViewById(R.id.news_top_collection).performClick();
+        Ui.tap(d.findViewById(R.id.news_top_collection));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("尚未登录，是否去登录", ((TextView) ask.findViewById(R.id.alert_text)).getText().toString());
-        ask.findViewById(R.id.alert_button).performClick();
+        Ui.tap(ask.findViewById(R.id.alert_button));
         assertEquals(NewLoginActivity.class.getName(), next(d).getComponent().getClassName());
 
         Session.signIn("1");
@@ -374,14 +374,14 @@ public class NewsTest {
         int video = publish(3, "搜索" + u + "视频", true);
         publish(2, "别的" + u, false);
         FirstActivity first = openApp();
-        first.findViewById(R.id.fragment_info_search).performClick();
+        Ui.tap(first.findViewById(R.id.fragment_info_search));
         SearchActivity search = open(SearchActivity.class, next(first));
 
-        search.findViewById(R.id.search_search).performClick();
+        Ui.tap(search.findViewById(R.id.search_search));
         assertEquals("请输入搜索内容!", toast());
 
         ((EditText) search.findViewById(R.id.search_et)).setText("搜索" + u);
-        search.findViewById(R.id.search_search).performClick();
+        Ui.tap(search.findViewById(R.id.search_search));
         ListView lv = ((PullToRefreshListView)
                 search.findViewById(R.id.search_lv)).getRefreshableView();
         assertTrue(Ui.waitFor(() -> Ui.texts(lv).contains("搜索" + u + "文章")));
@@ -400,12 +400,12 @@ public class NewsTest {
         // the forum tab's search looks through the posts
         String post = makePost("帖子" + u + "一");
         makePost("帖子" + u + "二");
-        first.findViewById(R.id.index_two).performClick();
+        Ui.tap(first.findViewById(R.id.index_two));
         Ui.waitFor(() -> first.findViewById(R.id.forum_search) != null);
-        first.findViewById(R.id.forum_search).performClick();
+        Ui.tap(first.findViewById(R.id.forum_search));
         SearchActivity posts = open(SearchActivity.class, next(first));
         ((EditText) posts.findViewById(R.id.search_et)).setText("帖子" + u);
-        posts.findViewById(R.id.search_search).performClick();
+        Ui.tap(posts.findViewById(R.id.search_search));
         ListView plv = ((PullToRefreshListView)
                 posts.findViewById(R.id.search_lv)).getRefreshableView();
         assertTrue(Ui.waitFor(() -> Ui.texts(plv).contains("帖子" + u + "二")));
@@ -459,19 +459,19 @@ public class NewsTest {
         FirstActivity first = openApp();
         RecyclerView rv = list(page(NewestFragment.class, null));
 
-        bannerPage(rv, 0).performClick();
+        Ui.tap(bannerPage(rv, 0));
         Intent article = next(first);
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("102", article.getStringExtra("informationId"));
 
-        bannerPage(rv, 2).performClick();
+        Ui.tap(bannerPage(rv, 2));
         Intent web = next(first);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/pets/web/information/information-web!viewInfo?id=104"));
 
         // advert 2 names a video: once the isVideo check is back it opens the video screen
         assertTrue(Ui.waitFor(() -> {
-            bannerPage(rv, 1).performClick();
+            Ui.tap(bannerPage(rv, 1));
             return NewVideoActivity.class.getName().equals(next(first).getComponent().getClassName());
         }));
     }
@@ -480,7 +480,7 @@ public class NewsTest {
     public void aShortListHasNoNextPageAndOfflineTheStoredListIsShown() {
         FirstActivity first = openApp();
         View tab = first.findViewById(R.id.fragment_info_tab);
-        find(tab, "宠物医疗").performClick();
+        Ui.tap(find(tab, "宠物医疗"));
         assertTrue(Ui.waitFor(() -> page(OtherFragment.class, "4") != null
                 && list(page(OtherFragment.class, "4")).getAdapter() != null));
         Fragment medical = page(OtherFragment.class, "4");
@@ -508,9 +508,9 @@ public class NewsTest {
         String title = "收藏" + uniq();
         NewsDetailActivity d = openArticle(publish(1, title, false));
         assertTrue(Ui.waitFor(() -> ((RecyclerView) d.findViewById(R.id.news_Content)).getAdapter() != null));
-        d.findViewById(R.id.news_bottom_collection).performClick();
+        Ui.tap(d.findViewById(R.id.news_bottom_collection));
         assertTrue(Ui.waitFor(() -> icon(d, R.id.news_bottom_collection) == R.drawable.new_collection2));
-        d.findViewById(R.id.news_bottom_collection).performClick();
+        Ui.tap(d.findViewById(R.id.news_bottom_collection));
         assertTrue(Ui.waitFor(() -> icon(d, R.id.news_bottom_collection) == R.drawable.new_collection));
 
         CollectionActivity mine = open(CollectionActivity.class, new Intent(d, CollectionActivity.class));
@@ -550,12 +550,12 @@ public class NewsTest {
                 (PullToRefreshListView) search.findViewById(R.id.search_lv);
 
         ((EditText) search.findViewById(R.id.search_et)).setText("没有这个词" + u);
-        search.findViewById(R.id.search_search).performClick();
+        Ui.tap(search.findViewById(R.id.search_search));
         assertTrue(Ui.waitFor(() -> "没有查询到相关数据".equals(toast())));
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_null).getVisibility());
 
         ((EditText) search.findViewById(R.id.search_et)).setText("翻页" + u);
-        search.findViewById(R.id.search_search).performClick();
+        Ui.tap(search.findViewById(R.id.search_search));
         assertTrue(Ui.waitFor(() -> Ui.texts(lv.getRefreshableView()).contains("翻页" + u + "甲")));
         assertEquals(View.INVISIBLE, search.findViewById(R.id.search_null).getVisibility());
         pullUp(lv);

@@ -106,11 +106,11 @@ public class OrderRulesTest {
         ListView goods = (ListView) row((ListView) cart.findViewById(R.id.shop_cart_list), 0)
                 .findViewById(R.id.item_shop_cart_scroll);
         View line = row(goods, 0);
-        line.findViewById(R.id.item_scrol_plus).performClick();
+        Ui.tap(line.findViewById(R.id.item_scrol_plus));
         assertEquals("已超出商品库存量", toast());
         assertEquals("" + stock, ((android.widget.TextView) line.findViewById(R.id.item_scrol_quantity)).getText());
         for (int i = 0; i < stock; i++) {
-            line.findViewById(R.id.item_scrol_minus).performClick();
+            Ui.tap(line.findViewById(R.id.item_scrol_minus));
         }
         assertEquals("1", ((android.widget.TextView) line.findViewById(R.id.item_scrol_quantity)).getText());
     }
@@ -146,7 +146,7 @@ public class OrderRulesTest {
         type(apply, R.id.edt_back_reason, "尺码不对");
         click(apply, R.id.tv_submit);
         View how = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        how.findViewById(R.id.paizhao).performClick();   // 快递退货
+        Ui.tap(how.findViewById(R.id.paizhao));   // 快递退货
         assertEquals("快递公司不能为空", toast());
         type(apply, R.id.edt_express, "中通快递");
         type(apply, R.id.edt_expressSn, "ZT123456");

@@ -119,7 +119,7 @@ public class OrderTest {
     }
 
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        Ui.tap(a.findViewById(id));
     }
 
     static String text(Activity a, int id) {
@@ -187,7 +187,7 @@ public class OrderTest {
         Intent choose = next(detail);
         SeletorActivity seletor = open(SeletorActivity.class, choose);
         if (skuIndex > 0) {   // the first is chosen already
-            ((ViewGroup) seletor.findViewById(R.id.ns_gridview)).getChildAt(skuIndex).performClick();
+            Ui.tap(((ViewGroup) seletor.findViewById(R.id.ns_gridview)).getChildAt(skuIndex));
         }
         type(seletor, R.id.edt_count, String.valueOf(number));
         click(seletor, R.id.tv_sure);
@@ -247,7 +247,7 @@ public class OrderTest {
         if (district != 0) {
             pick(popup.findViewById(R.id.id_district), district);
         }
-        popup.findViewById(R.id.tv_sure).performClick();
+        Ui.tap(popup.findViewById(R.id.tv_sure));
     }
 
     /** My orders from the user centre's order entry. */
@@ -279,7 +279,7 @@ public class OrderTest {
 
     /** Clicks a button of an order row of my orders. */
     static void orderButton(MyOrderActivity my, int rowIndex, int button) {
-        row((ListView) my.findViewById(R.id.lv_outside), rowIndex).findViewById(button).performClick();
+        Ui.tap(row((ListView) my.findViewById(R.id.lv_outside), rowIndex).findViewById(button));
     }
 
     /** Clicks the goods of an order row (which opens the order's detail screen) and returns its intent. */
@@ -328,16 +328,16 @@ public class OrderTest {
         click(cart, R.id.iv_shopTotal);
         assertTrue(Ui.waitFor(() -> text(cart, R.id.shop_cart_money).equals("￥885.9")));
         View chews = row(goodsOf(stores, 1), 0);
-        chews.findViewById(R.id.item_scrol_plus).performClick();
+        Ui.tap(chews.findViewById(R.id.item_scrol_plus));
         assertTrue(Ui.waitFor(() -> text(cart, R.id.shop_cart_money).equals("￥905.8")));
-        chews.findViewById(R.id.item_scrol_minus).performClick();
+        Ui.tap(chews.findViewById(R.id.item_scrol_minus));
         assertTrue(Ui.waitFor(() -> text(cart, R.id.shop_cart_money).equals("￥885.9")));
 
         // delete the chicken jerky: edit, only it chosen, delete, confirm
         click(cart, R.id.iv_shopTotal);
         click(cart, R.id.shop_cart_edit);
         assertEquals("删除", text(cart, R.id.shop_cart_bill));
-        row(goodsOf(stores, 0), 1).findViewById(R.id.item_scrol_circle).performClick();
+        Ui.tap(row(goodsOf(stores, 0), 1).findViewById(R.id.item_scrol_circle));
         click(cart, R.id.shop_cart_bill);
         Intent confirm = next(cart);
         AssignmentDialogActivity dialog = open(AssignmentDialogActivity.class, confirm);
@@ -349,7 +349,7 @@ public class OrderTest {
 
         click(cart, R.id.shop_cart_bill);
         assertEquals("请选择商品", toast());
-        row(stores, 1).findViewById(R.id.shop_cart_circle).performClick();
+        Ui.tap(row(stores, 1).findViewById(R.id.shop_cart_circle));
         assertTrue(Ui.waitFor(() -> text(cart, R.id.shop_cart_money).equals("￥19.9")));
         click(cart, R.id.shop_cart_bill);
         ComformOrderActivity order = open(ComformOrderActivity.class, next(cart));
@@ -369,8 +369,8 @@ public class OrderTest {
         addToCart(2014, 0, 1);   // a third store, left in the cart
         ShopCartActivity cart = openCart();
         ListView stores = (ListView) cart.findViewById(R.id.shop_cart_list);
-        row(stores, 0).findViewById(R.id.shop_cart_circle).performClick();
-        row(stores, 1).findViewById(R.id.shop_cart_circle).performClick();
+        Ui.tap(row(stores, 0).findViewById(R.id.shop_cart_circle));
+        Ui.tap(row(stores, 1).findViewById(R.id.shop_cart_circle));
         assertTrue(Ui.waitFor(() -> text(cart, R.id.shop_cart_money).equals("￥129.8")));
         click(cart, R.id.shop_cart_bill);
         Intent confirmIntent = next(cart);
@@ -504,10 +504,10 @@ public class OrderTest {
                 Ui.texts(row(rows2, 1)));
 
         // the second made default, the first edited, the second deleted: the first is default again
-        row(rows2, 1).findViewById(R.id.tv_checkbox).performClick();
+        Ui.tap(row(rows2, 1).findViewById(R.id.tv_checkbox));
         assertTrue(Ui.waitFor(() -> ((CheckBox) row(rows2, 1).findViewById(R.id.item_scrol_circle)).isChecked()
                 && !((CheckBox) row(rows2, 0).findViewById(R.id.item_scrol_circle)).isChecked()));
-        row(rows2, 0).findViewById(R.id.tv_edit2).performClick();
+        Ui.tap(row(rows2, 0).findViewById(R.id.tv_edit2));
         Intent editIntent = nextWhenStarted(list2);
         EditAddressActivity edit = open(EditAddressActivity.class, editIntent);
         assertEquals("广东省佛山市顺德区", text(edit, R.id.tv_address));
@@ -517,13 +517,13 @@ public class OrderTest {
         assertEquals("修改成功", toast());
         shadowOf(list2).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
         assertTrue(Ui.waitFor(() -> Ui.texts(row(rows2, 0)).contains("13611112222")));
-        row(rows2, 1).findViewById(R.id.tv_delete2).performClick();
+        Ui.tap(row(rows2, 1).findViewById(R.id.tv_delete2));
         Intent deleteIntent = nextWhenStarted(list2);
         deteleDailogActivity sure = open(deteleDailogActivity.class, deleteIntent);
         click(sure, R.id.tv_sure);
         shadowOf(list2).receiveResult(deleteIntent, shadowOf(sure).getResultCode(), null);
         assertTrue(Ui.waitFor(() -> rows2.getAdapter().getCount() == 1));
-        row(rows2, 0).findViewById(R.id.ll_item).performClick();
+        Ui.tap(row(rows2, 0).findViewById(R.id.ll_item));
         assertTrue(Ui.waitFor(list2::isFinishing));
         shadowOf(confirm).receiveResult(list2Intent, shadowOf(list2).getResultCode(), shadowOf(list2).getResultIntent());
         assertTrue(Ui.waitFor(() -> text(confirm, R.id.order_usertel).equals("13611112222")));
@@ -595,7 +595,7 @@ public class OrderTest {
         confirmDialog(detail, "延长收货只能操作一次，\n确认延长收货？");
         assertTrue(toastIs("已确认延长收货"));
         click(detail, R.id.tv_commit);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(Ui.waitFor(detail::isFinishing));
         assertEquals("已确认收货", toast());
         shadowOf(my).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
@@ -671,7 +671,7 @@ public class OrderTest {
         assertTrue(Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
         assertEquals("交易成功", text(goods, R.id.tv_status));
 
-        row(rows, 1).findViewById(R.id.tv_evaluation1).performClick();
+        Ui.tap(row(rows, 1).findViewById(R.id.tv_evaluation1));
         Intent evaluateIntent = next(goods);
         EvaluationActivity evaluate = open(EvaluationActivity.class, evaluateIntent);
         click(evaluate, R.id.tv_sendBtn);
@@ -685,7 +685,7 @@ public class OrderTest {
         assertTrue(Ui.waitFor(() -> row(rows, 1).findViewById(R.id.tv_appendevaluation1).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.tv_evaluation1).getVisibility());
 
-        row(rows, 1).findViewById(R.id.tv_appendevaluation1).performClick();
+        Ui.tap(row(rows, 1).findViewById(R.id.tv_appendevaluation1));
         Intent appendIntent = next(goods);
         EvaluationActivity append = open(EvaluationActivity.class, appendIntent);
         assertEquals("发表追评", text(append, R.id.tv_title));
@@ -694,7 +694,7 @@ public class OrderTest {
         assertTrue(Ui.waitFor(append::isFinishing));
         assertEquals("添加追加评论成功", toast());
 
-        row(rows, 1).performClick();
+        Ui.tap(row(rows, 1));
         ProductDetailsActivity product = open(ProductDetailsActivity.class, next(goods));
         assertTrue(Ui.waitFor(() -> text(product, R.id.tv_commentContent).equals(said)));
     }

@@ -98,7 +98,7 @@ public class PetsTest {
     }
 
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        Ui.tap(a.findViewById(id));
     }
 
     static void type(Activity a, int id, String text) {
@@ -244,7 +244,7 @@ public class PetsTest {
      */
     static void fillPet(Activity add, String name, String chip, String sex, String breed) throws IOException {
         click(add, R.id.birthday);
-        popup().getContentView().findViewById(R.id.tv_false).performClick();
+        Ui.tap(popup().getContentView().findViewById(R.id.tv_false));
 
         click(add, R.id.petclass);
         SecondPetClassActivity second = next(add, SecondPetClassActivity.class);
@@ -268,7 +268,7 @@ public class PetsTest {
         // the picture: the image picker (AddpetActivity) or the system gallery (AddPetChildActivity) hands back a file
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(add, R.id.ci_userImage);
-        popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        Ui.tap(popup().getContentView().findViewById(R.id.btn_pick_photo));
         Intent pick = started(add);
         File photo = photo(add, chip);
         if (add instanceof AddpetActivity) {
@@ -313,7 +313,7 @@ public class PetsTest {
         shadowOf(main).getNextStartedActivity();
         click(main, R.id.index_four);
         assertTrue(Ui.waitFor(() -> UserCenterFragment.newInstance().getView() != null));
-        UserCenterFragment.newInstance().getView().findViewById(R.id.usercenter_pet).performClick();
+        Ui.tap(UserCenterFragment.newInstance().getView().findViewById(R.id.usercenter_pet));
         MypetActivity mine = next(main, MypetActivity.class);
         click(mine, R.id.addpet);
         AddpetActivity add = next(mine, AddpetActivity.class);
@@ -578,7 +578,7 @@ public class PetsTest {
     static String transfer(PetlistActivity list, String name, String to, String phone, String idCard) {
         ListView rows = (ListView) list.findViewById(R.id.lv_content);
         Ui.waitFor(() -> rowOf(rows, name) >= 0);
-        rows.getAdapter().getView(rowOf(rows, name), null, rows).findViewById(R.id.tv_transfer).performClick();
+        Ui.tap(rows.getAdapter().getView(rowOf(rows, name), null, rows).findViewById(R.id.tv_transfer));
         AssignmentActivity form = next(list, AssignmentActivity.class);
         type(form, R.id.edt_username, to);
         type(form, R.id.edt_phone, phone);
@@ -602,7 +602,7 @@ public class PetsTest {
         PetlistActivity list = petList();
         ListView rows = (ListView) list.findViewById(R.id.lv_content);
         assertTrue(Ui.waitFor(() -> rowOf(rows, first) >= 0));
-        rows.getAdapter().getView(rowOf(rows, first), null, rows).findViewById(R.id.tv_transfer).performClick();
+        Ui.tap(rows.getAdapter().getView(rowOf(rows, first), null, rows).findViewById(R.id.tv_transfer));
         AssignmentActivity form = next(list, AssignmentActivity.class);
         assertEquals("请填写用户名", toastAfter(() -> click(form, R.id.assignment_sure)));
         type(form, R.id.edt_username, "李四");

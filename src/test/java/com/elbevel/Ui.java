@@ -2,6 +2,9 @@ package com.elbevel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +39,43 @@ public final class Ui {
             }
         }
         return false;
+    }
+
+    /**
+     * Taps the view as a user would: on the laid-out screen, scrolled to the view as a user scrolls,
+     * and after waiting up to a second for a page or window that is still moving in, the view must
+     * be shown with a size; else the test fails.
+     */
+    public static boolean tap(View v) {
+        for (int waited = 0; ; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idle();
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new Rect())) {
+                return v.performClick();
+            }
+            if (waited >= 1000) {
+                String id = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+                throw new AssertionError("a user cannot tap " + v.getClass().getSimpleName() + " " + id
+                        + ": not shown with a size on the screen");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // a frame drawn moves scrolling pages on (their scrollers step when drawn)
+            v.getRootView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** The row that a list or recycler view shows at the position, scrolled to it as a user scrolls. */
+    public static View shownRow(View list, int position) {
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            return ((RecyclerView) list).getLayoutManager().findViewByPosition(position);
+        }
+        AdapterView<?> a = (AdapterView<?>) list;
+        a.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.getChildAt(position - a.getFirstVisiblePosition());
     }
 
     /** The texts of the shown text views below the view, lists' rows included, in order. */

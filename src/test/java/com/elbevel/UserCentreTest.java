@@ -110,7 +110,7 @@ public class UserCentreTest {
     public void profileShowsTheUserAndSavesNickNameAreaAndHeadPicture() throws IOException {
         String id = signedInNewUser(newPhone(), "abc12345");
         ActivityController<FirstActivity> main = userCentre();
-        centre().findViewById(R.id.usercenter_headpic).performClick();
+        Ui.tap(centre().findViewById(R.id.usercenter_headpic));
         MyInfoActivity info = next(main.get(), MyInfoActivity.class);
         String nick = (String) Session.users().user(id).get("nickName");
         assertTrue(Ui.waitFor(() -> nick.equals(text(info, R.id.my_info_nickname))));
@@ -147,7 +147,7 @@ public class UserCentreTest {
         String phone = newPhone();
         String id = signedInNewUser(phone, "abc12345");
         ActivityController<FirstActivity> main = userCentre();
-        centre().findViewById(R.id.usercenter_setting).performClick();
+        Ui.tap(centre().findViewById(R.id.usercenter_setting));
         SettingActivity settings = next(main.get(), SettingActivity.class);
         ListView menu = (ListView) settings.findViewById(R.id.settting_lv);
         shadowOf(menu).performItemClick(0);
@@ -199,7 +199,7 @@ public class UserCentreTest {
     public void settingsSwitchPushClearCacheCheckUpdateAndLogOut() {
         Session.signIn("3");
         ActivityController<FirstActivity> main = userCentre();
-        centre().findViewById(R.id.usercenter_setting).performClick();
+        Ui.tap(centre().findViewById(R.id.usercenter_setting));
         SettingActivity settings = next(main.get(), SettingActivity.class);
 
         assertEquals("已关闭通知栏推送", toastAfter(() -> click(settings, R.id.setting_push_switcher)));
@@ -225,7 +225,7 @@ public class UserCentreTest {
 
         View confirm = dialogAfter(() -> click(settings, R.id.setting_exist));
         assertTrue(Ui.texts(confirm).contains("确认退出当前账号？"));
-        confirm.findViewById(R.id.alert_caogao_sure).performClick();
+        Ui.tap(confirm.findViewById(R.id.alert_caogao_sure));
         assertTrue(settings.isFinishing());
         assertNull(MyApp.getInstance().getUserId_2());
         assertNull(loginInfo().getString("token", null));
@@ -237,7 +237,7 @@ public class UserCentreTest {
     @Test
     public void aboutUsAndTheAgreementShowTheirText() {
         ActivityController<FirstActivity> main = userCentre();
-        centre().findViewById(R.id.usercenter_about).performClick();
+        Ui.tap(centre().findViewById(R.id.usercenter_about));
         AboutUsActivity about = next(main.get(), AboutUsActivity.class);
         assertTrue(Ui.texts(about.getWindow().getDecorView()).contains(about.getString(R.string.about_us_text)));
 
@@ -290,7 +290,7 @@ public class UserCentreTest {
         TextView remind = (TextView) centre().findViewById(R.id.usercenter_remind);
         assertTrue(Ui.waitFor(() -> "2".equals(remind.getText().toString())));
 
-        centre().findViewById(R.id.usercenter_message).performClick();
+        Ui.tap(centre().findViewById(R.id.usercenter_message));
         assertEquals(View.GONE, remind.getVisibility());
         MessageActivity messages = next(main.get(), MessageActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.activity_info_lv);
@@ -313,7 +313,7 @@ public class UserCentreTest {
         String first = post(me, "求推荐靠谱的宠物医院");
         post(me, "周末带柯基去公园");
         ActivityController<FirstActivity> main = userCentre();
-        centre().findViewById(R.id.usercenter_post).performClick();
+        Ui.tap(centre().findViewById(R.id.usercenter_post));
         MyTieActivity mine = next(main.get(), MyTieActivity.class);
         ListView list = (ListView) mine.findViewById(R.id.my_tie_list_lv);
         assertTrue(Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
@@ -322,7 +322,7 @@ public class UserCentreTest {
 
         click(mine, R.id.my_tie_delete);
         // tick the older post (second row) and delete it
-        list.getAdapter().getView(1, null, list).findViewById(R.id.forum_collection_duigou).performClick();
+        Ui.tap(list.getAdapter().getView(1, null, list).findViewById(R.id.forum_collection_duigou));
         click(mine, R.id.my_tie_shanchu);
         assertTrue(Ui.waitFor(() -> list.getAdapter().getCount() == 1));
         assertTrue(Ui.texts(list).contains("周末带柯基去公园"));
@@ -336,7 +336,7 @@ public class UserCentreTest {
         call("infoCollection/info-collection-api!collectInfo", "userId", me, "informationId", "102");
         call("infoCollection/info-collection-api!collectInfo", "userId", me, "informationId", "104");
         ActivityController<FirstActivity> main = userCentre();
-        centre().findViewById(R.id.usercenter_collection).performClick();
+        Ui.tap(centre().findViewById(R.id.usercenter_collection));
         CollectionActivity collections = next(main.get(), CollectionActivity.class);
         ListView list = ((PullToRefreshListView) collections.findViewById(R.id.collection_list_lv)).getRefreshableView();
         assertTrue(Ui.waitFor(() -> count(list) == 2));
@@ -344,7 +344,7 @@ public class UserCentreTest {
 
         click(collections, R.id.collection_delete);
         // mark the first row (the latest collected) and delete
-        adapter(list).getView(0, null, list).performClick();
+        Ui.tap(adapter(list).getView(0, null, list));
         click(collections, R.id.collection_shanchu);
         assertTrue(Ui.waitFor(() -> count(list) == 1));
         assertEquals(Arrays.asList("幼犬到家第一周，这五件事一定要做"), titles(list));
@@ -381,7 +381,7 @@ public class UserCentreTest {
         assertTrue(Ui.waitFor(() -> "2".equals(((TextView) centre.findViewById(R.id.usercenter_attention_num)).getText().toString())));
         assertEquals("1", ((TextView) centre.findViewById(R.id.usercenter_fans_num)).getText().toString());
 
-        centre.findViewById(R.id.usercenter_attention).performClick();
+        Ui.tap(centre.findViewById(R.id.usercenter_attention));
         NewsActivity tabs = next(main.get(), NewsActivity.class);
         assertEquals(0, ((ViewPager) tabs.findViewById(R.id.news_pager)).getCurrentItem());
         RecyclerView follows = (RecyclerView) AttentionFragment.newInstance().getView().findViewById(R.id.attetion_list);
@@ -410,7 +410,7 @@ public class UserCentreTest {
         Ui.layout(news);
         List<String> read = new ArrayList<>();
         for (int row = 1; row <= 2; row++) {
-            news.getChildAt(row).performClick();
+            Ui.tap(news.getChildAt(row));
             String id = shadowOf(main.get()).getNextStartedActivity().getStringExtra("informationId");
             for (JsonElement a : PetServer.seed("news").getAsJsonObject().getAsJsonArray("articles")) {
                 if (a.getAsJsonObject().get("id").getAsString().equals(id)) {
@@ -427,7 +427,7 @@ public class UserCentreTest {
 
         click(main.get(), R.id.index_four);
         Ui.waitFor(() -> centre() != null);
-        centre().findViewById(R.id.usercenter_history).performClick();
+        Ui.tap(centre().findViewById(R.id.usercenter_history));
         HistoryActivity history = next(main.get(), HistoryActivity.class);
         ListView list = (ListView) history.findViewById(R.id.history_list_lv);
         assertEquals(new HashSet<>(read), new HashSet<>(newsTitles(list)));
@@ -504,10 +504,10 @@ public class UserCentreTest {
             // the main screen's own start-up requests
         }
         for (int entry : new int[]{R.id.usercenter_collection, R.id.usercenter_history, R.id.usercenter_post, R.id.usercenter_message}) {
-            View prompt = dialogAfter(() -> centre().findViewById(entry).performClick());
+            View prompt = dialogAfter(() -> Ui.tap(centre().findViewById(entry)));
             assertTrue(Ui.texts(prompt).contains("尚未登录，是否去登录"));
             assertNull(shadowOf(main.get()).getNextStartedActivity());
-            prompt.findViewById(R.id.alert_button).performClick();
+            Ui.tap(prompt.findViewById(R.id.alert_button));
             assertEquals(NewLoginActivity.class.getName(),
                     shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         }

@@ -82,7 +82,7 @@ public class WalletTest {
     }
 
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        Ui.tap(a.findViewById(id));
     }
 
     /** The screen the activity started last, taken off both of Robolectric's started lists. */
@@ -244,7 +244,7 @@ public class WalletTest {
             }
         }
         d.updateDate(year, month - 1, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(d.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
