@@ -1,7 +1,8 @@
 /*
  * Backend replacement (not the real backend): the forum. Pet forum classes are the pet classes of
  * seed/pets.json (PetsApi answers com-clazz-api!rightSlide with them), theme forums and the
- * pinyin initials of the pet forums come from seed/forum.json; posts, replies, likes, collections
+ * pinyin initials of the pet forums come from seed/forum.json, and so do a few posts with the flags
+ * that the site sets (精华 isEssential, 置顶 isSticky, 热门 isHot); posts, replies, likes, collections
  * (of posts and of forums), follows, drafts, reports and uploaded pictures are made through the
  * app and held here. Other areas read the follow state and posts through followsOf, fansOf,
  * followTime, postsBy, repliesTo and searchPosts.
@@ -62,6 +63,20 @@ public class ForumApi {
             c.put("name", o.get("name").getAsString());
             c.put("classPic", "");
             themes.add(c);
+        }
+        // 精华、置顶、热门由网站设定，应用中没有设定它们的界面：带这些标记的帖子来自种子数据
+        for (JsonElement e : seed.getAsJsonArray("posts")) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                JsonElement v = f.getValue();
+                p.put(f.getKey(), v.getAsJsonPrimitive().isNumber() ? v.getAsInt() : v.getAsString());
+            }
+            p.put("cityName", "");
+            p.put("titlePicture", "");
+            p.put("lastReplyTime", "");
+            p.put("likes", new LinkedHashSet<String>());
+            p.put("collectors", new LinkedHashSet<String>());
+            posts.add(p);
         }
 
         // 分类

@@ -37,6 +37,7 @@ public class PetServer {
     private final HttpServer http;
     private final Map<String, Api> routes = new ConcurrentHashMap<>();
     private final Map<String, Object> areas = new ConcurrentHashMap<>();
+    /** uploaded images and release files, by their path below /pets/upload */
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
@@ -121,6 +122,23 @@ public class PetServer {
         return name;
     }
 
+    /** The bytes of the file seed/NAME from the class path. */
+    public static byte[] seedFile(String name) {
+        try (InputStream in = PetServer.class.getResourceAsStream("/seed/" + name)) {
+            if (in == null) {
+                throw new IllegalStateException("no seed/" + name);
+            }
+            return readAll(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Stores a file to serve below Config.URL_IMAGE_PRE under its path, such as "/apk/pets-1.1.apk". */
+    public void saveFile(String path, byte[] data) {
+        images.put(path, data);
+    }
+
     /** {"flag":"success","message":...} */
     public static Map<String, Object> ok(String message) {
         Map<String, Object> m = new java.util.LinkedHashMap<>();
@@ -142,7 +160,8 @@ public class PetServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/pets/upload/")) {
                 byte[] img = images.get(path.substring("/pets/upload".length()));
-                send(ex, img == null ? 404 : 200, img == null ? new byte[0] : img, "image/png");
+                send(ex, img == null ? 404 : 200, img == null ? new byte[0] : img,
+                        path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png");
                 return;
             }
             int api = path.indexOf("/api/");

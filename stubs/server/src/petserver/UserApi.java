@@ -2,7 +2,9 @@
  * Backend replacement (not the real backend): accounts. Register with a code, login against the
  * stored password, forgotten password, profile and head picture, login/pay password, phone change,
  * feedback, update check, messages, follows/fans/dynamics lists; balance and bills for the wallet
- * and order areas. Codes are made here (no SMS) and can be read with lastCode(phone).
+ * and order areas. Codes are made here (no SMS) and can be read with lastCode(phone). Releases
+ * (version code and name, notes, installer file) come from seed/user.json; the update check answers
+ * the newest and its file is served below /pets/upload/apk.
  */
 package petserver;
 
@@ -38,6 +40,8 @@ public class UserApi {
     private final Map<String, Integer> readNews = new HashMap<>();
     private final List<Map<String, Object>> bills = new ArrayList<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** releases, oldest first: versionCode, versionName, notes (one string, items split by "-"), file, size */
+    private final List<Map<String, Object>> releases = new ArrayList<>();
     private final Random random = new Random();
 
     public UserApi(PetServer s) {
@@ -58,6 +62,14 @@ public class UserApi {
             JsonObject o = e.getAsJsonObject();
             addBill(o.get("userId").getAsString(), o.get("type").getAsString(), o.get("amount").getAsDouble(),
                     o.get("note").getAsString(), o.get("createTime").getAsString());
+        }
+        for (JsonElement e : seed.getAsJsonArray("releases")) {
+            JsonObject o = e.getAsJsonObject();
+            List<String> notes = new ArrayList<>();
+            o.getAsJsonArray("notes").forEach(n -> notes.add(n.getAsString()));
+            String file = o.get("file").getAsString();
+            addRelease(o.get("versionCode").getAsInt(), o.get("versionName").getAsString(), String.join("-", notes),
+                    file, PetServer.seedFile("apk/" + file));
         }
 
         s.route("user/user-api!getRegValiKey", r -> {
@@ -233,12 +245,21 @@ public class UserApi {
             feedback.add(f);
             return PetServer.ok("提交成功");
         });
-        // 没有新版本：最新版本即为客户端当前版本
+        // 检测更新：回答版本号最大的发布版本，message 为更新内容；客户端比较 latest 与自己的版本名
         s.route("checkUpdate/check-update-api!check", r -> {
-            Map<String, Object> m = PetServer.ok("已是最新版本");
-            m.put("latest", r.param("version", ""));
-            m.put("size", "");
-            m.put("url", "");
+            Map<String, Object> latest = null;
+            for (Map<String, Object> rel : releases) {
+                if (latest == null || (int) rel.get("versionCode") > (int) latest.get("versionCode")) {
+                    latest = rel;
+                }
+            }
+            if (latest == null) {
+                return PetServer.fail("暂无版本信息");
+            }
+            Map<String, Object> m = PetServer.ok((String) latest.get("notes"));
+            m.put("latest", latest.get("versionName"));
+            m.put("size", latest.get("size"));
+            m.put("url", "/pets/upload/apk/" + latest.get("file"));
             return m;
         });
         s.route("postUser/post-user-api!news", r -> {
@@ -263,6 +284,35 @@ public class UserApi {
             m.put("post", page(dynamics(r.userId()), r));
             return m;
         });
+    }
+
+    /**
+     * A release published by the backend's staff (no screen of the app makes one): notes are the
+     * update items split by "-", file the installer's name, served with these bytes.
+     */
+    public void publishRelease(int versionCode, String versionName, String notes, String file, byte[] apk) {
+        synchronized (s) {
+            addRelease(versionCode, versionName, notes, file, apk);
+        }
+    }
+
+    /** Takes the release of that version name back (its file stays served). */
+    public void withdrawRelease(String versionName) {
+        synchronized (s) {
+            releases.removeIf(rel -> rel.get("versionName").equals(versionName));
+        }
+    }
+
+    private void addRelease(int versionCode, String versionName, String notes, String file, byte[] apk) {
+        Map<String, Object> rel = new LinkedHashMap<>();
+        rel.put("versionCode", versionCode);
+        rel.put("versionName", versionName);
+        rel.put("notes", notes);
+        rel.put("file", file);
+        rel.put("size", apk.length < 1024 * 1024 ? String.format("%.1fKB", apk.length / 1024.0)
+                : String.format("%.1fM", apk.length / 1024.0 / 1024.0));
+        releases.add(rel);
+        s.saveFile("/apk/" + file, apk);
     }
 
     /** The user of that id without its passwords (id, userName = phone, nickName, headPic, ...), or null. */

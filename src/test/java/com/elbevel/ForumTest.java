@@ -737,4 +737,21 @@ public class ForumTest {
         assertEquals("从草稿箱发" + u, forum().postsBy(me).get(0).get("title"));
         assertEquals(1, forum().postsBy(me).size());
     }
+
+    @Test
+    public void theEssenceTabListsTheSitesEssentialPostsOnly() {
+        String plain = "普通帖" + uniq();
+        post("1", "202", plain);
+        NewForumListActivity list = forumList("theme", "202", "养宠经验");
+        assertTrue(Ui.rows(posts(list)).containsAll(List.of(plain, "狗狗夏天到底要不要剃毛？")));
+        list.findViewById(R.id.forum_list_font_jing).performClick();
+        assertTrue(Ui.waitFor(() -> "共2帖".equals(((TextView) list.findViewById(R.id.forum_list_totle)).getText().toString())));
+        List<String> shown = Ui.rows(posts(list));
+        assertTrue(shown.toString(), shown.indexOf("新手必读：幼犬到家第一个月怎么养") == 0 && shown.contains("猫咪换粮七日法，肠胃不再闹脾气"));
+        assertFalse(shown.contains(plain) || shown.contains("狗狗夏天到底要不要剃毛？"));
+        for (int i = 0; i < 2; i++) {
+            View row = posts(list).getAdapter().getView(i, null, posts(list));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.forum_listview_essential).getVisibility());
+        }
+    }
 }

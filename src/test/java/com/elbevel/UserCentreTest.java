@@ -7,6 +7,7 @@ import static com.elbevel.AccountTest.newPhone;
 import static com.elbevel.AccountTest.toastAfter;
 import static com.elbevel.AccountTest.type;
 import static com.elbevel.AccountTest.userCentre;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -69,6 +73,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import petserver.PetServer;
@@ -510,6 +515,38 @@ public class UserCentreTest {
             prompt.findViewById(R.id.alert_button).performClick();
             assertEquals(NewLoginActivity.class.getName(),
                     shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void updateCheckOffersANewerReleaseAndDownloadsIt() throws IOException {
+        byte[] apk = new byte[3000];
+        Arrays.fill(apk, (byte) 7);
+        Session.users().publishRelease(2, "1.1", "宠物档案可传多张照片-修复购物车数量显示", "pets-1.1.apk", apk);
+        try {
+            ActivityController<FirstActivity> main = userCentre();
+            centre().findViewById(R.id.usercenter_setting).performClick();
+            SettingActivity settings = next(main.get(), SettingActivity.class);
+            ListView menu = (ListView) settings.findViewById(R.id.settting_lv);
+            View offer = dialogAfter(() -> shadowOf(menu).performItemClick(2));
+            assertEquals(Arrays.asList("软件版本：1.1", "文件大小：2.9KB", "1、宠物档案可传多张照片", "2、修复购物车数量显示"),
+                    Ui.texts(offer).subList(1, 5));
+
+            // the package manager reads the downloaded installer as this app, signed by the same key
+            Signature key = new Signature("0a0b0c");
+            shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).signatures = new Signature[]{key};
+            PackageInfo archive = new PackageInfo();
+            archive.packageName = settings.getPackageName();
+            archive.signatures = new Signature[]{key};
+            String path = new File(Environment.getExternalStorageDirectory(), "宠物之家.apk").getAbsolutePath();
+            shadowOf(settings.getPackageManager()).setPackageArchiveInfo(path, archive);
+            offer.findViewById(R.id.alert_update_sure).performClick();
+            assertTrue(Ui.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null));
+            Intent install = shadowOf(settings).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        } finally {
+            Session.users().withdrawRelease("1.1");
         }
     }
 }
