@@ -744,7 +744,7 @@ public class ForumTest {
         post("1", "202", plain);
         NewForumListActivity list = forumList("theme", "202", "养宠经验");
         assertTrue(Ui.rows(posts(list)).containsAll(List.of(plain, "狗狗夏天到底要不要剃毛？")));
-        list.findViewById(R.id.forum_list_font_jing).performClick();
+        Ui.tap(list.findViewById(R.id.forum_list_font_jing));
         assertTrue(Ui.waitFor(() -> "共2帖".equals(((TextView) list.findViewById(R.id.forum_list_totle)).getText().toString())));
         List<String> shown = Ui.rows(posts(list));
         assertTrue(shown.toString(), shown.indexOf("新手必读：幼犬到家第一个月怎么养") == 0 && shown.contains("猫咪换粮七日法，肠胃不再闹脾气"));

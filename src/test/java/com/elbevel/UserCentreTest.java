@@ -525,7 +525,7 @@ public class UserCentreTest {
         Session.users().publishRelease(2, "1.1", "宠物档案可传多张照片-修复购物车数量显示", "pets-1.1.apk", apk);
         try {
             ActivityController<FirstActivity> main = userCentre();
-            centre().findViewById(R.id.usercenter_setting).performClick();
+            Ui.tap(centre().findViewById(R.id.usercenter_setting));
             SettingActivity settings = next(main.get(), SettingActivity.class);
             ListView menu = (ListView) settings.findViewById(R.id.settting_lv);
             View offer = dialogAfter(() -> shadowOf(menu).performItemClick(2));
@@ -540,7 +540,7 @@ public class UserCentreTest {
             archive.signatures = new Signature[]{key};
             String path = new File(Environment.getExternalStorageDirectory(), "宠物之家.apk").getAbsolutePath();
             shadowOf(settings.getPackageManager()).setPackageArchiveInfo(path, archive);
-            offer.findViewById(R.id.alert_update_sure).performClick();
+            Ui.tap(offer.findViewById(R.id.alert_update_sure));
             assertTrue(Ui.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null));
             Intent install = shadowOf(settings).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
