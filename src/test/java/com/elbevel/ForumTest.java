@@ -737,4 +737,44 @@ public class ForumTest {
         assertEquals("从草稿箱发" + u, forum().postsBy(me).get(0).get("title"));
         assertEquals(1, forum().postsBy(me).size());
     }
+
+    @Test
+    public void aDraftSentFromTheBoxKeepsItsText() {
+        String me = newUser();
+        Session.signIn(me);
+        String u = uniq();
+        NewForumCreateActivity create = newPost(forumList("theme", "201", "萌宠晒图"));
+        type(create, R.id.create_forum_ed_title, "带正文的草稿" + u);
+        type(create, R.id.create_forum_ed_content, "草稿的正文" + u);
+        saveAsDraft(create);
+        DraftBoxActivity box = open(DraftBoxActivity.class, new Intent(RuntimeEnvironment.getApplication(), DraftBoxActivity.class));
+        ListView drafts = (ListView) box.findViewById(R.id.draft_box_lv);
+        assertTrue(Ui.waitFor(() -> drafts.getAdapter() != null));
+        drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.draft_box_lv_layout_send).performClick();
+        assertTrue(Ui.waitFor(() -> drafts.getAdapter().getCount() == 0));
+        String html = String.valueOf(forum().postsBy(me).get(0).get("content"));
+        assertTrue(html, html.contains("草稿的正文" + u));
+    }
+
+    @Test
+    public void selectAllThenUntickingADraftKeepsIt() {
+        Session.signIn(newUser());
+        String u = uniq();
+        NewForumListActivity list = forumList("theme", "204", "领养求助");
+        for (String title : List.of("留下" + u, "删掉" + u)) {
+            NewForumCreateActivity create = newPost(list);
+            type(create, R.id.create_forum_ed_title, title);
+            saveAsDraft(create);
+        }
+        DraftBoxActivity box = open(DraftBoxActivity.class, new Intent(RuntimeEnvironment.getApplication(), DraftBoxActivity.class));
+        ListView drafts = (ListView) box.findViewById(R.id.draft_box_lv);
+        assertTrue(Ui.waitFor(() -> drafts.getAdapter() != null));
+        // tick 留下 (listed second), select all, untick 留下, delete
+        box.findViewById(R.id.draft_box_delete).performClick();
+        drafts.getAdapter().getView(1, null, drafts).findViewById(R.id.draft_box_duigou).performClick();
+        box.findViewById(R.id.draft_box_quanxuan).performClick();
+        drafts.getAdapter().getView(1, null, drafts).findViewById(R.id.draft_box_duigou).performClick();
+        box.findViewById(R.id.draft_box_shanchu).performClick();
+        assertTrue(Ui.waitFor(() -> Ui.texts(drafts).equals(List.of("帖子:留下" + u, "发送"))));
+    }
 }

@@ -698,4 +698,27 @@ public class OrderTest {
         ProductDetailsActivity product = open(ProductDetailsActivity.class, next(goods));
         assertTrue(Ui.waitFor(() -> text(product, R.id.tv_commentContent).equals(said)));
     }
+
+    @Test
+    public void theAddressPickedFromTheListIsShownAndTheOrderGoesThere() throws IOException {
+        String id = newUser();
+        addAddress(id, "赵一");   // the default
+        addAddress(id, "钱二");
+        addToCart(2003, 0, 1);
+        ComformOrderActivity confirm = open(ComformOrderActivity.class, settleAll(openCart()));
+        assertTrue(Ui.waitFor(() -> text(confirm, R.id.order_username).equals("赵一")));
+        click(confirm, R.id.ll_address);
+        Intent listIntent = next(confirm);
+        ReceiptAddressActivity list = open(ReceiptAddressActivity.class, listIntent);
+        ListView rows = (ListView) list.findViewById(R.id.lv_address);
+        assertTrue(Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
+        row(rows, 1).findViewById(R.id.ll_item).performClick();
+        assertTrue(Ui.waitFor(list::isFinishing));
+        shadowOf(confirm).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertTrue(Ui.waitFor(() -> text(confirm, R.id.order_username).equals("钱二")));
+        click(confirm, R.id.order_sure);
+        nextWhenStarted(confirm);
+        JsonObject made = Session.call("order/order-api!getOrderByUser", "orderId", "" + orders().orders(id).get(0).get("id"));
+        assertEquals("钱二", made.getAsJsonArray("adress").get(0).getAsJsonObject().get("consignee").getAsString());
+    }
 }

@@ -2,6 +2,7 @@ package com.elbevel;
 
 import static com.elbevel.Session.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -64,7 +66,9 @@ import com.lzy.imagepicker.bean.ImageItem;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -731,5 +735,51 @@ public class PetsTest {
         click(search, R.id.tv_search);
         assertTrue(Ui.waitFor(() -> search.findViewById(R.id.ll_search_null).getVisibility() == View.VISIBLE));
         assertEquals(0, ((ListView) search.findViewById(R.id.lv_content)).getAdapter().getCount());
+    }
+
+    @Test
+    public void cancellingTheAddChildQuestionAddsNoChild() throws IOException {
+        Session.signIn("1");
+        String dad = "阿强" + serial, mum = "阿丽" + serial;
+        pair(addPet("1", dad, 0, 112, 0, 0), addPet("1", mum, 1, 112, 0, 0));
+        PedigreeActivity p = pedigree(dad);
+        menu(p, "查看配偶");
+        SpouseListActivity spouses = next(p, SpouseListActivity.class);
+        clickRow((ListView) spouses.findViewById(R.id.lv_content), mum);
+        ReadSpouseInforActivity spouse = next(spouses, ReadSpouseInforActivity.class);
+        assertTrue(Ui.waitFor(() -> mum.equals(text(spouse, R.id.tv_petnickname))));
+        menu(spouse, "查看子代");
+        ChildsListActivity children = next(spouse, ChildsListActivity.class);
+        click(children, R.id.tv_addchilds);
+        AddPetChildActivity add = next(children, AddPetChildActivity.class);
+        fillPet(add, "小雨" + serial, newChip(), "母", "哈士奇");
+        click(add, R.id.tv_preserved);
+        AssignmentDialogActivity ask = next(add, AssignmentDialogActivity.class);
+        click(ask, R.id.tv_cancle);
+        assertEquals(null, toastAfter(() -> back(add, ask)));
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void theAgeOfABirthdayEarlierThisYearCountsTheDays() throws Exception {
+        Session.signIn("1");
+        MypetActivity mine = Robolectric.buildActivity(MypetActivity.class).setup().get();
+        click(mine, R.id.addpet);
+        AddpetActivity add = next(mine, AddpetActivity.class);
+        // today is 15 August of this year (the screen reads the date when it opens)
+        for (String[] f : new String[][]{{"nowmonth", "8"}, {"nowday", "15"}}) {
+            Field today = AddpetActivity.class.getDeclaredField(f[0]);
+            today.setAccessible(true);
+            today.setInt(add, Integer.parseInt(f[1]));
+        }
+        click(add, R.id.birthday);
+        View picker = popup().getContentView();
+        int[][] born = {{R.id.year, Calendar.getInstance().get(Calendar.YEAR)}, {R.id.month, 3}, {R.id.day, 20}};
+        for (int[] b : born) {
+            NumberPicker n = (NumberPicker) picker.findViewById(b[0]);
+            shadowOf(n).getOnValueChangeListener().onValueChange(n, n.getValue(), b[1]);
+        }
+        picker.findViewById(R.id.tv_false).performClick();
+        assertEquals("4个月26天", text(add, R.id.age));
     }
 }

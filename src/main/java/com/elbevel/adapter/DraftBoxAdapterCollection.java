@@ -67,8 +67,9 @@ public class DraftBoxAdapterCollection extends MyBaseAdapter<Draft.DraftsEntity>
                 params.addBodyParameter(Config.USERNAME,token);
                 StringBuffer content = new StringBuffer();
                 ForumInfoDraft draft = new ForumInfoDraft();
-                // contentInfo is JSON for a list of entries. Each entry becomes an optional image
-                // tag and optional text, followed by a line break.
+                // contentInfo is JSON for the main text and a list of entries. Each entry becomes
+                // an optional image tag and optional text, followed by a line break; the main
+                // text comes last.
                 ForumInfoDraft draft1 = new Gson().fromJson(rowsEntity.getContentInfo(), draft.getClass());
                 content.append("<body>");
                 for (int i = 0; i < draft1.getList().size(); i++) {
@@ -81,6 +82,9 @@ public class DraftBoxAdapterCollection extends MyBaseAdapter<Draft.DraftsEntity>
                     }
                     // Added for every entry, even when both image and text are empty.
                     content.append("</br>");
+                }
+                if (!TextUtils.isEmpty(draft1.getContent())) {
+                    content.append(draft1.getContent());
                 }
                 content.append("</body>");
                 params.addBodyParameter("content",content.toString());

@@ -183,8 +183,9 @@ public class DraftBoxActivity extends BaseActivity implements View.OnClickListen
                 setCancel();
                 break;
             case R.id.draft_box_quanxuan:    //全选
-                // Every index from 0 to size-1 is added without clearing first. Rebuilding the
-                // adapter with the list redraws all rows.
+                // The selection is cleared, then every index from 0 to size-1 is added. Rebuilding
+                // the adapter with the list redraws all rows.
+                listPositionInfo.clear();
                 for (int i = 0; i < listInfo.size(); i++) {
                     listPositionInfo.add("" + i);
                 }

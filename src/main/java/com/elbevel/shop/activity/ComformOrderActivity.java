@@ -366,7 +366,10 @@ public class ComformOrderActivity extends BaseActivity implements View.OnClickLi
         LogUtil.logWrite("chen", "requestCode:" + requestCode + "resultCode:" + resultCode);
         switch (requestCode) {
             case 10:
-                if (resultCode == 10) {
+                if (resultCode == 10 && data != null) {
+                    address = (AddressListBean.UserAddress) data.getSerializableExtra("userAddress");
+                    showInforMation(address);
+                } else if (resultCode == 10) {
                     getInforMation();
                 }
                 break;

@@ -681,9 +681,8 @@ public class AddPetChildActivity extends BaseActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 选择图片时触发
 		LogUtil.logWrite("tag", "resultCode:" + resultCode);
-		// Request 40 is handled before the RESULT_CANCELED check, so it calls preserveInformation
-		// for any result code the dialog returns.
-		if (requestCode == 40) {
+		// Request 40 calls preserveInformation only when the dialog is confirmed (RESULT_OK).
+		if (requestCode == 40 && resultCode == RESULT_OK) {
 			preserveInformation();
 
 		}

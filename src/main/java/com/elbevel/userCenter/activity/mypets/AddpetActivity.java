@@ -720,11 +720,10 @@ public class AddpetActivity extends BaseActivityBack implements View.OnClickList
                     age_day = nowday - day;
                 } else {
                     // When today's day is before the birth day, one month is borrowed and a month
-                    // length is added. The length is picked by switching on nowday. Example:
-                    // nowday 5, day 20 gives 5 + 31 - 20 = 16 days. A nowday value not listed
-                    // below leaves age_day at 0.
+                    // length is added. The length is picked by switching on nowmonth. Example:
+                    // nowmonth 5, nowday 5, day 20 gives 5 + 31 - 20 = 16 days.
                     age_month = age_month - 1;
-                    switch (nowday) {
+                    switch (nowmonth) {
                         case 1:
                         case 3:
                         case 5:
@@ -743,6 +742,7 @@ public class AddpetActivity extends BaseActivityBack implements View.OnClickList
                             break;
                         case 4:
                         case 6:
+                        case 9:
                         case 11:
                             age_day = nowday + 30 - day;
                             break;
