@@ -754,4 +754,44 @@ public class ForumTest {
             assertEquals(View.VISIBLE, row.findViewById(R.id.forum_listview_essential).getVisibility());
         }
     }
+
+    @Test
+    public void aDraftSentFromTheBoxKeepsItsText() {
+        String me = newUser();
+        Session.signIn(me);
+        String u = uniq();
+        NewForumCreateActivity create = newPost(forumList("theme", "201", "萌宠晒图"));
+        type(create, R.id.create_forum_ed_title, "带正文的草稿" + u);
+        type(create, R.id.create_forum_ed_content, "草稿的正文" + u);
+        saveAsDraft(create);
+        DraftBoxActivity box = open(DraftBoxActivity.class, new Intent(RuntimeEnvironment.getApplication(), DraftBoxActivity.class));
+        ListView drafts = (ListView) box.findViewById(R.id.draft_box_lv);
+        assertTrue(Ui.waitFor(() -> drafts.getAdapter() != null));
+        Ui.tap(drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.draft_box_lv_layout_send));
+        assertTrue(Ui.waitFor(() -> drafts.getAdapter().getCount() == 0));
+        String html = String.valueOf(forum().postsBy(me).get(0).get("content"));
+        assertTrue(html, html.contains("草稿的正文" + u));
+    }
+
+    @Test
+    public void selectAllThenUntickingADraftKeepsIt() {
+        Session.signIn(newUser());
+        String u = uniq();
+        NewForumListActivity list = forumList("theme", "204", "领养求助");
+        for (String title : List.of("留下" + u, "删掉" + u)) {
+            NewForumCreateActivity create = newPost(list);
+            type(create, R.id.create_forum_ed_title, title);
+            saveAsDraft(create);
+        }
+        DraftBoxActivity box = open(DraftBoxActivity.class, new Intent(RuntimeEnvironment.getApplication(), DraftBoxActivity.class));
+        ListView drafts = (ListView) box.findViewById(R.id.draft_box_lv);
+        assertTrue(Ui.waitFor(() -> drafts.getAdapter() != null));
+        // tick 留下 (listed second), select all, untick 留下, delete
+        Ui.tap(box.findViewById(R.id.draft_box_delete));
+        Ui.tap(drafts.getAdapter().getView(1, null, drafts).findViewById(R.id.draft_box_duigou));
+        Ui.tap(box.findViewById(R.id.draft_box_quanxuan));
+        Ui.tap(drafts.getAdapter().getView(1, null, drafts).findViewById(R.id.draft_box_duigou));
+        Ui.tap(box.findViewById(R.id.draft_box_shanchu));
+        assertTrue(Ui.waitFor(() -> Ui.texts(drafts).equals(List.of("帖子:留下" + u, "发送"))));
+    }
 }
