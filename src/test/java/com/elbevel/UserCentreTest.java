@@ -327,7 +327,7 @@ public class UserCentreTest {
 
         click(mine, R.id.my_tie_delete);
         // tick the older post (second row) and delete it
-        Ui.tap(list.getAdapter().getView(1, null, list).findViewById(R.id.forum_collection_duigou));
+        Ui.tap(Ui.shownRow(list, 1).findViewById(R.id.forum_collection_duigou));
         click(mine, R.id.my_tie_shanchu);
         assertTrue(Ui.waitFor(() -> list.getAdapter().getCount() == 1));
         assertTrue(Ui.texts(list).contains("周末带柯基去公园"));
@@ -349,7 +349,7 @@ public class UserCentreTest {
 
         click(collections, R.id.collection_delete);
         // mark the first row (the latest collected) and delete
-        Ui.tap(adapter(list).getView(0, null, list));
+        Ui.tap(Ui.shownRow(list, list.getHeaderViewsCount()));
         click(collections, R.id.collection_shanchu);
         assertTrue(Ui.waitFor(() -> count(list) == 1));
         assertEquals(Arrays.asList("幼犬到家第一周，这五件事一定要做"), titles(list));
