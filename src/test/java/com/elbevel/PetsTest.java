@@ -578,7 +578,7 @@ public class PetsTest {
     static String transfer(PetlistActivity list, String name, String to, String phone, String idCard) {
         ListView rows = (ListView) list.findViewById(R.id.lv_content);
         Ui.waitFor(() -> rowOf(rows, name) >= 0);
-        Ui.tap(rows.getAdapter().getView(rowOf(rows, name), null, rows).findViewById(R.id.tv_transfer));
+        Ui.tap(Ui.shownRow(rows, rowOf(rows, name)).findViewById(R.id.tv_transfer));
         AssignmentActivity form = next(list, AssignmentActivity.class);
         type(form, R.id.edt_username, to);
         type(form, R.id.edt_phone, phone);
@@ -602,7 +602,7 @@ public class PetsTest {
         PetlistActivity list = petList();
         ListView rows = (ListView) list.findViewById(R.id.lv_content);
         assertTrue(Ui.waitFor(() -> rowOf(rows, first) >= 0));
-        Ui.tap(rows.getAdapter().getView(rowOf(rows, first), null, rows).findViewById(R.id.tv_transfer));
+        Ui.tap(Ui.shownRow(rows, rowOf(rows, first)).findViewById(R.id.tv_transfer));
         AssignmentActivity form = next(list, AssignmentActivity.class);
         assertEquals("请填写用户名", toastAfter(() -> click(form, R.id.assignment_sure)));
         type(form, R.id.edt_username, "李四");
