@@ -587,7 +587,7 @@ public class ForumTest {
 
         // delete the other one
         Ui.tap(box.findViewById(R.id.draft_box_delete));
-        Ui.tap(drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.draft_box_duigou));
+        Ui.tap(Ui.shownRow(drafts, 0).findViewById(R.id.draft_box_duigou));
         Ui.tap(box.findViewById(R.id.draft_box_shanchu));
         assertTrue(Ui.waitFor(() -> drafts.getAdapter().getCount() == 0));
         assertEquals(View.VISIBLE, box.findViewById(R.id.search_null).getVisibility());
@@ -652,7 +652,10 @@ public class ForumTest {
                     "cityName", "吴中区");
         }
         FirstActivity first = forumTab();
-        Ui.tap(first.findViewById(R.id.forum_history_area));
+        // no forum visited or collected yet: the tab lists the three kinds of forum
+        ListView kinds = (ListView) ForumFragment.newInstance().getView().findViewById(R.id.forum_lv);
+        assertTrue(Ui.waitFor(() -> kinds.getAdapter() != null));
+        tapRow(kinds, "地区论坛");
         PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView places = (ListView) w.getContentView().findViewById(R.id.right_pop_lv);
         assertEquals("地区论坛", ((TextView) w.getContentView().findViewById(R.id.right_pop_title)).getText().toString());
@@ -693,7 +696,7 @@ public class ForumTest {
         shadowOf(create).receiveResult(toPicker, 1004, new Intent().putExtra("extra_result_items", pictures("p1", "p2", "p3")));
         ListView pics = (ListView) create.findViewById(R.id.lv_create_list);
         assertTrue(Ui.waitFor(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 3));
-        Ui.tap(pics.getAdapter().getView(1, null, pics).findViewById(R.id.font_delete));
+        Ui.tap(Ui.shownRow(pics, 1).findViewById(R.id.font_delete));
         assertTrue(Ui.waitFor(() -> pics.getAdapter().getCount() == 2));
         ((EditText) pics.getAdapter().getView(0, null, pics).findViewById(R.id.edt_content)).setText("第一张的说明" + u);
         shadowOf(Looper.getMainLooper()).idle();
@@ -732,7 +735,7 @@ public class ForumTest {
         ListView drafts = (ListView) box.findViewById(R.id.draft_box_lv);
         assertTrue(Ui.waitFor(() -> drafts.getAdapter() != null));
         assertEquals(List.of("帖子:从草稿箱发" + u, "发送"), Ui.texts(drafts));
-        Ui.tap(drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.draft_box_lv_layout_send));
+        Ui.tap(Ui.shownRow(drafts, 0).findViewById(R.id.draft_box_lv_layout_send));
         assertTrue(Ui.waitFor(() -> drafts.getAdapter().getCount() == 0));
         assertEquals("从草稿箱发" + u, forum().postsBy(me).get(0).get("title"));
         assertEquals(1, forum().postsBy(me).size());
