@@ -770,7 +770,7 @@ public class ForumTest {
         DraftBoxActivity box = open(DraftBoxActivity.class, new Intent(RuntimeEnvironment.getApplication(), DraftBoxActivity.class));
         ListView drafts = (ListView) box.findViewById(R.id.draft_box_lv);
         assertTrue(Ui.waitFor(() -> drafts.getAdapter() != null));
-        Ui.tap(drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.draft_box_lv_layout_send));
+        Ui.tap(Ui.shownRow(drafts, 0).findViewById(R.id.draft_box_lv_layout_send));
         assertTrue(Ui.waitFor(() -> drafts.getAdapter().getCount() == 0));
         String html = String.valueOf(forum().postsBy(me).get(0).get("content"));
         assertTrue(html, html.contains("草稿的正文" + u));
@@ -791,9 +791,9 @@ public class ForumTest {
         assertTrue(Ui.waitFor(() -> drafts.getAdapter() != null));
         // tick 留下 (listed second), select all, untick 留下, delete
         Ui.tap(box.findViewById(R.id.draft_box_delete));
-        Ui.tap(drafts.getAdapter().getView(1, null, drafts).findViewById(R.id.draft_box_duigou));
+        Ui.tap(Ui.shownRow(drafts, 1).findViewById(R.id.draft_box_duigou));
         Ui.tap(box.findViewById(R.id.draft_box_quanxuan));
-        Ui.tap(drafts.getAdapter().getView(1, null, drafts).findViewById(R.id.draft_box_duigou));
+        Ui.tap(Ui.shownRow(drafts, 1).findViewById(R.id.draft_box_duigou));
         Ui.tap(box.findViewById(R.id.draft_box_shanchu));
         assertTrue(Ui.waitFor(() -> Ui.texts(drafts).equals(List.of("帖子:留下" + u, "发送"))));
     }
