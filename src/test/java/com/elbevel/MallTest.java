@@ -118,16 +118,31 @@ public class MallTest {
         return a;
     }
 
+    /** The page that a pager shows at the position, swiped to as a user swipes. */
+    private static View shownPage(ViewPager pager, int position) {
+        pager.setCurrentItem(position, false);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (int k = 0; k < pager.getChildCount(); k++) {
+                View page = pager.getChildAt(k);
+                if (page.getWidth() > 0 && page.getLeft() == pager.getScrollX()) {
+                    return page;
+                }
+            }
+        }
+        throw new AssertionError("the pager does not show page " + position);
+    }
+
     /** The goods names of each of the mall's five blocks. */
     private static List<List<String>> blocks(Activity a) {
         ListView list = (ListView) a.findViewById(R.id.mall_block_list);
         List<List<String>> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            RecyclerView rv = (RecyclerView) list.getAdapter().getView(i, null, list).findViewById(R.id.mall_list);
-            Ui.layout(rv);
+            // the block's row of goods as shown, scrolled along as a user scrolls it
+            RecyclerView rv = (RecyclerView) Ui.shownRow(list, i).findViewById(R.id.mall_list);
             List<String> names = new ArrayList<>();
-            for (int k = 0; k < rv.getChildCount(); k++) {
-                names.add(Ui.texts(rv.getChildAt(k)).get(0));
+            for (int k = 0; k < rv.getAdapter().getItemCount(); k++) {
+                names.add(Ui.texts(Ui.shownRow(rv, k)).get(0));
             }
             out.add(names);
         }
@@ -150,8 +165,8 @@ public class MallTest {
         pager.setCurrentItem(1, false);
         Ui.waitFor(() -> pager.getChildCount() == 3);
         Set<String> opens = new HashSet<>();
-        for (int k = 0; k < pager.getChildCount(); k++) {
-            Ui.tap(pager.getChildAt(k));
+        for (int k = 0; k < pager.getAdapter().getCount(); k++) {
+            Ui.tap(shownPage(pager, k));
             Intent i = shadowOf(a).getNextStartedActivity();
             opens.add(i.getComponent().getClassName().replaceAll(".*\\.", "") + " " + i.getIntExtra("goodsId", -1) + " " + i.getIntExtra("storeId", -1));
         }
@@ -402,11 +417,11 @@ public class MallTest {
         FirstActivity a = mallTab();
         ListView list = (ListView) a.findViewById(R.id.mall_block_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            RecyclerView rv = (RecyclerView) list.getAdapter().getView(i, null, list).findViewById(R.id.mall_list);
-            Ui.layout(rv);
-            for (int k = 0; k < rv.getChildCount(); k++) {
-                if (Ui.texts(rv.getChildAt(k)).contains(name)) {
-                    Ui.tap(rv.getChildAt(k).findViewById(R.id.horizontal_img));
+            RecyclerView rv = (RecyclerView) Ui.shownRow(list, i).findViewById(R.id.mall_list);
+            for (int k = 0; k < rv.getAdapter().getItemCount(); k++) {
+                View goods = Ui.shownRow(rv, k);
+                if (Ui.texts(goods).contains(name)) {
+                    Ui.tap(goods.findViewById(R.id.horizontal_img));
                     ProductDetailsActivity p = next(a, ProductDetailsActivity.class);
                     assertTrue(Ui.waitFor(() -> ((TextView) p.findViewById(R.id.tv_introduce)).getText().length() > 0));
                     return p;
@@ -472,8 +487,8 @@ public class MallTest {
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1, false);
         Ui.waitFor(() -> pager.getChildCount() == 2);
-        for (int k = 0; k < pager.getChildCount(); k++) {
-            Ui.tap(pager.getChildAt(k));
+        for (int k = 0; k < pager.getAdapter().getCount(); k++) {
+            Ui.tap(shownPage(pager, k));
         }
         Intent big = null;
         for (Intent i; (i = shadowOf(p).getNextStartedActivity()) != null; ) {

@@ -103,9 +103,7 @@ public class OrderRulesTest {
         int stock = ((Number) mallSku(2016, 0).get("stock")).intValue();
         addToCart(2016, 0, stock);
         ShopCartActivity cart = openCart();
-        ListView goods = (ListView) row((ListView) cart.findViewById(R.id.shop_cart_list), 0)
-                .findViewById(R.id.item_shop_cart_scroll);
-        View line = row(goods, 0);
+        View line = OrderTest.shownGoods((ListView) cart.findViewById(R.id.shop_cart_list), 0, 0);
         Ui.tap(line.findViewById(R.id.item_scrol_plus));
         assertEquals("已超出商品库存量", toast());
         assertEquals("" + stock, ((android.widget.TextView) line.findViewById(R.id.item_scrol_quantity)).getText());

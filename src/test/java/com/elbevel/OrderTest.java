@@ -210,6 +210,11 @@ public class OrderTest {
         return (ListView) row(stores, store).findViewById(R.id.item_shop_cart_scroll);
     }
 
+    /** The shown goods row (of the inner list) of the cart's shown store row, as a user scrolls to it. */
+    static View shownGoods(ListView stores, int store, int goods) {
+        return Ui.shownRow(Ui.shownRow(stores, store).findViewById(R.id.item_shop_cart_scroll), goods);
+    }
+
     /** Selects the whole cart and settles it: the order confirmation's intent. */
     static Intent settleAll(ShopCartActivity cart) {
         click(cart, R.id.iv_shopTotal);
@@ -279,7 +284,7 @@ public class OrderTest {
 
     /** Clicks a button of an order row of my orders. */
     static void orderButton(MyOrderActivity my, int rowIndex, int button) {
-        Ui.tap(row((ListView) my.findViewById(R.id.lv_outside), rowIndex).findViewById(button));
+        Ui.tap(Ui.shownRow(my.findViewById(R.id.lv_outside), rowIndex).findViewById(button));
     }
 
     /** Clicks the goods of an order row (which opens the order's detail screen) and returns its intent. */
@@ -327,17 +332,16 @@ public class OrderTest {
 
         click(cart, R.id.iv_shopTotal);
         assertTrue(Ui.waitFor(() -> text(cart, R.id.shop_cart_money).equals("￥885.9")));
-        View chews = row(goodsOf(stores, 1), 0);
-        Ui.tap(chews.findViewById(R.id.item_scrol_plus));
+        Ui.tap(shownGoods(stores, 1, 0).findViewById(R.id.item_scrol_plus));
         assertTrue(Ui.waitFor(() -> text(cart, R.id.shop_cart_money).equals("￥905.8")));
-        Ui.tap(chews.findViewById(R.id.item_scrol_minus));
+        Ui.tap(shownGoods(stores, 1, 0).findViewById(R.id.item_scrol_minus));
         assertTrue(Ui.waitFor(() -> text(cart, R.id.shop_cart_money).equals("￥885.9")));
 
         // delete the chicken jerky: edit, only it chosen, delete, confirm
         click(cart, R.id.iv_shopTotal);
         click(cart, R.id.shop_cart_edit);
         assertEquals("删除", text(cart, R.id.shop_cart_bill));
-        Ui.tap(row(goodsOf(stores, 0), 1).findViewById(R.id.item_scrol_circle));
+        Ui.tap(shownGoods(stores, 0, 1).findViewById(R.id.item_scrol_circle));
         click(cart, R.id.shop_cart_bill);
         Intent confirm = next(cart);
         AssignmentDialogActivity dialog = open(AssignmentDialogActivity.class, confirm);
@@ -349,7 +353,7 @@ public class OrderTest {
 
         click(cart, R.id.shop_cart_bill);
         assertEquals("请选择商品", toast());
-        Ui.tap(row(stores, 1).findViewById(R.id.shop_cart_circle));
+        Ui.tap(Ui.shownRow(stores, 1).findViewById(R.id.shop_cart_circle));
         assertTrue(Ui.waitFor(() -> text(cart, R.id.shop_cart_money).equals("￥19.9")));
         click(cart, R.id.shop_cart_bill);
         ComformOrderActivity order = open(ComformOrderActivity.class, next(cart));
@@ -369,8 +373,8 @@ public class OrderTest {
         addToCart(2014, 0, 1);   // a third store, left in the cart
         ShopCartActivity cart = openCart();
         ListView stores = (ListView) cart.findViewById(R.id.shop_cart_list);
-        Ui.tap(row(stores, 0).findViewById(R.id.shop_cart_circle));
-        Ui.tap(row(stores, 1).findViewById(R.id.shop_cart_circle));
+        Ui.tap(Ui.shownRow(stores, 0).findViewById(R.id.shop_cart_circle));
+        Ui.tap(Ui.shownRow(stores, 1).findViewById(R.id.shop_cart_circle));
         assertTrue(Ui.waitFor(() -> text(cart, R.id.shop_cart_money).equals("￥129.8")));
         click(cart, R.id.shop_cart_bill);
         Intent confirmIntent = next(cart);
@@ -504,10 +508,10 @@ public class OrderTest {
                 Ui.texts(row(rows2, 1)));
 
         // the second made default, the first edited, the second deleted: the first is default again
-        Ui.tap(row(rows2, 1).findViewById(R.id.tv_checkbox));
+        Ui.tap(Ui.shownRow(rows2, 1).findViewById(R.id.tv_checkbox));
         assertTrue(Ui.waitFor(() -> ((CheckBox) row(rows2, 1).findViewById(R.id.item_scrol_circle)).isChecked()
                 && !((CheckBox) row(rows2, 0).findViewById(R.id.item_scrol_circle)).isChecked()));
-        Ui.tap(row(rows2, 0).findViewById(R.id.tv_edit2));
+        Ui.tap(Ui.shownRow(rows2, 0).findViewById(R.id.tv_edit2));
         Intent editIntent = nextWhenStarted(list2);
         EditAddressActivity edit = open(EditAddressActivity.class, editIntent);
         assertEquals("广东省佛山市顺德区", text(edit, R.id.tv_address));
@@ -517,13 +521,13 @@ public class OrderTest {
         assertEquals("修改成功", toast());
         shadowOf(list2).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
         assertTrue(Ui.waitFor(() -> Ui.texts(row(rows2, 0)).contains("13611112222")));
-        Ui.tap(row(rows2, 1).findViewById(R.id.tv_delete2));
+        Ui.tap(Ui.shownRow(rows2, 1).findViewById(R.id.tv_delete2));
         Intent deleteIntent = nextWhenStarted(list2);
         deteleDailogActivity sure = open(deteleDailogActivity.class, deleteIntent);
         click(sure, R.id.tv_sure);
         shadowOf(list2).receiveResult(deleteIntent, shadowOf(sure).getResultCode(), null);
         assertTrue(Ui.waitFor(() -> rows2.getAdapter().getCount() == 1));
-        Ui.tap(row(rows2, 0).findViewById(R.id.ll_item));
+        Ui.tap(Ui.shownRow(rows2, 0).findViewById(R.id.ll_item));
         assertTrue(Ui.waitFor(list2::isFinishing));
         shadowOf(confirm).receiveResult(list2Intent, shadowOf(list2).getResultCode(), shadowOf(list2).getResultIntent());
         assertTrue(Ui.waitFor(() -> text(confirm, R.id.order_usertel).equals("13611112222")));
@@ -671,7 +675,7 @@ public class OrderTest {
         assertTrue(Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
         assertEquals("交易成功", text(goods, R.id.tv_status));
 
-        Ui.tap(row(rows, 1).findViewById(R.id.tv_evaluation1));
+        Ui.tap(Ui.shownRow(rows, 1).findViewById(R.id.tv_evaluation1));
         Intent evaluateIntent = next(goods);
         EvaluationActivity evaluate = open(EvaluationActivity.class, evaluateIntent);
         click(evaluate, R.id.tv_sendBtn);
@@ -685,7 +689,7 @@ public class OrderTest {
         assertTrue(Ui.waitFor(() -> row(rows, 1).findViewById(R.id.tv_appendevaluation1).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.tv_evaluation1).getVisibility());
 
-        Ui.tap(row(rows, 1).findViewById(R.id.tv_appendevaluation1));
+        Ui.tap(Ui.shownRow(rows, 1).findViewById(R.id.tv_appendevaluation1));
         Intent appendIntent = next(goods);
         EvaluationActivity append = open(EvaluationActivity.class, appendIntent);
         assertEquals("发表追评", text(append, R.id.tv_title));
@@ -694,7 +698,7 @@ public class OrderTest {
         assertTrue(Ui.waitFor(append::isFinishing));
         assertEquals("添加追加评论成功", toast());
 
-        Ui.tap(row(rows, 1));
+        Ui.tap(Ui.shownRow(rows, 1));
         ProductDetailsActivity product = open(ProductDetailsActivity.class, next(goods));
         assertTrue(Ui.waitFor(() -> text(product, R.id.tv_commentContent).equals(said)));
     }
