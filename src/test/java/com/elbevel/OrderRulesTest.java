@@ -159,6 +159,7 @@ public class OrderRulesTest {
 
         shadowOf(my).receiveResult(applyIntent, shadowOf(apply).getResultCode(), null);
         click(my, R.id.tv_order_chargeback);
+        tab(my, 0, "等待卖家处理");   // as a user, 未处理 is tapped once the refund list is in
         assertEquals(List.of("等待卖家处理"), tab(my, R.id.tv_noHandle, "等待卖家处理"));
         OrderBackDetailActivity back = open(OrderBackDetailActivity.class, openOrderRow(my, 0));
         assertTrue(Ui.waitFor(() -> text(back, R.id.tv_backAmount_apply).equals("51.0")));
