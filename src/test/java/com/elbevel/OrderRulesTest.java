@@ -103,9 +103,7 @@ public class OrderRulesTest {
         int stock = ((Number) mallSku(2016, 0).get("stock")).intValue();
         addToCart(2016, 0, stock);
         ShopCartActivity cart = openCart();
-        ListView goods = (ListView) row((ListView) cart.findViewById(R.id.shop_cart_list), 0)
-                .findViewById(R.id.item_shop_cart_scroll);
-        View line = row(goods, 0);
+        View line = OrderTest.shownGoods((ListView) cart.findViewById(R.id.shop_cart_list), 0, 0);
         Ui.tap(line.findViewById(R.id.item_scrol_plus));
         assertEquals("已超出商品库存量", toast());
         assertEquals("" + stock, ((android.widget.TextView) line.findViewById(R.id.item_scrol_quantity)).getText());
@@ -161,6 +159,7 @@ public class OrderRulesTest {
 
         shadowOf(my).receiveResult(applyIntent, shadowOf(apply).getResultCode(), null);
         click(my, R.id.tv_order_chargeback);
+        tab(my, 0, "等待卖家处理");   // as a user, 未处理 is tapped once the refund list is in
         assertEquals(List.of("等待卖家处理"), tab(my, R.id.tv_noHandle, "等待卖家处理"));
         OrderBackDetailActivity back = open(OrderBackDetailActivity.class, openOrderRow(my, 0));
         assertTrue(Ui.waitFor(() -> text(back, R.id.tv_backAmount_apply).equals("51.0")));
