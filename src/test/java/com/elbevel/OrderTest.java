@@ -716,7 +716,7 @@ public class OrderTest {
         ReceiptAddressActivity list = open(ReceiptAddressActivity.class, listIntent);
         ListView rows = (ListView) list.findViewById(R.id.lv_address);
         assertTrue(Ui.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2));
-        Ui.tap(row(rows, 1).findViewById(R.id.ll_item));
+        Ui.tap(Ui.shownRow(rows, 1).findViewById(R.id.ll_item));
         assertTrue(Ui.waitFor(list::isFinishing));
         shadowOf(confirm).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertTrue(Ui.waitFor(() -> text(confirm, R.id.order_username).equals("钱二")));

@@ -31,6 +31,8 @@ public class PetRunner extends RobolectricTestRunner {
             "com.elbevel.userCenter.fragment.AttentionFragment", "com.elbevel.userCenter.fragment.FansFragment",
             "com.elbevel.userCenter.fragment.DynamicFragment", "com.fenlerio.alipay.AliPayUtils"};
 
+    private Sandbox sandbox;
+
     public PetRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         try {
@@ -44,6 +46,7 @@ public class PetRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod)
             throws Throwable {
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        this.sandbox = sandbox;
         for (String name : SINGLETONS) {
             Field f = sandbox.getRobolectricClassLoader().loadClass(name).getDeclaredField("instance");
             if (Modifier.isStatic(f.getModifiers())) {
@@ -51,6 +54,29 @@ public class PetRunner extends RobolectricTestRunner {
                 f.set(null, null);
             }
         }
+    }
+
+    /**
+     * The test's windows go when it ends, as with the process of a closed app: an answer of the
+     * backend that comes in late then lays out no window (the next test's start would run that
+     * layout before it has an application).
+     */
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            ClassLoader loader = sandbox.getRobolectricClassLoader();
+            Class<?> global = loader.loadClass("android.view.WindowManagerGlobal");
+            Object windows = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            Method remove = global.getMethod("removeView", loader.loadClass("android.view.View"), boolean.class);
+            for (Object view : new java.util.ArrayList<>((java.util.List<?>) views.get(windows))) {
+                remove.invoke(windows, view, true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.afterTest(method, bootstrappedMethod);
     }
 
     @Override
