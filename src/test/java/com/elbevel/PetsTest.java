@@ -218,6 +218,18 @@ public class PetsTest {
         return next(mine, PetlistActivity.class);
     }
 
+    /** From the pedigree of dad, through his spouse mum's page, to their children list. */
+    static ChildsListActivity childrenOf(String dad, String mum) {
+        PedigreeActivity p = pedigree(dad);
+        menu(p, "查看配偶");
+        SpouseListActivity spouses = next(p, SpouseListActivity.class);
+        clickRow((ListView) spouses.findViewById(R.id.lv_content), mum);
+        ReadSpouseInforActivity spouse = next(spouses, ReadSpouseInforActivity.class);
+        assertTrue(Ui.waitFor(() -> mum.equals(text(spouse, R.id.tv_petnickname))));
+        menu(spouse, "查看子代");
+        return next(spouse, ChildsListActivity.class);
+    }
+
     /** The pedigree of the user's pet of that name, opened from the pet list. */
     static PedigreeActivity pedigree(String name) {
         PetlistActivity list = petList();
@@ -446,14 +458,7 @@ public class PetsTest {
         int strayId = addPet("3", stray, 0, 112, 0, 0);
         pair(dadId, mumId);
 
-        PedigreeActivity p = pedigree(dad);
-        menu(p, "查看配偶");
-        SpouseListActivity spouses = next(p, SpouseListActivity.class);
-        clickRow((ListView) spouses.findViewById(R.id.lv_content), mum);
-        ReadSpouseInforActivity spouse = next(spouses, ReadSpouseInforActivity.class);
-        assertTrue(Ui.waitFor(() -> mum.equals(text(spouse, R.id.tv_petnickname))));
-        menu(spouse, "查看子代");
-        ChildsListActivity children = next(spouse, ChildsListActivity.class);
+        ChildsListActivity children = childrenOf(dad, mum);
         clickRow((ListView) children.findViewById(R.id.lv_content), pup);
         ReadChildInforActivity child = next(children, ReadChildInforActivity.class);
         assertTrue(Ui.waitFor(() -> pup.equals(text(child, R.id.tv_petnickname))));
@@ -742,14 +747,7 @@ public class PetsTest {
         Session.signIn("1");
         String dad = "阿强" + serial, mum = "阿丽" + serial;
         pair(addPet("1", dad, 0, 112, 0, 0), addPet("1", mum, 1, 112, 0, 0));
-        PedigreeActivity p = pedigree(dad);
-        menu(p, "查看配偶");
-        SpouseListActivity spouses = next(p, SpouseListActivity.class);
-        clickRow((ListView) spouses.findViewById(R.id.lv_content), mum);
-        ReadSpouseInforActivity spouse = next(spouses, ReadSpouseInforActivity.class);
-        assertTrue(Ui.waitFor(() -> mum.equals(text(spouse, R.id.tv_petnickname))));
-        menu(spouse, "查看子代");
-        ChildsListActivity children = next(spouse, ChildsListActivity.class);
+        ChildsListActivity children = childrenOf(dad, mum);
         click(children, R.id.tv_addchilds);
         AddPetChildActivity add = next(children, AddPetChildActivity.class);
         fillPet(add, "小雨" + serial, newChip(), "母", "哈士奇");
