@@ -207,16 +207,6 @@ public class ChatTest {
         return news;
     }
 
-    /** The shown row of a list at the position, once the screen has laid it out (scrolled to it as a user scrolls). */
-    private static View shownRow(View list, int position) {
-        View row = Ui.shownRow(list, position);
-        for (int i = 0; row == null && i < 10; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            row = Ui.shownRow(list, position);
-        }
-        return row;
-    }
-
     /** The button of the chat bar that shows this word. */
     private static View barButton(View bar, String word) {
         for (View v : bar.getTouchables()) {
@@ -255,7 +245,7 @@ public class ChatTest {
         ViewPager pager = bar.getEmoticonsFuncView();
         Ui.tap(barButton(bar, "表情"));   // opens the emoticon panel
         GridView grid = ((EmoticonPageView) pager.getAdapter().instantiateItem(pager, 0)).getEmoticonsGridView();
-        Ui.tap(shownRow(grid, 0));
+        Ui.tap(Ui.shownRow(grid, 0));
         String sent = bar.getEtChat().getText().toString();
         assertTrue(sent.startsWith("请问狗粮还有货吗") && sent.length() > "请问狗粮还有货吗".length());
         Ui.tap(chat.findViewById(R.id.btn_send));
@@ -304,7 +294,7 @@ public class ChatTest {
         RecyclerView chats = (RecyclerView) news.findViewById(R.id.chat_list);
         List<String> row = Ui.texts(chats.getChildAt(0));
         assertTrue(row.toString(), row.contains("好伙伴宠物生活馆") && row.contains("有货，今天就能发"));
-        Ui.tap(shownRow(chats, 0));
+        Ui.tap(Ui.shownRow(chats, 0));
         ConnectServiceActivity again = open(ConnectServiceActivity.class,
                 shadowOf(news).getNextStartedActivityForResult().intent).get();
         List<String> history = Ui.rows((ListView) again.findViewById(R.id.lsv_content));
@@ -342,12 +332,12 @@ public class ChatTest {
         assertTrue(Ui.texts(chats.getChildAt(1)).contains("胶州爱宠动物医院"));
 
         // each store's chat holds its own messages only
-        Ui.tap(shownRow(chats, 1));
+        Ui.tap(Ui.shownRow(chats, 1));
         List<String> clinicChat = Ui.rows((ListView) open(ConnectServiceActivity.class,
                 shadowOf(news).getNextStartedActivityForResult().intent).get().findViewById(R.id.lsv_content));
         assertTrue(clinicChat.toString(), clinicChat.containsAll(Arrays.asList("疫苗到了，可以预约", "周六上午有空", "记得带上疫苗本")));
         assertFalse(clinicChat.contains("新到一窝金毛"));
-        Ui.tap(shownRow(chats, 0));
+        Ui.tap(Ui.shownRow(chats, 0));
         List<String> kennelChat = Ui.rows((ListView) open(ConnectServiceActivity.class,
                 shadowOf(news).getNextStartedActivityForResult().intent).get().findViewById(R.id.lsv_content));
         assertTrue(kennelChat.toString(), kennelChat.contains("新到一窝金毛"));
@@ -374,11 +364,11 @@ public class ChatTest {
 
         ListView list = (ListView) open(ConnectServiceActivity.class, toStore105()).get().findViewById(R.id.lsv_content);
         assertEquals(Arrays.asList("查看更多消息", "第11条", "第12条"), Ui.rows(list));
-        Ui.tap(shownRow(list, 0).findViewById(R.id.tv_loadMore));
+        Ui.tap(Ui.shownRow(list, 0).findViewById(R.id.tv_loadMore));
         assertEquals(13, Ui.rows(list).size());
         assertEquals(Arrays.asList("查看更多消息", "第1条", "第2条"), Ui.rows(list).subList(0, 3));
         ShadowToast.reset();
-        Ui.tap(shownRow(list, 0).findViewById(R.id.tv_loadMore));
+        Ui.tap(Ui.shownRow(list, 0).findViewById(R.id.tv_loadMore));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         assertEquals(13, Ui.rows(list).size());
     }

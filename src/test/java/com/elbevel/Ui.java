@@ -65,17 +65,28 @@ public final class Ui {
         }
     }
 
-    /** The row that a list or recycler view shows at the position, scrolled to it as a user scrolls. */
+    /**
+     * The row that a list or recycler view shows at the position, scrolled to it as a user scrolls
+     * (waiting up to a second for the screen to lay it out); null when it shows none.
+     */
     public static View shownRow(View list, int position) {
-        if (list instanceof RecyclerView) {
-            ((RecyclerView) list).scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
-            return ((RecyclerView) list).getLayoutManager().findViewByPosition(position);
+        for (int waited = 0; ; waited += 100) {
+            View row;
+            if (list instanceof RecyclerView) {
+                ((RecyclerView) list).scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                row = ((RecyclerView) list).getLayoutManager().findViewByPosition(position);
+            } else {
+                AdapterView<?> a = (AdapterView<?>) list;
+                a.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                row = a.getChildAt(position - a.getFirstVisiblePosition());
+            }
+            if (row != null || waited >= 1000) {
+                return row;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        AdapterView<?> a = (AdapterView<?>) list;
-        a.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return a.getChildAt(position - a.getFirstVisiblePosition());
     }
 
     /** The texts of the shown text views below the view, lists' rows included, in order. */
