@@ -57,24 +57,32 @@ public class PetRunner extends RobolectricTestRunner {
     }
 
     /**
-     * The test's windows go when it ends, as with the process of a closed app: an answer of the
-     * backend that comes in late then lays out no window (the next test's start would run that
-     * layout before it has an application).
+     * Before the test's app goes, the answers of the backend that are still on their way are
+     * handled (until the main looper has had nothing to run for 300 ms, at most 3 s): the next
+     * test's start would otherwise run them without an application.
      */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         try {
             ClassLoader loader = sandbox.getRobolectricClassLoader();
-            Class<?> global = loader.loadClass("android.view.WindowManagerGlobal");
-            Object windows = global.getMethod("getInstance").invoke(null);
-            Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            Method remove = global.getMethod("removeView", loader.loadClass("android.view.View"), boolean.class);
-            for (Object view : new java.util.ArrayList<>((java.util.List<?>) views.get(windows))) {
-                remove.invoke(windows, view, true);
+            Class<?> looper = loader.loadClass("android.os.Looper");
+            Object main = loader.loadClass("org.robolectric.Shadows").getMethod("shadowOf", looper)
+                    .invoke(null, looper.getMethod("getMainLooper").invoke(null));
+            Method isIdle = main.getClass().getMethod("isIdle");
+            Method idle = main.getClass().getMethod("idle");
+            for (int quiet = 0, waited = 0; quiet < 300 && waited < 3000; waited += 50) {
+                if ((Boolean) isIdle.invoke(main)) {
+                    quiet += 50;
+                } else {
+                    idle.invoke(main);
+                    quiet = 0;
+                }
+                Thread.sleep(50);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         super.afterTest(method, bootstrappedMethod);
     }
