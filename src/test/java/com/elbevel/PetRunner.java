@@ -58,8 +58,9 @@ public class PetRunner extends RobolectricTestRunner {
 
     /**
      * Before the test's app goes, the answers of the backend that are still on their way are
-     * handled (until the main looper has had nothing to run for 300 ms, at most 3 s): the next
-     * test's start would otherwise run them without an application.
+     * handled (until the main looper has had nothing to run for 300 ms, at most 3 s), then its
+     * windows close, as with the process of a closed app: the next test's start (which resets the
+     * display and so lays out any window left) would otherwise run them without an application.
      */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
@@ -78,6 +79,14 @@ public class PetRunner extends RobolectricTestRunner {
                     quiet = 0;
                 }
                 Thread.sleep(50);
+            }
+            Class<?> global = loader.loadClass("android.view.WindowManagerGlobal");
+            Object windows = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            Method remove = global.getMethod("removeView", loader.loadClass("android.view.View"), boolean.class);
+            for (Object view : new java.util.ArrayList<>((java.util.List<?>) views.get(windows))) {
+                remove.invoke(windows, view, true);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
