@@ -173,22 +173,6 @@ public class ForumTest {
         throw new AssertionError("no row " + text + " in " + Ui.texts(rv));
     }
 
-    /** The text view below root that shows exactly that text. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The post list of a forum, opened with the intent the forum tab sends. */
     NewForumListActivity forumList(String category, String classId, String title) {
         NewForumListActivity list = open(NewForumListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -302,10 +286,10 @@ public class ForumTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("狗", "猫", "其他宠物", "大型犬", "小型犬", "金毛", "布偶猫", "仓鼠")));
 
         // the cat class: its main forums, and only cat forums below
-        Ui.tap(find(row(rv, "猫"), "猫"));
+        Ui.tap(NewsTest.find(row(rv, "猫"), "猫"));
         assertTrue(Ui.waitFor(() -> rows(rv).contains("英国短毛猫") && !rows(rv).contains("金毛")));
         row(rv, "加菲猫"); // shown
-        Ui.tap(find(rv.getChildAt(0), "布偶猫"));
+        Ui.tap(NewsTest.find(rv.getChildAt(0), "布偶猫"));
         NewForumListActivity cat = next(pets, NewForumListActivity.class);
         assertEquals("pet", cat.getIntent().getStringExtra("category"));
         assertTrue(Ui.waitFor(() -> posts(cat).getAdapter() != null));

@@ -140,6 +140,7 @@ public class NewsTest {
         throw new AssertionError("no row " + text + " in " + Ui.texts(rv));
     }
 
+    /** The text view below root that shows exactly that text. */
     static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
