@@ -153,7 +153,7 @@ public class FirstActivity extends BaseActivityWithoutSlidingBack implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 from the permission dialog sends the user to the news tab.
         if (requestCode == SHOW_DIALOG && resultCode == 1) {
-            tabOne.performClick();
+            findViewById(R.id.index_one).performClick();
         }
     }
 
