@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elbevel.base.BaseActivityBack;
@@ -105,6 +106,16 @@ public class NewLoginActivity extends BaseActivityBack implements
         public FragAdapter(FragmentManager fm, List<Fragment> fragmentList) {
             super(fm);
             mFragments = fragmentList;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the manager may hand back a restored fragment instead of getItem's.
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                loginFragment = (LoginFragment) item;
+            }
+            return item;
         }
 
         @Override
