@@ -109,6 +109,7 @@ public class SearchActivity extends BaseActivity implements InfoListAdapter.IOnV
                 // Pull-down clears both lists and asks again from offset 0.
                 list.clear();
                 listInfor.clear();
+                page = 0;
                 loadData(0,0);
                 // Message 3 stops the refresh indicator at once, before the response arrives.
                 Message message = new Message();
@@ -144,11 +145,13 @@ public class SearchActivity extends BaseActivity implements InfoListAdapter.IOnV
 
     /**
      * Sends a search request for the current mode. Offset and limit are sent only when above 0, so
-     * loadData(0,0) leaves both to the server. The mode's list is cleared before each request.
+     * loadData(0,0) leaves both to the server. The mode's list is cleared before a request from offset 0.
      */
     private void loadData(int offset,int limit) {
         if ("forum".equals(flag)) {
-            list.clear();
+            if (offset == 0) {
+                list.clear();
+            }
             RequestParams params = new RequestParams(Config.FORUM_SEARCH_URL);
             params.addBodyParameter("searchKey", searchContent);
             if (offset>0) {
@@ -161,7 +164,9 @@ public class SearchActivity extends BaseActivity implements InfoListAdapter.IOnV
             // the handler as message 1 (forum) or 2 (infor).
             cancelable = x.http().post(params, new XutilsBack(new ForumSearchList(), handler, 1, anim, SearchActivity.this));
         }else if ("infor".equals(flag)){
-            listInfor.clear();
+            if (offset == 0) {
+                listInfor.clear();
+            }
             RequestParams params = new RequestParams(Config.SEARCH_URL);
                 params.addBodyParameter("search", searchContent);
             if (offset>0) {
