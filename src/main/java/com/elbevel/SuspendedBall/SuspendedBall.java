@@ -91,11 +91,11 @@ public class SuspendedBall extends ImageView {
      */
     private void updateViewPosition() {
         //更新浮动窗口位置参数
-        windowManagerParams.x = Math.abs( (int) (x - mTouchX) );
+        windowManagerParams.x = Math.max( 0, (int) (x - mTouchX) );
         // The window position is the finger position minus the touch offset inside the view, so
         // the ball stays under the same spot of the finger. For example, a finger at y 500 with
-        // mTouchY 40 puts the window top at 460. abs keeps both values non-negative.
-        windowManagerParams.y = Math.abs( (int) (y - mTouchY) );
+        // mTouchY 40 puts the window top at 460. Math.max stops both values at zero.
+        windowManagerParams.y = Math.max( 0, (int) (y - mTouchY) );
         windowManager.updateViewLayout( this, windowManagerParams );//刷新显示
     }
     
