@@ -3,6 +3,7 @@ package com.elbevel.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -105,6 +106,7 @@ public class ForumReverListAdapter extends BaseAdapter {
             holder.zanNum = (TextView) convertView.findViewById(R.id.forum_rever_front_zan);
             holder.content = (ExpandableTextView) convertView.findViewById(R.id.forum_rever_content);
             holder.title = (TextView) convertView.findViewById(R.id.forum_rever_username);
+            holder.titleColors = holder.title.getTextColors();
             holder.headImg = (ImageView) convertView.findViewById(R.id.forum_rever_headimg);
             holder.zanImg = (ImageView) convertView.findViewById(R.id.forum_rever_img_zan);
             holder.zan = (LinearLayout) convertView.findViewById(R.id.forum_rever_zan);
@@ -162,6 +164,8 @@ public class ForumReverListAdapter extends BaseAdapter {
             holder.title.setTextColor(Color.rgb(255, 0, 0));
         } else if (level == 3) {
             holder.title.setTextColor(Color.rgb(235, 0, 255));
+        } else {
+            holder.title.setTextColor(holder.titleColors);
         }
 
 
@@ -288,6 +292,7 @@ public class ForumReverListAdapter extends BaseAdapter {
         ImageView headImg, zanImg;
         LinearLayout zan, back;
         RelativeLayout parentBelow;
+        ColorStateList titleColors;
     }
 
 }
