@@ -332,26 +332,29 @@ public class HistroyInforAdapter extends BaseAdapter {
                 // are dropped by split.
                 String[] displayPics = subDisplayPic(item.getDisplayPic());
 
-                // Each break ends the whole case, so once one entry is missing or empty the later
-                // slots are not loaded.
+                // A missing or empty entry clears its slot, so a reused row does not keep the
+                // pictures of the item it showed before.
                 if (displayPics[0] == null
-                        || displayPics[0].length() < 1)
-                    break;
-                else
+                        || displayPics[0].length() < 1) {
+                    Picasso.with(context).cancelRequest(threePicHolder.threePic1);
+                    threePicHolder.threePic1.setImageDrawable(null);
+                } else
                     Picasso.with(context).load(displayPics[0]).error(R.drawable.picture)
                             .into(threePicHolder.threePic1);
 
                 if (displayPics.length < 2 || displayPics[1] == null
-                        || displayPics[1].length() < 1)
-                    break;
-                else
+                        || displayPics[1].length() < 1) {
+                    Picasso.with(context).cancelRequest(threePicHolder.threePic2);
+                    threePicHolder.threePic2.setImageDrawable(null);
+                } else
                     Picasso.with(context).load(displayPics[1]).error(R.drawable.picture)
                             .into(threePicHolder.threePic2);
 
                 if (displayPics.length < 3 || displayPics[2] == null
-                        || displayPics[2].length() < 1)
-                    break;
-                else
+                        || displayPics[2].length() < 1) {
+                    Picasso.with(context).cancelRequest(threePicHolder.threePic3);
+                    threePicHolder.threePic3.setImageDrawable(null);
+                } else
                     Picasso.with(context).load(displayPics[2]).error(R.drawable.picture)
                             .into(threePicHolder.threePic3);
                 break;
