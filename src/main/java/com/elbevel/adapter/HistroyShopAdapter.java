@@ -119,6 +119,7 @@ public class HistroyShopAdapter extends MyBaseAdapter {
 
         // The box shows the bean's stored selection, so ticks survive row recycling and mode
         // switches.
+        checkboxHistory.setOnCheckedChangeListener(null);
         checkboxHistory.setChecked(bean.isCheck());
         oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
         title.setText(bean.getGoodsContect());
