@@ -168,16 +168,22 @@ public class InfoListAdapter extends BaseAdapter {
                 threePicHolder.threeTime.setText(rows.getShowTime());
                 // Splitting always yields at least one element, an empty string for empty input,
                 // so pics[0] always exists. The length checks cover rows with one or two pictures:
-                // "a,b" gives two, and the third image view is not loaded.
+                // "a,b" gives two, and the third image view is cleared.
                 String[] pics = subDisplayPic(rows.getDisplayPic());
                 if (pics[0] != null && pics[0].length() >= 1){
                     Picasso.with(context).load(pics[0]).resize(240,200).error(R.drawable.picture).into(threePicHolder.threePic1);
                 }
                 if (pics.length > 1 && pics[1] != null && pics[1].length() >= 1){
                     Picasso.with(context).load(pics[1]).error(R.drawable.picture).resize(240,200).into(threePicHolder.threePic2);
+                }else{
+                    Picasso.with(context).cancelRequest(threePicHolder.threePic2);
+                    threePicHolder.threePic2.setImageDrawable(null);
                 }
                 if (pics.length > 2 && pics[2] != null && pics[2].length() >= 1){
                     Picasso.with(context).load(pics[2]).error(R.drawable.picture).resize(240,200).into(threePicHolder.threePic3);
+                }else{
+                    Picasso.with(context).cancelRequest(threePicHolder.threePic3);
+                    threePicHolder.threePic3.setImageDrawable(null);
                 }
                 break;
 
