@@ -165,16 +165,25 @@ public class InforRecAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 threePicHolder.threeReview.setText(threeItem.getClickAmount());
                 threePicHolder.threeTime.setText(threeItem.getShowTime());
                 // subDisplayPic always returns at least three entries, so indexes 0 to 2 need no
-                // length check. Empty entries are skipped.
+                // length check. Empty entries clear their image view.
                 String[] pics = subDisplayPic(threeItem.getDisplayPic());
                 if (pics[0] != null && pics[0].length() >= 1){
                     Picasso.with(context).load(pics[0]).resize(240,200).error(R.drawable.picture).into(threePicHolder.threePic1);
+                }else{
+                    Picasso.with(context).cancelRequest(threePicHolder.threePic1);
+                    threePicHolder.threePic1.setImageDrawable(null);
                 }
                 if (pics[1] != null && pics[1].length() >= 1){
                     Picasso.with(context).load(pics[1]).error(R.drawable.picture).resize(240,200).into(threePicHolder.threePic2);
+                }else{
+                    Picasso.with(context).cancelRequest(threePicHolder.threePic2);
+                    threePicHolder.threePic2.setImageDrawable(null);
                 }
                 if (pics[2] != null && pics[2].length() >= 1){
                     Picasso.with(context).load(pics[2]).error(R.drawable.picture).resize(240,200).into(threePicHolder.threePic3);
+                }else{
+                    Picasso.with(context).cancelRequest(threePicHolder.threePic3);
+                    threePicHolder.threePic3.setImageDrawable(null);
                 }
                 break;
 
