@@ -97,6 +97,7 @@ public class MyForumListAdapterCollection2 extends MyBaseAdapter<ForumListCollec
             Picasso.with(context).load(rowsEntity.getTitlePicture())
                     .resize(300,210).into(forum_listview_pic);
         }else {
+            Picasso.with(context).cancelRequest(forum_listview_pic);
             forum_listview_pic.setImageResource(R.drawable.wode_banner_bg);
         }
         //点击量
