@@ -52,7 +52,7 @@ public class MyForumSearchListAdapter extends MyBaseAdapter<ForumSearchList.Post
             }
             //热门
             if (rowsEntity.getIsHot()==1){
-                holder.findView(R.id.forum_listview_hot).setVisibility(View.GONE);
+                holder.findView(R.id.forum_listview_hot).setVisibility(View.VISIBLE);
             }else {
                 holder.findView(R.id.forum_listview_hot).setVisibility(View.GONE);
             }
@@ -85,6 +85,7 @@ public class MyForumSearchListAdapter extends MyBaseAdapter<ForumSearchList.Post
             Picasso.with(context).load(rowsEntity.getTitlePicture())
                     .resize(300,210).into(forum_listview_pic);
         }else {
+            Picasso.with(context).cancelRequest(forum_listview_pic);
             forum_listview_pic.setImageResource(R.drawable.wode_banner_bg);
         }
 
