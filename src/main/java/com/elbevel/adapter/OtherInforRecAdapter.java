@@ -179,22 +179,31 @@ public class OtherInforRecAdapter extends RecyclerView.Adapter<RecyclerView.View
                 threePicHolder.threeReview.setText(row.getClickAmount());
                 threePicHolder.threeTime.setText(row.getShowTime());
 
-                // Always three entries. Empty ones are skipped below, so those image views are not
-                // reloaded.
+                // Always three entries. For empty ones, pending loads are cancelled and the image
+                // views reset below.
                 String[] pics = subDisplayPic(row.getDisplayPic());
 
               if (pics[0] != null && pics[0].length() >= 1) {
                     String pic1 = pics[0];
 
                     Picasso.with(context).load(pic1).resize(240, 200).error(R.drawable.picture).into(threePicHolder.threePic1);
+                } else {
+                    Picasso.with(context).cancelRequest(threePicHolder.threePic1);
+                    threePicHolder.threePic1.setImageResource(R.drawable.picture);
                 }
                 if (pics[1] != null && pics[1].length() >= 1) {
                     String pic2 = pics[1];
                     Picasso.with(context).load(pic2).error(R.drawable.picture).resize(240, 200).into(threePicHolder.threePic2);
+                } else {
+                    Picasso.with(context).cancelRequest(threePicHolder.threePic2);
+                    threePicHolder.threePic2.setImageResource(R.drawable.picture);
                 }
                if (pics[2] != null && pics[2].length() >= 1) {
                     String pic3 = pics[2];
                     Picasso.with(context).load(pic3).error(R.drawable.picture).resize(240, 200).into(threePicHolder.threePic3);
+                } else {
+                    Picasso.with(context).cancelRequest(threePicHolder.threePic3);
+                    threePicHolder.threePic3.setImageResource(R.drawable.picture);
                 }
             }
             break;
