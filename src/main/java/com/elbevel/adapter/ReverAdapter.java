@@ -3,6 +3,7 @@ package com.elbevel.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -93,12 +94,19 @@ public class ReverAdapter extends MyBaseAdapter<ReverList.RowsEntity> implements
         //名字
         TextView userName = (TextView) holder.findView(R.id.rever_username);
         userName.setText(entity.getUserName());
+        Object defaultColors = userName.getTag(R.id.rever_username);
+        if (defaultColors == null) {
+            defaultColors = userName.getTextColors();
+            userName.setTag(R.id.rever_username, defaultColors);
+        }
         // Experience 500 to 2999 shows red, and 3000 or more shows purple. For example, 2999 is
         // red and 3000 is purple.
         if (entity.getExpr() >= 500 && entity.getExpr() < 3000) {
             userName.setTextColor(Color.rgb(255, 0, 0));
         } else if(entity.getExpr() >= 3000){
             userName.setTextColor(Color.rgb(235, 0, 255));
+        } else {
+            userName.setTextColor((ColorStateList) defaultColors);
         }
         //时间
         TextView time = (TextView) holder.findView(R.id.rever_time);
@@ -144,8 +152,10 @@ public class ReverAdapter extends MyBaseAdapter<ReverList.RowsEntity> implements
                                 if ("success".equals(isTure.getFlag())){
                                     iv.setImageResource(R.drawable.zixun_like2);
                                     // The shown count is the entity's count plus one, e.g. 7
-                                    // becomes 8. The entity itself is left unchanged.
-                                    textView.setText((entity.getApproveAmount()+1)+"");
+                                    // becomes 8. The entity is updated to match.
+                                    entity.setIsAmazing(1);
+                                    entity.setApproveAmount(entity.getApproveAmount()+1);
+                                    textView.setText(entity.getApproveAmount()+"");
                                     RequestParams  params = new RequestParams(Config.REVER_LIST_URL);
                                     params.addBodyParameter("id",informationId);
                                 } else {
