@@ -89,9 +89,10 @@ public class BaseFragment2 extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Message msg = handler.obtainMessage();
-                        // On failure arg1 is left unset, so the flag is not available to the
-                        // handler.
+                        // On failure arg1 carries the flag, so the handler can tell which
+                        // request failed.
                         msg.what = FAIL;
+                        msg.arg1 = flag;
                         msg.obj = error.toString();
                         if (handler != null) {
                             handler.sendMessage(msg);
