@@ -89,11 +89,14 @@ public class DraftBoxActivity extends BaseActivity implements View.OnClickListen
     };
 
     /**
-     * On success the list is reloaded and the delete button is reattached, after the batch delete
-     * detached it.
+     * On success delete mode is left, the list is reloaded and the delete button is reattached,
+     * after the batch delete detached it.
      */
     private void isDelete(IsTure obj) {
         if ("success".equals(obj.getFlag())){
+            if (flag) {
+                setCancel();
+            }
             loadInformationCollection();
             delete.setOnClickListener(this);
         }else {
@@ -185,6 +188,7 @@ public class DraftBoxActivity extends BaseActivity implements View.OnClickListen
             case R.id.draft_box_quanxuan:    //全选
                 // The selection is cleared, then every index from 0 to size-1 is added. Rebuilding
                 // the adapter with the list redraws all rows.
+                if (listInfo == null) break;
                 listPositionInfo.clear();
                 for (int i = 0; i < listInfo.size(); i++) {
                     listPositionInfo.add("" + i);
@@ -315,7 +319,11 @@ public class DraftBoxActivity extends BaseActivity implements View.OnClickListen
                                 if (flag.equals("success")){
                                     Draft draft  = new Gson().fromJson(res,Draft.class);
                                     listInfo = draft.getDrafts();
-                                    listView.setAdapter(new DraftBoxAdapterCollection(listInfo, DraftBoxActivity.this, R.layout.draft_box_layout, handler, token, listId));
+                                    if (DraftBoxActivity.this.flag) {
+                                        listView.setAdapter(new DraftBoxAdapterDelete(listInfo, DraftBoxActivity.this, R.layout.draft_box_delete_layout, listPositionInfo));
+                                    } else {
+                                        listView.setAdapter(new DraftBoxAdapterCollection(listInfo, DraftBoxActivity.this, R.layout.draft_box_layout, handler, token, listId));
+                                    }
                                     }
                                 }catch (JSONException e) {
                                 e.printStackTrace();
