@@ -139,20 +139,15 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
                 revers.clear();
                 adapter = new ForumInforAdapter(ForumInforActivity.this, obj.getRows(), forum, handler);
                 reverList.setAdapter(adapter);
-                new Thread(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(300);
-                            if (isSend) {
-                                isSend = false;
-                                smoothScrollToPosition(1);
-                            }
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        if (isSend) {
+                            isSend = false;
+                            smoothScrollToPosition(1);
                         }
                     }
-                }).start();
+                }, 300);
             } else {
                 adapter.addList(obj.getRows());
                 canLoad = true;
@@ -304,18 +299,41 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
             urlConn.setDoInput(true);
             urlConn.connect();
 
-            if (urlConn.getResponseCode() == 200) {
-                InputStream is = urlConn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(fileName);
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+            try {
+                if (urlConn.getResponseCode() == 200) {
+                    InputStream is = urlConn.getInputStream();
+                    FileOutputStream fos = null;
+                    boolean saved = false;
+                    try {
+                        fos = new FileOutputStream(fileName);
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
+                        fos.close();
+                        fos = null;
+                        saved = true;
+                    } finally {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        if (!saved) {
+                            file.delete();
+                        }
+                    }
                 }
-                is.close();
-                fos.close();
+                return Uri.fromFile(file);
+            } finally {
+                urlConn.disconnect();
             }
-            return Uri.fromFile(file);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -418,7 +436,7 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
 
-        oks.setTitle("" + forum.getPost().getTitle());
+        oks.setTitle(forum != null ? "" + forum.getPost().getTitle() : "");
         oks.setTitleUrl(Config.FORUM_SHARE + informationId);
         oks.setText(forum != null ? forum.getContentDesc() : "\u5ba0\u6613\u5bb6--\u60a8\u8eab\u8fb9\u7684\u5ba0\u7269\u4e13\u5bb6");
         oks.setImageUrl(forum != null ? forum.getPost().getTitlePicture() : "");
@@ -528,7 +546,9 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
                                     } else {
                                         ToastUtils.disPlayShort(ForumInforActivity.this, isTure.getMessage());
                                         if (isTure.getMessage().equals("\u5df2\u6536\u85cf")) {
-                                            collection.setImageResource(R.drawable.zixun_icon_star);
+                                            collection.setImageResource(R.drawable.zixun_btn_star2);
+                                            bCollection.setImageResource(R.drawable.zixun_icon_star);
+                                            cangFlag = true;
                                         }
                                     }
 
