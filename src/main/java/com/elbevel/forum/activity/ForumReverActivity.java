@@ -38,6 +38,7 @@ public class ForumReverActivity extends HorizontalActivity {
     private EditText editText;  //输入框
     private ImageView anim;   //进度条
     private Cancelable cancelable;  //用于中断网络连接
+    private View.OnClickListener sendListener;  //发送按钮的点击事件
     private RelativeLayout mRoot;
     /**
      * Both values come from the intent extras. A parentId equal to the text "null" means a reply
@@ -101,7 +102,7 @@ public class ForumReverActivity extends HorizontalActivity {
         });
 
         send = (TextView) findViewById(R.id.forum_rever_send);
-        send.setOnClickListener(new View.OnClickListener() {
+        send.setOnClickListener(sendListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String content = editText.getText().toString();
@@ -112,8 +113,8 @@ public class ForumReverActivity extends HorizontalActivity {
                     Toast.makeText(ForumReverActivity.this, "尚未登录", Toast.LENGTH_SHORT).show();
                     return;
                 }else {
-                    // The listener is removed to block repeat sends and is not reattached here, so
-                    // a failed reply leaves send inactive.
+                    // The listener is removed to block repeat sends and is reattached when the reply
+                    // fails or the request is cancelled.
                     send.setOnClickListener(null);  //把点击事件注销让其不可用
                     //post请求
                     final RequestParams params = new RequestParams(Config.FORUM_BACK_URL);  //获取路径
@@ -140,6 +141,7 @@ public class ForumReverActivity extends HorizontalActivity {
         // Only "fail" counts as failure. Any other flag, including null, is treated as success.
         if ("fail".equals(result.getFlag())){
             Toast.makeText(this,result.getMessage(),Toast.LENGTH_SHORT).show();
+            send.setOnClickListener(sendListener);
         }else {
             Toast.makeText(this,"回复成功",Toast.LENGTH_SHORT).show();
             // -1 equals RESULT_OK, which tells the caller a reply was posted.
@@ -157,5 +159,6 @@ public class ForumReverActivity extends HorizontalActivity {
         if (cancelable != null){
             cancelable.cancel();
         }
+        send.setOnClickListener(sendListener);
     }
 }
