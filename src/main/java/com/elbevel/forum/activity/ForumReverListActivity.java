@@ -88,9 +88,9 @@ public class ForumReverListActivity extends BaseActivity implements View.OnClick
                     startActivity(intent);
                     break;
                 case 5:
-                    // Unlike the other loadRever calls, this passes pageNumber itself and does not
-                    // multiply it by 10.
-                    loadRever(pageNumber);
+                    // Like the other loadRever calls, this multiplies pageNumber by 10 to get the
+                    // item offset.
+                    loadRever(pageNumber*10);
             }
         }
     };
@@ -124,12 +124,12 @@ public class ForumReverListActivity extends BaseActivity implements View.OnClick
         pageNumber = getIntent().getIntExtra("page", 2);
         authorId = getIntent().getStringExtra("authorId");
         init();
+        token = MyApp.getInstance().getUserId_2();
         // -1 means the request carries no offset field and fetches the post info as a whole.
         loadData(-1);
         // The reply list takes an item offset rather than a page index, so the index is multiplied
         // by the page size of 10.
         loadRever(pageNumber*10);
-        token = MyApp.getInstance().getUserId_2();
     }
 
     @Override
@@ -201,6 +201,9 @@ public class ForumReverListActivity extends BaseActivity implements View.OnClick
     }
 
     public void popWindows() {//页码选择
+        if (names == null) {
+            return;
+        }
         //获取自定义布局文件的视图
         View popupWindow_view = getLayoutInflater().inflate(R.layout.forum_pop_page_layout, null, false);
         final PopupWindow window = new PopupWindow(popupWindow_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -222,6 +225,7 @@ public class ForumReverListActivity extends BaseActivity implements View.OnClick
                 // runs.
                 LogUtil.logWrite("zyr~~pageNum=",pageNum+"");
                 window.dismiss();
+                pageNumber = pageNum;
                 loadRever(pageNum*10);
                 page.setText(pageNum+1 + "/" + names.length+"页");
                 // pageNum goes back to 0 after each confirm, so pressing confirm without picking a
