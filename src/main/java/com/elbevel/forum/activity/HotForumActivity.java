@@ -54,6 +54,7 @@ public class HotForumActivity extends BaseActivityBack implements View.OnClickLi
                                 adapter = new MyForumListAdapter(forumList.getPost(), HotForumActivity.this, R.layout.forum_listview_layout);
                                 hotForumList.setAdapter(adapter);
                                 twinkRefresh.finishRefreshing();
+                                twinkRefresh.finishLoadmore();
                             } else {
                                 ForumList forumListMore = new Gson().fromJson(res, ForumList.class);
                                 forumList.getPost().addAll(forumListMore.getPost());
@@ -154,6 +155,9 @@ public class HotForumActivity extends BaseActivityBack implements View.OnClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (forumList == null) {
+            return;
+        }
         ((ForumList.PostEntity)forumList.getPost().get(position)).setHasClicked(true);
         ((TextView)view.findViewById(R.id.forum_listview_title)).setTextColor(getResources().getColor(R.color.clicked_title));
         try {
