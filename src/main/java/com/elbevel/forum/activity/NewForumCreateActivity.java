@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.baidu.location.BDLocation;
@@ -244,10 +245,12 @@ public class NewForumCreateActivity extends BaseActivityBack implements View.OnC
                 if (!TextUtils.isEmpty(title.getText().toString())) {
                     if (!TextUtils.isEmpty(MyApp.getInstance().getUserId_2())) {
                         sendPost();
-                        // The listener is detached right after sending so a second tap cannot post
-                        // twice. It is reattached on FAIL and when the create response cannot be
-                        // parsed.
-                        send.setOnClickListener(null);
+                        // The listener is detached right after a send with a network connection so
+                        // a second tap cannot post twice. It is reattached on FAIL, on a fail flag
+                        // and when the create response cannot be parsed.
+                        if (NetWorkUtils.isNetworkConnect(NewForumCreateActivity.this)) {
+                            send.setOnClickListener(null);
+                        }
                     } else {
                         checkLogin();
                     }
@@ -363,6 +366,7 @@ public class NewForumCreateActivity extends BaseActivityBack implements View.OnC
                                     setResult(10);
                                     finish();
                                 } else if (object.getString("flag").equals("fail")) {
+                                    send.setOnClickListener(NewForumCreateActivity.this);
                                     ToastUtils.disPlayShortCenter(NewForumCreateActivity.this, "" + object.getString("message"));
                                 }
                             } catch (JSONException e) {
@@ -403,9 +407,10 @@ public class NewForumCreateActivity extends BaseActivityBack implements View.OnC
                     String res_error = (String) msg.obj;
                     LogUtil.logWrite("chen", res_error);
                     if (NetWorkUtils.isNetworkConnect(NewForumCreateActivity.this)) {
-                        // Only these two exact error strings count as a timeout. Any other error
-                        // with a network present gets the general posting-failure message.
-                        if (res_error.equals("java.net.SocketTimeoutException: timeout") || res_error.equals("java.net.SocketTimeoutException")) {
+                        // Only these two exact error strings and the library's timeout error count
+                        // as a timeout. Any other error with a network present gets the general
+                        // posting-failure message.
+                        if (res_error.equals("java.net.SocketTimeoutException: timeout") || res_error.equals("java.net.SocketTimeoutException") || res_error.startsWith(TimeoutError.class.getName())) {
                             ToastUtils.disPlayShort(NewForumCreateActivity.this, "连接超时");
                         } else {
                             ToastUtils.disPlayShort(NewForumCreateActivity.this, "发帖失败,请检查是否输入表情或者特殊格式的文字");
@@ -632,6 +637,7 @@ public class NewForumCreateActivity extends BaseActivityBack implements View.OnC
 
         // No progress dialog is shown while the activity is finishing.
         if (!this.isFinishing()) {
+            cancelLD();
             progress = CustomProgress.show(this, msg, true, null);
         }
     }
@@ -675,13 +681,15 @@ public class NewForumCreateActivity extends BaseActivityBack implements View.OnC
     }
 
     /**
-     * Requests added under this activity are cancelled when it stops, so a post or upload still in
-     * flight gets no callback.
+     * Requests added under this activity are cancelled when it stops while finishing, so a post or
+     * upload still in flight keeps its callback when the app only goes to the background.
      */
     @Override
     public void onStop() {
         super.onStop();
-        RequestManager.cancelAll(NewForumCreateActivity.this);
+        if (isFinishing()) {
+            RequestManager.cancelAll(NewForumCreateActivity.this);
+        }
     }
 
     /**
