@@ -551,7 +551,8 @@ public class NewForumListActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 10) {
             // After a new post the list is cleared and fetched again from offset 0.
             if (resultCode == 10) {
-                changeStyle(2);
+                click = "new";
+                changeStyle(0);
                 status = 2;
                 isNet = false;
                 offset = 0;
@@ -562,7 +563,7 @@ public class NewForumListActivity extends BaseActivity implements View.OnClickLi
             // A reload happens only when the detail screen returns RESULT_OK while the "nor" tab
             // is selected.
             if (resultCode == RESULT_OK&&click.equals("nor")) {
-                status = 2;
+                status = 0;
                 offset = 0;
                 changeStyle(2);
                 forumList.clear();
