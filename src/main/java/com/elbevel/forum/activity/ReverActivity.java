@@ -119,7 +119,7 @@ public class ReverActivity extends BaseActivity {
     };
 
     public void getData(ReverList obj) {
-        LogUtil.logWrite("tag",obj.toString());
+        LogUtil.logWrite("tag",String.valueOf(obj));
         reverList = obj;
         // A null result leaves the screen unchanged.
         if (obj!=null){
@@ -193,7 +193,8 @@ public class ReverActivity extends BaseActivity {
                         return;
                     }else {
                         // oldcontent is updated before the request is sent. Sending the same text
-                        // again does nothing, whatever the server answered last time.
+                        // again does nothing, whatever the server answered last time; a request
+                        // that fails to reach it clears oldcontent.
                         oldcontent = content;
                     }
                 }else {
@@ -225,7 +226,8 @@ public class ReverActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-
+                        oldcontent = "";
+                        Toast.makeText(ReverActivity.this,"发送失败，请检查网络后重试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
