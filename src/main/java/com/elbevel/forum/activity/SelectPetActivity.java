@@ -123,7 +123,8 @@ public class SelectPetActivity extends BaseActivityBack implements SwipeRefreshL
                 Message msg = Message.obtain();
                 msg.what = SUCCESS;
                 msg.arg1 = SPLASH_LETTER;
-                mHandler.removeMessages(SPLASH_LETTER);
+                msg.obj = splashLetter;
+                mHandler.removeMessages(SUCCESS, splashLetter);
                 mHandler.sendMessageDelayed(msg, 2000);
                 // The hot entry always jumps to the top row.
                 if (letter.equals("热门")) {
