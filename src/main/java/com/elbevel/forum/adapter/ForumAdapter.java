@@ -56,14 +56,18 @@ public class ForumAdapter extends MyBaseAdapter {
         final ImageView im_pic = (ImageView) holder.obtainView(convertView, R.id.im_pic);
         final ScrollEditText edt_content = (ScrollEditText) holder.obtainView(convertView, R.id.edt_content);
         final ImageButton font_delete = (ImageButton) holder.obtainView(convertView, R.id.font_delete);
+        Object oldWatcher = edt_content.getTag(R.id.edt_content);
+        if (oldWatcher instanceof TextWatcher) edt_content.removeTextChangedListener((TextWatcher) oldWatcher);
         ForumParseBean itme = (ForumParseBean) getItem(position);
         if (itme.getImgUrl() == null||itme.getImgUrl().equals("")) {
             im_pic.setVisibility(View.GONE);
         } else {
+            im_pic.setVisibility(View.VISIBLE);
             Picasso.with(context).load(itme.getImgUrl()).resize(300, 300)
                     .centerCrop().into(im_pic);
         }
         if (itme.getContent() == null||itme.getContent().equals("")) {
+            edt_content.setText("");
             edt_content.setHint("添加图片描述");
         } else {
             edt_content.setText(itme.getContent());
@@ -99,7 +103,7 @@ public class ForumAdapter extends MyBaseAdapter {
                     popwindows.setEditText(edt_content);
             }
         });
-        edt_content.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -117,7 +121,9 @@ public class ForumAdapter extends MyBaseAdapter {
 
             @Override
             public void afterTextChanged(Editable s) {}
-        });
+        };
+        edt_content.addTextChangedListener(watcher);
+        edt_content.setTag(R.id.edt_content, watcher);
         // Focus is cleared on rebind and restored only for the tapped row, so it follows the data
         // position rather than the recycled view.
         edt_content.clearFocus();
