@@ -140,12 +140,20 @@ public class ForumFragment extends Fragment implements View.OnClickListener,
     private Transformation transformation;
 
     /**
-     * The fragment is created on the first call, and every later call returns that same object.
+     * The fragment is created on the first call, and every later call returns that same object
+     * until it is destroyed.
      */
     public static ForumFragment newInstance() {
         if (instance == null)
             instance = new ForumFragment();
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     @Nullable
@@ -835,6 +843,8 @@ public class ForumFragment extends Fragment implements View.OnClickListener,
 
             holder.forumName.setText(item.getTitle() + "");
             String classPic = item.getClassPic();
+            holder.forumIcon.setOnClickListener(null);
+            holder.forumIcon.setClickable(false);
             // City forums always use the bundled district drawable, and titles starting with the
             // prefix below swap in their own drawable.
             if (item.getCategory().equals("city")) {
