@@ -56,8 +56,8 @@ public class InforFragment extends BaseFragmentWithoutSlidingBack implements Vie
     private static InforFragment instance;
 
     /**
-     * Every call returns the same object, so state such as the tab list and position survives
-     * between callers.
+     * Every call returns the same object until it is destroyed, so state such as the tab list and
+     * position survives between callers.
      */
     public static InforFragment newInstance() {
         if (instance == null) {
@@ -125,6 +125,14 @@ public class InforFragment extends BaseFragmentWithoutSlidingBack implements Vie
         view = inflater.inflate(R.layout.fragment_infor, null);
         initialization();
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
     /**
      * 其他Fragment调用刷新
