@@ -212,8 +212,8 @@ public class MallFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     /**
-     * Every call returns the same shared instance, which is created on first use and kept in a
-     * static field.
+     * Every call returns the same shared instance until it is destroyed; it is created on first use
+     * and kept in a static field.
      */
     public static MallFragment newInstance() {
         if (instance == null) {
@@ -279,6 +279,7 @@ public class MallFragment extends Fragment implements View.OnClickListener, Adap
             public void onError(Throwable throwable, boolean b) {
                 LogUtil.logWrite("mall", "error" + throwable.getLocalizedMessage());
                 ToastUtils.disPlayShort(getActivity(), "网络错误");
+                refreshing = false;
                 twinkRefresh.finishRefreshing();
             }
 
@@ -314,6 +315,7 @@ public class MallFragment extends Fragment implements View.OnClickListener, Adap
                 case R.id.iv_qr_code:
                     startActivity(new Intent(getActivity(),QRCodeAcitivity.class));
                     break;
+                case R.id.ll_cosmetology:
                 case R.id.iv_cosmetology:
                     startActivity(new Intent(getActivity(), CategoryActivity.class).putExtra("name", "宠物美容"));
                     break;
@@ -387,13 +389,15 @@ public class MallFragment extends Fragment implements View.OnClickListener, Adap
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     /**
      * 显示分类图片
      */
     public void loadPic() {
-        if (initMallIndexBean != null) {
+        if (initMallIndexBean != null && initMallIndexBean.getCategory() != null) {
             List<CategoryBean> categoryBeanList = initMallIndexBean.getCategory();
             // The category list must hold at least ten entries, in a fixed order: index 0 fills
             // cosmetology, 1 foster, 2 dog foods, 3 snacks, 4 buy dog, 5 articles, 6 medical care,
@@ -626,13 +630,17 @@ public class MallFragment extends Fragment implements View.OnClickListener, Adap
                 }
             });
 
-            // Prices are written only when they are non-empty. The goods price gets a ￥ prefix,
-            // and the market price is shown struck through by the ViewHolder.
+            // Prices are written when they are non-empty and cleared otherwise. The goods price
+            // gets a ￥ prefix, and the market price is shown struck through by the ViewHolder.
             if (!TextUtils.isEmpty(base.getGoodsPrice())) {
                 holder.goodsPrice.setText("￥" + base.getGoodsPrice());
+            } else {
+                holder.goodsPrice.setText("");
             }
             if (!TextUtils.isEmpty(base.getMarketPrice())) {
                 holder.marketPrice.setText(base.getMarketPrice());
+            } else {
+                holder.marketPrice.setText("");
             }
 
         }
@@ -652,7 +660,7 @@ public class MallFragment extends Fragment implements View.OnClickListener, Adap
                 img = (ImageView) itemView.findViewById(R.id.horizontal_img);
                 goodsPrice = (TextView) itemView.findViewById(R.id.horizontal_goods_price);
                 marketPrice = (TextView) itemView.findViewById(R.id.horizontal_market_price);
-                marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }
