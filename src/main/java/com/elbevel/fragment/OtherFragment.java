@@ -111,6 +111,9 @@ public class OtherFragment extends BaseFragmentWithoutSlidingBack implements Inf
                 offset = 0;
                 getInforMation();
                 JCVideoPlayer.releaseAllVideos();
+                playPosition = -1;
+                player = null;
+                tinyPosition = -1;
             }
 
             @Override
@@ -186,7 +189,9 @@ public class OtherFragment extends BaseFragmentWithoutSlidingBack implements Inf
         InforHistoryDao dao = new InforHistoryDao(getActivity());
         // Row ids must parse as integers here.
         Cursor c = dao.queryById(Integer.parseInt(row.getId()));//判断数据库是否存在
-        if (c.getCount() == 0) {
+        int count = c.getCount();
+        c.close();
+        if (count == 0) {
             ContentValues values = new ContentValues();
             dao.saveDetil(values, row.getId(), row.getTitlePic(), row.getTitle(), row.getShowTime(), row
                             .getClickAmount(), row.getReviewAmount(),
@@ -209,7 +214,7 @@ public class OtherFragment extends BaseFragmentWithoutSlidingBack implements Inf
 
     private void getInforMation() {
         Map<String, String> map = new HashMap<>();
-        // This flag stays set until the refresh branch of the handler clears it.
+        // This flag stays set until the handler clears it after a refresh or an error.
         MyApp.getInstance().setInforRefresh(true);
         if (!channel.equals("")) {
             map.put("channel", channel);
@@ -244,6 +249,10 @@ public class OtherFragment extends BaseFragmentWithoutSlidingBack implements Inf
 
 
     public void getNextPage() {
+        if (row == null) {
+            twinkRefresh.finishLoadmore();
+            return;
+        }
         offset = row.size();
         // Pages are requested 30 rows at a time, so a list length that isn't a multiple of 30
         // means the last page came back short and there is nothing more to load. For example, 60
@@ -423,6 +432,9 @@ public class OtherFragment extends BaseFragmentWithoutSlidingBack implements Inf
                     } else {
                         ToastUtils.disPlayShort(getActivity(), "请检查网络连接");
                     }
+                    MyApp.getInstance().setInforRefresh(false);
+                    twinkRefresh.finishRefreshing();
+                    twinkRefresh.finishLoadmore();
                     break;
 
 
