@@ -62,8 +62,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     public static UserCenterFragment instance;
 
     /**
-     * Every call after the first returns the same cached fragment held in the static field, so all
-     * callers share one instance.
+     * Every call after the first returns the same cached fragment held in the static field until it
+     * is destroyed, so all callers share one instance.
      */
     public static UserCenterFragment newInstance() {
         if (instance == null) {
@@ -73,6 +73,13 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     }
 
     public UserCenterFragment() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     @Override
@@ -101,6 +108,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             fansCount.setText("0");
             dynamicCount.setText("0");
             messageCount.setText("0");
+            remindCount.setVisibility(View.GONE);
         }
     }
 
