@@ -507,7 +507,7 @@ public class NewVideoActivity extends BaseActivityBack implements View.OnClickLi
             public void onClick(View view) {
                 content = editTextRever.getText().toString();
                 // Empty text is refused. Text equal to the last sent text is dropped. oldcontent
-                // is cleared when any response arrives, so after an error or cancel the same text
+                // is cleared when any response or error arrives, so after a cancel the same text
                 // stays blocked.
                 if (!content.equals("")) {
                     // 防止重复提交相同内容
@@ -530,8 +530,8 @@ public class NewVideoActivity extends BaseActivityBack implements View.OnClickLi
                         IsTure isTure = new Gson().fromJson(s, IsTure.class);
                         if ("success".equals(isTure.getFlag())) {
                             Toast.makeText(NewVideoActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
-                            // The shown count is the detail's reviewAmount plus one.
-                            commentNum.setText((information.getReviewAmount() + 1) + "");
+                            // The shown count goes up by one for each posted comment.
+                            commentNum.setText((Long.parseLong(commentNum.getText().toString().trim()) + 1) + "");
                             // The flag makes the handler replace the list instead of appending.
                             // canLoad stays false so scroll paging can't interleave with the
                             // reload.
@@ -546,7 +546,8 @@ public class NewVideoActivity extends BaseActivityBack implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-
+                        oldcontent = "";
+                        Toast.makeText(NewVideoActivity.this, "发表失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
