@@ -305,7 +305,7 @@ public class NewsDetailActivity extends BaseActivityBack implements View.OnClick
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-
+                        Toast.makeText(NewsDetailActivity.this, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -342,7 +342,7 @@ public class NewsDetailActivity extends BaseActivityBack implements View.OnClick
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-
+                        Toast.makeText(NewsDetailActivity.this, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -473,7 +473,7 @@ public class NewsDetailActivity extends BaseActivityBack implements View.OnClick
                         if ("success".equals(isTure.getFlag())) {
                             canLoad = false;
                             Toast.makeText(NewsDetailActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
-                            commentNum.setText(""+(information.getReviewAmount()+1));
+                            commentNum.setText(""+(Integer.parseInt(commentNum.getText().toString())+1));
                             offset=0;
                             commitComment=true;
                             loadRever(0);
@@ -485,7 +485,8 @@ public class NewsDetailActivity extends BaseActivityBack implements View.OnClick
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-
+                        oldcontent = "";
+                        Toast.makeText(NewsDetailActivity.this, "发表失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
