@@ -21,6 +21,8 @@ public class FullLetterView extends View {
 
     private int perHight;
 
+    private int lastIndex = -1;
+
     private refreshLetterListener listener;
 
     public void setOnRefreshLetterListener(refreshLetterListener listener) {
@@ -80,16 +82,18 @@ public class FullLetterView extends View {
         if (index < 0 || index >= letters.length) {
             // Touches past the last row are consumed without a callback. Because the cast
             // truncates toward zero, a y slightly above the top still maps to index 0.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                checkRefreshLayout(true);
+            }
             return true;
         }
 
         String letter = letters[index];
 
-        listener.onRefreshLetter(letter);
-
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                lastIndex = index;
                 listener.onRefreshLetter(letter);
                 // Disabling the refresh layout while the finger is on the bar keeps the drag from
                 // starting a refresh.
@@ -100,8 +104,8 @@ public class FullLetterView extends View {
                 //若滑动距离未变，就不回调刷新悬浮字
                 y = event.getY();
                 int index2 = (int) (y / perHight);
-                if (index2 != index) {
-                    index = index2;
+                if (index2 != lastIndex) {
+                    lastIndex = index2;
                     listener.onRefreshLetter(letters[index]);
                 }
                 break;
