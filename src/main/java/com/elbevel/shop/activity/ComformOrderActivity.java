@@ -36,9 +36,11 @@ import com.fenlerio.systemBarTintManager.SystemBarTintManager;
 import it.sephiroth.android.library.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -68,6 +70,7 @@ public class ComformOrderActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 case -1:
                     cancelLD();
+                    tv_jiesuan.setOnClickListener(ComformOrderActivity.this);
                     String res_error = (String) msg.obj;
                     if (NetWorkUtils.isNetworkConnect(ComformOrderActivity.this)) {
                         if (res_error.equals("java.net.SocketTimeoutException: timeout") || res_error.equals("java.net.SocketTimeoutException")) {
@@ -125,6 +128,8 @@ public class ComformOrderActivity extends BaseActivity implements View.OnClickLi
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                tv_jiesuan.setOnClickListener(ComformOrderActivity.this);
+                                ToastUtils.disPlayShort(ComformOrderActivity.this, "服务器异常");
                             }
                             break;
                     }
@@ -201,7 +206,7 @@ public class ComformOrderActivity extends BaseActivity implements View.OnClickLi
             adapter.notifyDataSetChanged();
         }
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String format = df.format(all);
         all = Double.valueOf(format);
         all_price = all;
@@ -278,8 +283,8 @@ public class ComformOrderActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.order_sure:
                 if (address != null) {
-                    makeOrder();
                     tv_jiesuan.setOnClickListener(null);
+                    makeOrder();
                 } else {
                     ToastUtils.disPlayShortCenter(this, "请添加收货人地址");
                 }
@@ -326,7 +331,7 @@ public class ComformOrderActivity extends BaseActivity implements View.OnClickLi
             lstOrderInfos.setStoreId(shopCarts.get(i).getStoreId());                    //店铺id
             lstOrderInfos.setUserId(MyApp.getInstance().getUserId_2());                        //用户id
 
-            lstOrderInfos.setShippingFee(shopCarts.get(i).getPostage());                   //配送金额
+            lstOrderInfos.setShippingFee(shopCarts.get(i).getIsFreeShipping() == 1 && momeny >= shopCarts.get(i).getShippingFee() ? 0 : shopCarts.get(i).getPostage());                   //配送金额
             lstOrderInfos.setOrderNote("");                          //备注
             lstOrderInfos.setStoreName(shopCarts.get(i).getStoreName());                      //店铺名字
             lstOrderInfos.setGoodsAmount(momeny);           //商品订单金额
@@ -342,7 +347,7 @@ public class ComformOrderActivity extends BaseActivity implements View.OnClickLi
             lstOrderInfo.add(lstOrderInfos);
         }
         jsonBean.setLstOrderInfo(lstOrderInfo);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         jsonall = Double.parseDouble(decimalFormat.format(jsonall));
         jsonBean.setTotalPrice(jsonall); //总数
         json = new Gson().toJson(jsonBean);
@@ -351,6 +356,7 @@ public class ComformOrderActivity extends BaseActivity implements View.OnClickLi
             sendOrder();
         } else {
             ToastUtils.disPlayShortCenterWithImage(this, "请选择订单", false);
+            tv_jiesuan.setOnClickListener(this);
         }
     }
 
@@ -368,6 +374,8 @@ public class ComformOrderActivity extends BaseActivity implements View.OnClickLi
             case 10:
                 if (resultCode == 10 && data != null) {
                     address = (AddressListBean.UserAddress) data.getSerializableExtra("userAddress");
+                    ll_parent.setVisibility(View.VISIBLE);
+                    order_text_nor.setVisibility(View.GONE);
                     showInforMation(address);
                 } else if (resultCode == 10) {
                     getInforMation();
