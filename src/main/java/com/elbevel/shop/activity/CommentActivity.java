@@ -188,7 +188,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * The load listener is detached before the request so a second load cannot start while this
-     * page is in flight. It is re-attached only when the reply succeeds.
+     * page is in flight. It is re-attached when the reply arrives.
      */
     @Override
     public void onLoad() {
@@ -250,6 +250,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             } else {//显示属性
                 //如果类型为空，则隐藏，不然显示为“null”
                 if (goods.getSkuProperties()!=null){
+                    tv_attribute.setVisibility(View.VISIBLE);
                     tv_attribute.setText(goods.getSkuProperties());
                 }else {
                     tv_attribute.setVisibility(View.GONE);
@@ -370,6 +371,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 case -1:
                     cancelLD();
+                    bs_refresh.setRefreshing(false);
+                    bs_refresh.setOnRefreshListener(CommentActivity.this);
+                    bs_refresh.setOnLoadListener(CommentActivity.this);
                     String res_error = (String) msg.obj;
                     if (NetWorkUtils.isNetworkConnect(CommentActivity.this)) {
                         // A timeout is recognised only by an exact match on the exception text.
@@ -424,9 +428,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                                     page--;
                                     adapter = new CommentAdapter(CommentActivity.this, reslist);
                                     lv_list.setAdapter(adapter);
+                                    bs_refresh.setOnRefreshListener(CommentActivity.this);
+                                    bs_refresh.setOnLoadListener(CommentActivity.this);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.disPlayShort(CommentActivity.this, "服务器异常");
+                                page--;
+                                bs_refresh.setOnRefreshListener(CommentActivity.this);
+                                bs_refresh.setOnLoadListener(CommentActivity.this);
                             }
                             break;
                     }
