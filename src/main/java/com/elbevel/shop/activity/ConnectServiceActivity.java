@@ -173,7 +173,6 @@ public class ConnectServiceActivity extends BaseActivityBack implements View.OnC
         storeHeadUrl = getIntent().getStringExtra("storeHeadUrl");
         if (getIntent().hasExtra("storeId")) {
             storeId = getIntent().getIntExtra("storeId", -1);
-            storeId = -1;
         }
         toAccountID = userId;
         mACache = ACache.get(this);
@@ -468,7 +467,7 @@ public class ConnectServiceActivity extends BaseActivityBack implements View.OnC
             tv_loadMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    toChatingList = new ArrayList<>();
+                    toChatingList = new ArrayList<>(toChatList.subList(toChatListOfHistory.size(), toChatList.size()));
                     // clickCount starts at 1 and goes up after every load, so it passes numPage
                     // once all pages are shown. With an empty cached list numPage is 0 and the
                     // first click only shows the toast.
