@@ -68,6 +68,8 @@ public class DialogPwdEditActivity extends BaseActivity implements View.OnClickL
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.disPlayShortCenterWithImage(DialogPwdEditActivity.this, "数据解析失败", false);
+						DialogPwdEditActivity.this.finish();
 					}
 
 				default:
