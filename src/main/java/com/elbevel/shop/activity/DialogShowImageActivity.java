@@ -49,6 +49,7 @@ public class DialogShowImageActivity extends BaseActivityBack implements
 	private ViewPager mPager;
 	private TextView positionInTotal;
 	private int num = 0;
+	private final List<Target> mSaveTargets = new ArrayList<>();
 
 	/**
 	 * This handler only shows msg.obj as a short toast; the GIF thread uses it to report success
@@ -119,6 +120,10 @@ public class DialogShowImageActivity extends BaseActivityBack implements
 			// The URL is taken from the page currently shown, not from the one the viewer opened
 			// on.
 			String imgUrl = urls.get(mPager.getCurrentItem());
+			if (TextUtils.isEmpty(imgUrl)) {
+				ToastUtils.disPlayShort(this, "暂无当前图片信息");
+				break;
+			}
 			// GIFs are copied byte for byte from Glide's download, which keeps the animation.
 			// Other images are decoded to one Bitmap and written out through saveBitmap.
 			if (imgUrl.endsWith(".gif")) {
@@ -161,17 +166,21 @@ public class DialogShowImageActivity extends BaseActivityBack implements
 					int byteread = 0;
 
 					InputStream inStream = new FileInputStream(glideImg);
-
-					FileOutputStream fs = new FileOutputStream(img);
-
-					byte[] buffer = new byte[1444];
-					while ((byteread = inStream.read(buffer)) != -1) {
-						bytesum += byteread; // 字节数 文件大小
-						System.out.println(bytesum);
-						fs.write(buffer, 0, byteread);
+					try {
+						FileOutputStream fs = new FileOutputStream(img);
+						try {
+							byte[] buffer = new byte[1444];
+							while ((byteread = inStream.read(buffer)) != -1) {
+								bytesum += byteread; // 字节数 文件大小
+								System.out.println(bytesum);
+								fs.write(buffer, 0, byteread);
+							}
+						} finally {
+							fs.close();
+						}
+					} finally {
+						inStream.close();
 					}
-					inStream.close();
-					fs.close();
 
 					message.obj = "已保存至ChongYiJia文件夹";
 					mHandler.sendMessage(message);
@@ -224,13 +233,15 @@ public class DialogShowImageActivity extends BaseActivityBack implements
 			}
 		}
 		Picasso.with(this).load(CheckHttpUtils.checkUrl(imgUrl))
-				.into(new Target() {
+				.into(keepTarget(new Target() {
 					@Override
 					public void onBitmapFailed(Drawable drawable) {
+						mSaveTargets.remove(this);
 					}
 
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
+						mSaveTargets.remove(this);
 						try {
 							FileUtil2.saveBitmap(bitmap, img,
 									DialogShowImageActivity.this);
@@ -248,7 +259,12 @@ public class DialogShowImageActivity extends BaseActivityBack implements
 					public void onPrepareLoad(Drawable drawable) {
 
 					}
-				});
+				}));
+	}
+
+	private Target keepTarget(Target target) {
+		mSaveTargets.add(target);
+		return target;
 	}
 
 	@Override
@@ -264,7 +280,7 @@ public class DialogShowImageActivity extends BaseActivityBack implements
 		// The same 0-to-1 shift as in onCreate keeps the counter in step while paging.
 		i++;
 		positionInTotal.setText(i + " / " + urls.size());
-		if (i == 0) {
+		if (i == 1) {
 			setBannerView(null);
 		} else {
 			setBannerView(mPager);
