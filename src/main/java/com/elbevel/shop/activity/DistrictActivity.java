@@ -176,6 +176,7 @@ public class DistrictActivity extends BaseActivity implements
         mVisit2.setOnClickListener(this);
         mVisit3.setOnClickListener(this);
         arrow = (TextView) headView.findViewById(R.id.head_arrow);
+        arrow.setOnClickListener(this);
         refreshVisitHistory();
         otherDistrict = (NoScrollGridView) headView.findViewById(R.id.current_other);
         headView.findViewById(R.id.head_more).setOnClickListener(this);
@@ -281,7 +282,7 @@ public class DistrictActivity extends BaseActivity implements
                 if (firstVisibleItem < districtList.size()) {
                     // List position 0 is the header, so district index = position - 1. The check
                     // against size only guards this read.
-                    splashLetter.setText(districtList.get(currentItem + 1).getLetter());
+                    splashLetter.setText(districtList.get(firstVisibleItem - 1).getLetter());
                 } else {
                     splashLetter.setText("#");
                 }
@@ -293,6 +294,7 @@ public class DistrictActivity extends BaseActivity implements
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.head_more:
             case R.id.head_arrow:
                 //变换箭头
                 if (isExpand){
