@@ -244,6 +244,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.disPlayShort(EditAddressActivity.this, "服务器异常");
 					}
 					break;
 				case 776:
@@ -259,6 +260,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.disPlayShort(EditAddressActivity.this, "服务器异常");
 					}
 					break;
 				}
