@@ -125,10 +125,18 @@ public class GoodsDetalActivity extends BaseActivity implements View.OnClickList
 
                                                 //添加到浏览历史
                                                 BrowsingHistoryDao dao = new BrowsingHistoryDao(GoodsDetalActivity.this);
-                                                // A history row is written only when dao.query()
-                                                // returns no rows at all.
+                                                // A history row is written only when no row from
+                                                // dao.query() has this goodid.
                                                 Cursor cursor = dao.query();
-                                                if (cursor.getCount() == 0) {
+                                                boolean exists = false;
+                                                while (cursor.moveToNext()) {
+                                                    if (String.valueOf(rowsList.get(position).getId()).equals(cursor.getString(cursor.getColumnIndex("goodid")))) {
+                                                        exists = true;
+                                                        break;
+                                                    }
+                                                }
+                                                cursor.close();
+                                                if (!exists) {
                                                     ContentValues values = new ContentValues();
                                                     values.put("goodid", rowsList.get(position).getId());
                                                     values.put("imgurl", rowsList.get(position).getImgUrl());
@@ -304,8 +312,8 @@ public class GoodsDetalActivity extends BaseActivity implements View.OnClickList
             TextView nowprice = (TextView) holder.obtainView(convertView, R.id.goods_manget_nowprice);
             TextView oldprice = (TextView) holder.obtainView(convertView, R.id.goods_manget_oldprice);
             TextView sales = (TextView) holder.obtainView(convertView, R.id.goods_manget_sales);
-            // setFlags replaces all paint flags, leaving only strike-through on the market price.
-            oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through to the existing paint flags of the market price.
+            oldprice.getPaint().setFlags(oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             GoodsDetailBean.Row item = (GoodsDetailBean.Row) getItem(position);
             try {
