@@ -57,7 +57,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         // Same rule as onPageSelected: tab 0 clears the banner view, every other tab passes the
         // pager.
-        if(position==0){
+        if(newsViewPager.getCurrentItem()==0){
             setBannerView(null);
         }else{
             setBannerView(newsViewPager);
