@@ -46,6 +46,10 @@ public class ReceiptAddressActivity extends BaseActivityBack implements View.OnC
     private ListView lv_address;
     private List<AddressListBean.UserAddress> userAddress;
     private AddressAdapter adapter;
+    /**
+     * Position sent with the last set-default request; its flags are applied when 774 succeeds.
+     */
+    private int pendingDefault;
     private static final int DEFAULT = 7;
     private static final int DELETE = 6;
     private static final int EDIT = 8;
@@ -284,24 +288,25 @@ public class ReceiptAddressActivity extends BaseActivityBack implements View.OnC
                             startActivityForResult(new Intent(ReceiptAddressActivity.this, EditAddressActivity.class).putExtra("userAddress", (Serializable) userAddress.get(Integer.parseInt(tag))), 10);
                             break;
                         case DEFAULT:// 默认地址
-                            // The default flags are changed locally before the request is sent.
-                            // The list is only redrawn once 774 reports success.
-                            for (int i = 0; i < userAddress.size(); i++) {
-                                // Exactly one entry ends with isDefault 1. For tag "2" in a list
-                                // of four, items 0, 1 and 3 get 0.
-                                if (i != Integer.parseInt(tag)) {
-                                    userAddress.get(i).setIsDefault(0);
-                                } else {
-                                    userAddress.get(i).setIsDefault(1);
-                                }
-                            }
-                            setDefaultAddress(Integer.parseInt(tag));
+                            // The default flags are changed locally only once 774 reports
+                            // success, and the list is then redrawn.
+                            pendingDefault = Integer.parseInt(tag);
+                            setDefaultAddress(pendingDefault);
                             break;
                         case 774:
                             cancelLD();
                             try {
                                 object = new JSONObject(tag);
                                 if (object.getString("flag").equals("success")) {
+                                    for (int i = 0; i < userAddress.size(); i++) {
+                                        // Exactly one entry ends with isDefault 1. For position 2
+                                        // in a list of four, items 0, 1 and 3 get 0.
+                                        if (i != pendingDefault) {
+                                            userAddress.get(i).setIsDefault(0);
+                                        } else {
+                                            userAddress.get(i).setIsDefault(1);
+                                        }
+                                    }
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtils.disPlayShortCenterWithImage(ReceiptAddressActivity.this, object.getString("message"), false);
