@@ -212,10 +212,10 @@ public class SearchBaobeiActivity extends BaseActivity implements
 			break;
 		case R.id.search_search:
 			closeInput();
-			showLD(getResources().getString(R.string.showLD));
 			// An empty box sends nothing and keeps the previous key. A new key drops any filter
 			// choice.
 			if (!et_content.getText().toString().equals("")) {
+				showLD(getResources().getString(R.string.showLD));
 				from = "";
 				searchKey = et_content.getText().toString();
 				sendParamer();
@@ -274,7 +274,6 @@ public class SearchBaobeiActivity extends BaseActivity implements
 				iv_xiaoliang.setImageResource(R.drawable.sdl_xiala_nor);
 			else
 				iv_xiaoliang.setImageResource(R.drawable.sdl_xiala_nor2);
-			iv_xiaoliang.setImageResource(R.drawable.sdl_xiala_nor);
 			// 价格升降序排列
 			search_volumes.setTextColor(getResources().getColor(
 					R.color.text_color));
@@ -417,8 +416,8 @@ public class SearchBaobeiActivity extends BaseActivity implements
 			// partial content.
 			try {
 				// The market price is shown struck through next to the current price.
-				goods_manget_oldprice.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+				goods_manget_oldprice.getPaint().setFlags(goods_manget_oldprice.getPaint().getFlags()
+						| Paint.STRIKE_THRU_TEXT_FLAG);
 				GoodBean.Row item = (GoodBean.Row) this.getItem(position);
 				// Images are cropped to a 250x250 square.
 				Picasso.with(SearchBaobeiActivity.this)
@@ -459,6 +458,7 @@ public class SearchBaobeiActivity extends BaseActivity implements
 				// detached until a successful reply attaches them again, which stops repeat loads
 				// and clicks on the cleared list.
 				goods.clear();
+				adapter.notifyDataSetChanged();
 				mylist.setOnItemClickListener(null);
 				bs_refresh.setOnLoadListener(null);
 				sendParamer();
@@ -470,12 +470,19 @@ public class SearchBaobeiActivity extends BaseActivity implements
 	public void onRefresh() {
 		if (goods != null) {
 			goods.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 		}
 		// Stays detached until a successful reply re-attaches it.
 		bs_refresh.setOnRefreshListener(null);
 		// A refresh goes back to the first page of 10.
 		limit = 10;
 		sendParamer();
+	}
+
+	private void attachListeners() {
+		mylist.setOnItemClickListener(this);
+		bs_refresh.setOnRefreshListener(this);
+		bs_refresh.setOnLoadListener(this);
 	}
 
 	Handler handler = new Handler() {
@@ -504,12 +511,14 @@ public class SearchBaobeiActivity extends BaseActivity implements
 							goods = bean.getRow();
 							if (goods.size() <= 0) {
 								ll_parent.setVisibility(View.GONE);
+								line.setVisibility(View.GONE);
 								ToastUtils.disPlayShort(
 										SearchBaobeiActivity.this, "未找到您要找的宝贝");
 								shopadapter = new CommentAdapter(
 										SearchBaobeiActivity.this, goods);
 								mylist.setAdapter(shopadapter);
-								// Returns before the listeners below are attached again.
+								// The listeners are attached again before returning.
+								attachListeners();
 								return;
 							}
 							ll_parent.setVisibility(View.VISIBLE);
@@ -527,11 +536,15 @@ public class SearchBaobeiActivity extends BaseActivity implements
 									.setOnRefreshListener(SearchBaobeiActivity.this);
 							bs_refresh.setOnLoadListener(SearchBaobeiActivity.this);
 						} else {
+							attachListeners();
 							ToastUtils.disPlayShort(SearchBaobeiActivity.this,
 									jsonObject.getString("message"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						attachListeners();
+						ToastUtils.disPlayShort(SearchBaobeiActivity.this,
+								"服务器异常");
 					}
 					break;
 				case SearchBaobeiActivity.SCREENBEAN:
@@ -548,6 +561,8 @@ public class SearchBaobeiActivity extends BaseActivity implements
 			case -1:
 				cancelLD();
 				cancelLD();
+				bs_refresh.setRefreshing(false);
+				attachListeners();
 				String res_error = (String) msg.obj;
 				if (NetWorkUtils.isNetworkConnect(SearchBaobeiActivity.this)) {
 					if (res_error
