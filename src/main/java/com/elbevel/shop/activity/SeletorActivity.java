@@ -107,6 +107,7 @@ public class SeletorActivity extends Activity implements View.OnClickListener {
                         tv_nowPrice.setText("" + goodsSku.get(selectPosition).getGoodsPrice());
                         tv_stock.setText("库存" + goodsSku.get(selectPosition).getStock());
                         tv_skuproperty.setText(slitToString(goodsSku.get(selectPosition).getSkuProperties()));
+                        edt_count.setText(edt_count.getText().toString());
                     }
                 }
             });
@@ -194,6 +195,10 @@ public class SeletorActivity extends Activity implements View.OnClickListener {
                 while (iterator.hasNext()) {
                     int next = iterator.next();
                     String num = edt_count.getText().toString();
+                    if (TextUtils.isEmpty(num)) {
+                        ToastUtils.disPlayShortCenter(this, "数量最小为1");
+                        return;
+                    }
                     Intent intent1 = new Intent();
                     ProductDetailBean.GoodsSku good = goodsSku.get(next);
                     intent1.putExtra("good", good);
@@ -222,7 +227,8 @@ public class SeletorActivity extends Activity implements View.OnClickListener {
      * toast.
      */
     private void minus() {
-        int Num = Integer.parseInt(edt_count.getText().toString());
+        String text = edt_count.getText().toString();
+        int Num = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
         Num--;
         if (Num < 1) {
             ToastUtils.disPlayShortCenter(this, "数量最小为1");
@@ -237,7 +243,8 @@ public class SeletorActivity extends Activity implements View.OnClickListener {
      * stock.
      */
     private void add() {
-        int Num = Integer.parseInt(edt_count.getText().toString());
+        String text = edt_count.getText().toString();
+        int Num = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
         Num++;
         edt_count.setText("" + Num);
     }
