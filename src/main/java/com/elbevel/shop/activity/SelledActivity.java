@@ -123,6 +123,7 @@ public class SelledActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 Log.e("chen", e.toString());
+                                ToastUtils.disPlayShortCenter(SelledActivity.this, "数据加载失败");
                             }
                             break;
                     }
@@ -175,7 +176,7 @@ public class SelledActivity extends BaseActivity {
                 tv_marketPrice.setText("" + good.getMarketPrice());
                 // The market price is struck through, with the current price shown beside it
                 // prefixed by ¥.
-                tv_marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                tv_marketPrice.getPaint().setFlags(tv_marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 tv_goodsPrice.setText("¥ " + good.getGoodsPrice());
             } catch (Exception e) {
                 e.printStackTrace();
