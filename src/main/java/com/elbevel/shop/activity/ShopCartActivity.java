@@ -34,8 +34,10 @@ import com.fenlerio.systemBarTintManager.SystemBarTintManager;
 import it.sephiroth.android.library.picasso.Picasso;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Cart screen with one row per shop, each holding a nested list of its items. Check state and
@@ -80,14 +82,9 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-    }
-
-    @Override
-    protected void onRestart() {
-        super.onRestart();
         // hasChanged is a shared flag. The cart reloads only when some screen has marked the
-        // stored cart as changed; the flag is then cleared, so later restarts keep the current
-        // selection.
+        // stored cart as changed; the flag is then cleared, so later resumes keep the current
+        // selection. This runs after onActivityResult, so results are handled first.
         if (ShopCartUtil.hasChanged) {
             getdate();
             money = 0;
@@ -96,6 +93,11 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             iv_shopTotal.setChecked(false);
             ShopCartUtil.hasChanged = false;
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
     }
 
     Handler handler = new Handler() {
@@ -137,7 +139,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
             }
         }
         money = price;
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         // Rounds to two decimals by formatting and parsing back. For example, items priced 0.1 and
         // 0.2 give 0.30000000000000004, which becomes "0.30" and then 0.3, so the label shows
         // "￥0.3" without the trailing zero.
@@ -266,7 +268,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                 newShopCart.remove(i);
             }
         }
-        // Set before leaving, so that onRestart reloads the cart and resets the total when the
+        // Set before leaving, so that onResume reloads the cart and resets the total when the
         // user comes back.
         ShopCartUtil.hasChanged = true;
         MyApp.getInstance().setShopCarts(newShopCart);
@@ -579,7 +581,7 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
                     String quan = count.getText().toString();
                     int setquan = Integer.parseInt(quan) + 1;
 
-                    if (setquan > details.getStock()) {
+                    if (setquan > ((OrderDetail) getItem(position)).getStock()) {
                         ToastUtils.disPlayShortCenter(ShopCartActivity.this, "已超出商品库存量");
                     } else {
                         count.setText("" + setquan);
