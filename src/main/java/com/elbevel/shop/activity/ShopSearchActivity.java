@@ -201,10 +201,10 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
             break;
         case R.id.search_search:
             closeInput();
-            showLD(getResources().getString(R.string.showLD));
             // A search only runs when the input is non-empty.
             if (!et_content.getText().toString().equals(""))
             {
+                showLD(getResources().getString(R.string.showLD));
                 if (tv_baby.getText().toString().equals("宝贝"))
                 {
                     type = 1;
@@ -287,7 +287,6 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
             {
                 iv_xiaoliang.setImageResource(R.drawable.sdl_xiala_nor2);
             }
-            iv_xiaoliang.setImageResource(R.drawable.sdl_xiala_nor);
             search_volumes.setTextColor(getResources().getColor(R.color.text_color));
             search_Price.setTextColor(getResources().getColor(R.color.main_color));
             tv_shaixuan.setTextColor(getResources().getColor(R.color.text_color));
@@ -410,6 +409,11 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
             // reports a network problem.
             case -1:
                 cancelLD();
+                bs_refresh.setRefreshing(false);
+                mylist.setOnItemClickListener(ShopSearchActivity.this);
+                bs_refresh.setOnRefreshListener(ShopSearchActivity.this);
+                if (type == 1)
+                    bs_refresh.setOnLoadListener(ShopSearchActivity.this);
                 String res_error = (String) msg.obj;
                 if (NetWorkUtils.isNetworkConnect(ShopSearchActivity.this))
                 {
@@ -600,9 +604,13 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
             item_shop_title.setText(item.getName().toString());
             if(item.getHasPark() != 1){
                 item_shop_park.setVisibility(View.GONE);
+            }else{
+                item_shop_park.setVisibility(View.VISIBLE);
             }
             if(item.getHasWifi() != 1){
                 item_shop_wifi.setVisibility(View.GONE);
+            }else{
+                item_shop_wifi.setVisibility(View.VISIBLE);
             }
             if(item.getVipLevel() == null){
                 item_shop_vip.setVisibility(View.GONE);
@@ -634,6 +642,8 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                 item_shop_xinyujin.setVisibility(View.GONE);
                 item_shop_money.setVisibility(View.GONE);
             }else{
+                item_shop_xinyujin.setVisibility(View.VISIBLE);
+                item_shop_money.setVisibility(View.VISIBLE);
                 item_shop_money.setText(""+item.getGuaranteePrice());
             }
             return convertView;
@@ -670,11 +680,11 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
             try
             {
                 // Strike-through marks the market price as the old price.
-                goods_manget_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                goods_manget_oldprice.getPaint().setFlags(goods_manget_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 item = (com.elbevel.shop.result.GoodBean.Row) getItem(position);
-                Picasso.with(ShopSearchActivity.this).load(item.getImgUrl().toString()).resize(250, 250).centerCrop()
+                Picasso.with(ShopSearchActivity.this).load(item.getImgUrl()).resize(250, 250).centerCrop()
                         .into(goods_manger_img);
-                goods_manget_title.setText(item.getName().toString());
+                goods_manget_title.setText(item.getName());
                 goods_manget_nowprice.setText(item.getGoodsPrice() + "");
                 goods_manget_oldprice.setText(item.getMarketPrice() + "");
                 goods_manget_sales.setText("月销售" + item.getSaleNum() + "笔");
@@ -798,10 +808,14 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                 // until the 768 reply reattaches both listeners, so a click cannot index a cleared
                 // list.
                 goods.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 mylist.setOnItemClickListener(null);
                 bs_refresh.setOnLoadListener(null);
             sendParamer();
             }
+            break;
+        default:
+            mylist.setOnItemClickListener(this);
             break;
         }
     
@@ -814,6 +828,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
         {
         case 1:
             if(goods != null) goods.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             // Refresh stays detached until a successful goods reply sets it again.
             bs_refresh.setOnRefreshListener(null);
             // A pull-to-refresh returns paging to the first page of ten.
