@@ -177,9 +177,9 @@ public class TenSortActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onResume() {
-		// Keeps the tab guards in line with flag, so tapping the tab that is already active sends
-		// no request.
-		if (!flag) {
+		// Keeps the tab guards in line with flag and the foster type, so tapping the tab that is
+		// already active sends no request.
+		if (!flag && !"0".equals(type)) {
 			ll_local_type = true;
 			ll_countyHome_type = false;
 		} else {
@@ -319,6 +319,9 @@ public class TenSortActivity extends BaseActivity implements View.OnClickListene
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				ToastUtils.disPlayShort(TenSortActivity.this,
+						"无法获取地址，暂定位至青岛！");
+				areaName = "青岛市";
 			}
 		}
 	}
@@ -346,12 +349,13 @@ public class TenSortActivity extends BaseActivity implements View.OnClickListene
 		if (!(getIntent().getStringExtra("tenSort").equals("foster"))) {
 			if (!city.equals("")) {
 				// Strips trailing 市, 区 or 县 so the server gets a bare place name, e.g. "青岛市" is
-				// sent as "青岛". The loop bound is re-read each pass, so it can run again after a
-				// strip.
+				// sent as "青岛". The loop stops after the first strip, so only one character is
+				// removed.
 				for (int i = 0; i < city.length(); i++) {
 					if (city.endsWith("市") || city.endsWith("区")
 							|| city.endsWith("县")) {
 						city = city.substring(0, city.length() - 1);
+						break;
 					}
 				}
 				parse.put("city", city);
@@ -461,9 +465,13 @@ public class TenSortActivity extends BaseActivity implements View.OnClickListene
 			iv_headImg.setImageResource(R.drawable.bj_avatar);
 			try {
 				TenSortBean.Row rowItem = (TenSortBean.Row) getItem(position);
-				Picasso.with(mContext).load(rowItem.getLogo())
-						.resize(500, 500).centerCrop()
-						.into(iv_headImg);
+				if (rowItem.getLogo() == null || rowItem.getLogo().equals("")) {
+					Picasso.with(mContext).cancelRequest(iv_headImg);
+				} else {
+					Picasso.with(mContext).load(rowItem.getLogo())
+							.resize(500, 500).centerCrop()
+							.into(iv_headImg);
+				}
 				tv_shopName.setText(rowItem.getName());
 				tv_address.setText(rowItem.getAddress());
 				// Concatenating with "" passes text. An int would go to setText(int) and be taken
