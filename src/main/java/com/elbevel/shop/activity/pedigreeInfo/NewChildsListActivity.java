@@ -165,14 +165,9 @@ public class NewChildsListActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void showListview() {
-		// The adapter is created on the first non-null result; after that this only calls
-		// notifyDataSetChanged.
-		if (adapter == null) {
-			adapter = new ChildListAdapter(NewChildsListActivity.this, datas);
-			lv_content.setAdapter(adapter);
-		} else {
-			adapter.notifyDataSetChanged();
-		}
+		// Each loaded list gets a new adapter, so the list shows and taps read the new rows.
+		adapter = new ChildListAdapter(NewChildsListActivity.this, datas);
+		lv_content.setAdapter(adapter);
 	}
 
 	private void initView() {
@@ -212,6 +207,9 @@ public class NewChildsListActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_back:
+			finish();
+			break;
+		case R.id.tv_close:
 			finish();
 			break;
 		case R.id.tv_guanlian:
