@@ -139,7 +139,7 @@ public class NewPedigreeActivity extends BaseActivity implements View.OnClickLis
 		tv_petBirthday.setText(petsDetail.getBirth() == null ? "" : petsDetail.getBirth());
 		tv_petPrice.setText(petsDetail.getPrice() + "");
 		String ownerName = "";
-		if (petsDetail.getUserName() != null) {
+		if (petsDetail.getUserName() != null && petsDetail.getUserName().length() > 0) {
 			// A two-character name keeps its first character plus one star, three characters get
 			// two stars, and any other length gets three stars.
 			int length = petsDetail.getUserName().length();
@@ -154,7 +154,7 @@ public class NewPedigreeActivity extends BaseActivity implements View.OnClickLis
 		tv_petOwner.setText(ownerName);
 		// Phone masking keeps the first three characters and everything from index 7 on, e.g.
 		// 13812345678 is shown as 138****5678.
-		tv_petPhone.setText(petsDetail.getPhoneNo() == null ? "" : petsDetail.getPhoneNo().substring(0, 3)+"****"+petsDetail.getPhoneNo().substring(7));
+		tv_petPhone.setText(petsDetail.getPhoneNo() == null || petsDetail.getPhoneNo().length() < 7 ? "" : petsDetail.getPhoneNo().substring(0, 3)+"****"+petsDetail.getPhoneNo().substring(7));
 		tv_petAddress.setText(petsDetail.getLiveAreaName() == null ? "" : petsDetail.getLiveAreaName());
 		tv_petAddTime.setText(petsDetail.getCreateTime() == null ? "" : petsDetail.getCreateTime());
 		tv_mypet.setText(petsDetail.getName() == null ? "" : petsDetail.getName());
@@ -252,9 +252,10 @@ public class NewPedigreeActivity extends BaseActivity implements View.OnClickLis
 							finish();
 						}
 					} catch (Exception e) {
-						// A malformed response is only logged; the loading dialog was already
-						// dismissed above.
+						// A malformed response is logged and reported briefly; the loading dialog
+						// was already dismissed above.
 						e.printStackTrace();
+						ToastUtils.disPlayShort(NewPedigreeActivity.this, "数据解析异常");
 					}
 					break;
 				default:
@@ -276,7 +277,7 @@ public class NewPedigreeActivity extends BaseActivity implements View.OnClickLis
 		case R.id.userImage:// 头像
 			// petsDetail stays null until the detail response has been handled, so taps before
 			// that do nothing.
-			if(petsDetail != null){
+			if(petsDetail != null && petsDetail.getHeadPic() != null){
 				if(petsDetail.getHeadPic().startsWith("http")){
 					startActivity(new Intent(NewPedigreeActivity.this, DialogImageActivity.class)
 					.putExtra("imageUrl", petsDetail.getHeadPic()));
@@ -360,7 +361,7 @@ public class NewPedigreeActivity extends BaseActivity implements View.OnClickLis
 		if(age_year == 0 && age_month > 0){
 			tv_petAge.setText(age_month + "个月");
 		}else if(age_year > 0 && age_month <= 0){
-			
+			tv_petAge.setText(age_year + "年");
 		}else if(age_year == 0 && age_month <= 0){
 			// Days are counted only when year and month are both equal, so the result is the
 			// day-of-month difference; otherwise days are ignored.
