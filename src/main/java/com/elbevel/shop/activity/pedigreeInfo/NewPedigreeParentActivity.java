@@ -173,14 +173,14 @@ public class NewPedigreeParentActivity extends BaseActivity implements View.OnCl
                 usernmme = petsDetail.getUserName().substring(0, 1) + "*";
             } else if (length == 3) {
                 usernmme = petsDetail.getUserName().substring(0, 1) + "**";
-            } else {
+            } else if (length > 0) {
                 usernmme = petsDetail.getUserName().substring(0, 1) + "***";
             }
         }
         tv_petOwner.setText(usernmme);
         // Keeps the first three characters and everything from index 7, masking the four in
         // between. For example, "12345678901" shows as "123****8901".
-        tv_petPhone.setText(petsDetail.getPhoneNo() == null ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
+        tv_petPhone.setText(petsDetail.getPhoneNo() == null || petsDetail.getPhoneNo().length() < 7 ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
         tv_petAddress.setText(petsDetail.getLiveAreaName() == null ? "" : petsDetail.getLiveAreaName());
         tv_petAddTime.setText(petsDetail.getCreateTime() == null ? "" : petsDetail.getCreateTime());
         tv_mypet.setText(petsDetail.getName() == null ? "" : petsDetail.getName());
@@ -252,6 +252,7 @@ public class NewPedigreeParentActivity extends BaseActivity implements View.OnCl
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.disPlayShort(NewPedigreeParentActivity.this, "服务器异常");
                             }
                             break;
                         case 4://配对邀请
@@ -394,7 +395,7 @@ public class NewPedigreeParentActivity extends BaseActivity implements View.OnCl
         // later day leaves the text empty.
         if (age_year == 0 && age_month > 0) {
             tv_petAge.setText(age_month + "个月");
-        } else if (age_year <= 0 || age_month > 0) {
+        } else if (age_year >= 0) {
             if (age_year == 0 && age_month <= 0) {
                 if (nowday - day < 0) {
                     tv_petAge.setText("");
