@@ -159,8 +159,8 @@ public class NewReadChildInforActivity extends BaseActivity implements View.OnCl
         tv_petPrice.setText(petsDetail.getPrice() + "");
         String ownerName = "";
         // Shows only the first character, then one star for 2 characters, two for 3, and three for
-        // any other length, including 1. An empty name throws on substring.
-        if (petsDetail.getUserName() != null) {
+        // any other length, including 1. An empty name shows nothing.
+        if (petsDetail.getUserName() != null && petsDetail.getUserName().length() > 0) {
             int length = petsDetail.getUserName().length();
             if (length == 2) {
                 ownerName = petsDetail.getUserName().substring(0, 1) + "*";
@@ -172,9 +172,8 @@ public class NewReadChildInforActivity extends BaseActivity implements View.OnCl
         }
         tv_petOwner.setText(ownerName);
         // Keeps the first three characters and everything from index 7, so an 11-digit number
-        // shows 3 digits, four stars and its last 4. A value under 7 characters throws and is
-        // caught and logged by the handler.
-        tv_petPhone.setText(petsDetail.getPhoneNo() == null ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
+        // shows 3 digits, four stars and its last 4. A value under 7 characters shows empty.
+        tv_petPhone.setText(petsDetail.getPhoneNo() == null || petsDetail.getPhoneNo().length() < 7 ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
         tv_petAddress.setText(petsDetail.getLiveAreaName() == null ? "" : petsDetail.getLiveAreaName());
         tv_petAddTime.setText(petsDetail.getCreateTime() == null ? "" : petsDetail.getCreateTime());
         tv_mypet.setText(petsDetail.getName() == null ? "" : petsDetail.getName());
@@ -296,7 +295,7 @@ public class NewReadChildInforActivity extends BaseActivity implements View.OnCl
             case R.id.userImage:
                 // petsDetail is null until the first successful load, so taps before then do
                 // nothing.
-                if (petsDetail != null) {
+                if (petsDetail != null && petsDetail.getHeadPic() != null) {
                     if (petsDetail.getHeadPic().startsWith("http")) {
                         startActivity(new Intent(this, DialogImageActivity.class).putExtra("imageUrl", petsDetail.getHeadPic()));
                     } else {
@@ -306,7 +305,7 @@ public class NewReadChildInforActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.iv_pet_father:
                 // A parent id of 0 means there is no parent record, so there is nothing to open.
-                if (petsDetail.getFatherId() != 0) {
+                if (petsDetail != null && petsDetail.getFatherId() != 0) {
                     // The parent screen receives this pet's id, sex and full detail. A RESULT_OK
                     // from it reloads this screen.
                     startActivityForResult(new Intent(this, NewPedigreeParentActivity.class)
@@ -317,7 +316,7 @@ public class NewReadChildInforActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.iv_pet_mother:
-                if (petsDetail.getmotherId() != 0) {
+                if (petsDetail != null && petsDetail.getmotherId() != 0) {
                     startActivityForResult(new Intent(this, NewPedigreeParentActivity.class)
                             .putExtra("parentId", petsDetail.getmotherId())
                             .putExtra("petId", petsDetail.getId())
@@ -410,7 +409,7 @@ public class NewReadChildInforActivity extends BaseActivity implements View.OnCl
         if (age_year == 0 && age_month > 0)//还不到一年
         {
             tv_petAge.setText(age_month + "个月");
-        } else if (age_year <= 0 || age_month > 0)
+        } else if (age_year >= 0)
         {
             // Only reached when birth year and month equal today's. The day difference is shown in
             // days, and a birth day later this month shows nothing.
