@@ -153,10 +153,10 @@ public class NewReadSpouseInforActivity extends BaseActivity implements View.OnC
         tv_petBirthday.setText(petsDetail.getBirth() == null ? "" : petsDetail.getBirth());
         tv_petPrice.setText(petsDetail.getPrice() + "");
         // Only the first character of the owner's name is kept. Two-character names get one star,
-        // three-character names get two, and every other length gets three. A non-null name must
-        // have at least one character.
+        // three-character names get two, and every other length gets three. An empty name shows
+        // nothing.
         String ownerName = "";
-        if (petsDetail.getUserName() != null) {
+        if (petsDetail.getUserName() != null && petsDetail.getUserName().length() > 0) {
             int length = petsDetail.getUserName().length();
             if (length == 2) {
                 ownerName = petsDetail.getUserName().substring(0, 1) + "*";
@@ -167,9 +167,9 @@ public class NewReadSpouseInforActivity extends BaseActivity implements View.OnC
             }
         }
         tv_petOwner.setText(ownerName);
-        // Keeps characters 0-2 and everything from index 7 on, so a non-null number needs at least
-        // seven characters. An 11-digit "12345678901" becomes "123****8901".
-        tv_petPhone.setText(petsDetail.getPhoneNo() == null ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
+        // Keeps characters 0-2 and everything from index 7 on, and a number under seven
+        // characters shows nothing. An 11-digit "12345678901" becomes "123****8901".
+        tv_petPhone.setText(petsDetail.getPhoneNo() == null || petsDetail.getPhoneNo().length() < 7 ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
         tv_petAddress.setText(petsDetail.getLiveAreaName() == null ? "" : petsDetail.getLiveAreaName());
         tv_petAddTime.setText(petsDetail.getCreateTime() == null ? "" : petsDetail.getCreateTime());
         tv_mypet.setText(petsDetail.getName() == null ? "" : petsDetail.getName());
@@ -392,6 +392,9 @@ public class NewReadSpouseInforActivity extends BaseActivity implements View.OnC
                 if (petsDetail != null) {
                     // The same URL rule as the avatar loading is used here, so the dialog shows
                     // the picture that was loaded.
+                    if (petsDetail.getHeadPic() == null) {
+                        break;
+                    }
                     if (petsDetail.getHeadPic().startsWith("http")) {
                         startActivity(new Intent(this, DialogImageActivity.class).putExtra("imageUrl", petsDetail.getHeadPic()));
                     } else {
@@ -440,7 +443,7 @@ public class NewReadSpouseInforActivity extends BaseActivity implements View.OnC
         }
         if (years == 0 && months > 0) {
             tv_petAge.setText(months + "个月");
-        } else if (years <= 0 || months > 0) {
+        } else if (years >= 0) {
             if (years == 0 && months <= 0) {
                 if (nowday - PetsDay < 0) {
                     tv_petAge.setText("");
