@@ -82,8 +82,9 @@ public class NewSpouseListActivity extends BaseActivity implements View.OnClickL
                             try {
                                 cancelLD();
                                 PairBean pairBean = new Gson().fromJson(tag, PairBean.class);
-                                pairs = pairBean.getPairs();
-                                Log.i("tag", pairs.toString());
+                                List<PairBean.Pair> newPairs = pairBean.getPairs();
+                                Log.i("tag", newPairs.toString());
+                                pairs = newPairs;
                                 showListview(pairs);
 
 
@@ -148,18 +149,10 @@ public class NewSpouseListActivity extends BaseActivity implements View.OnClickL
 
     private void showListview(List<PairBean.Pair> pairs) {
 
-        // The adapter is built once from the first list received; later responses only call
-        // notifyDataSetChanged.
-        if (adapter==null){
+        // Each list received gets a new adapter, so the list shows and taps read the new rows.
+        adapter = new SpouseListAdapter(this,pairs);
 
-            adapter = new SpouseListAdapter(this,pairs);
-
-            lv_content.setAdapter(adapter);
-        }else{
-
-            adapter.notifyDataSetChanged();
-
-        }
+        lv_content.setAdapter(adapter);
     }
 
     private void initView() {
