@@ -94,7 +94,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
             goodPrice = (TextView) itemView.findViewById(R.id.category_sale_price);
             marketPrice = (TextView) itemView.findViewById(R.id.category_market_price);
             // The market price is drawn struck through beside the sale price.
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            marketPrice.setPaintFlags(marketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             saleNum = (TextView) itemView.findViewById(R.id.category_sale_num);
         }
     }
