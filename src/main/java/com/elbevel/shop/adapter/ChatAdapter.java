@@ -52,16 +52,16 @@ public class ChatAdapter extends BaseAdapter {
     /**
      * Read by the showProgress thread on each poll; reaching 100 ends that thread.
      */
-    private int progress;
+    private volatile int progress;
     private boolean playVoice = false;
     private MediaPlayer voicePlayer;
     private boolean isOne = true;
     private boolean isTrue;
     /**
-     * Once false, nothing here sets it back to true, so every later showProgress thread exits on
-     * its first check.
+     * Once false, the running showProgress thread stops; each showProgress call sets it back to
+     * true.
      */
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     /**
      * Holds only the most recent showProgress thread; upLoadSuccess can interrupt only that one.
      */
@@ -371,9 +371,9 @@ public class ChatAdapter extends BaseAdapter {
         int[] packedSize = { 12, 13, 15, 17, 19, 20, 26, 31, 5, 0, 0, 0, 0, 0, 0, 0 };
         RandomAccessFile randomAccessFile = null;
         try {
-            // In "rw" mode a missing file is created. A missing or empty file has length 0, skips
+            // In "r" mode a missing file throws. An empty file has length 0, skips
             // the loop and returns 1.
-            randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "r");
             long length = file.length();//文件的长度
             int pos = 6;//设置初始位置
             int frameCount = 0;//初始帧数
@@ -408,6 +408,7 @@ public class ChatAdapter extends BaseAdapter {
      * Polls progress every 200 ms into the given view and stops once progress reaches 100.
      */
     public void showProgress(final ProcessImageView processImageView , final List<ChatBean> list , int position){
+        isRun = true;
         thread = new Thread(
                 new Runnable() {
                     @Override
@@ -424,8 +425,8 @@ public class ChatAdapter extends BaseAdapter {
                             }else{
                                 LogUtil.logWrite("zyr~~","progress == 100 , thread is interrupt");
                                     processImageView.setProgress(100);
-                                // isRun is cleared only when success has not been reported. After
-                                // that, every later showProgress thread exits immediately.
+                                // isRun is cleared only when success has not been reported. The
+                                // next showProgress call sets it again.
                                 if(!isTrue){
                                     isRun = false;
                                 }
