@@ -46,6 +46,10 @@ public class GoodsAdapter extends MyBaseAdapter {
         {
             line.setVisibility(View.GONE);
         }
+        else
+        {
+            line.setVisibility(View.VISIBLE);
+        }
         try
         {
             AllGoodsPartitionBean.Rows
@@ -56,8 +60,8 @@ public class GoodsAdapter extends MyBaseAdapter {
                 tv_goods_instroduce.setText(rows.getName()== null ? "" : rows.getName());
                 tv_newPrice.setText("\uffe5"+rows.getGoodsPrice());
                 tv_oldPrice.setText(""+rows.getMarketPrice());
-                // setFlags replaces all paint flags, leaving strike-through as the only one set.
-                tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the existing paint flags.
+                tv_oldPrice.getPaint().setFlags(tv_oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 String pathpicture = rows.getImgUrl();
                 // RGB_565 uses 2 bytes per pixel with no alpha. NO_CACHE and NO_STORE skip the
                 // memory cache for both reading and writing, so every bind loads again. centerCrop
