@@ -44,8 +44,8 @@ public class NewGoodsAdapter extends MyBaseAdapter {
         ImageView goods_manger_img = holder.obtainView(convertView, R.id.goods_manger_img);
         TextView goods_manget_nowprice = holder.obtainView(convertView, R.id.goods_manget_nowprice);
         TextView goods_manget_oldprice = holder.obtainView(convertView, R.id.goods_manget_oldprice);
-        // setFlags replaces all paint flags, leaving strike-through alone.
-        goods_manget_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the existing paint flags.
+        goods_manget_oldprice.getPaint().setFlags(goods_manget_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView goods_manget_sales = holder.obtainView(convertView, R.id.goods_manget_sales);
         LinearLayout ll_ll = holder.obtainView(convertView,R.id.ll_ll);
         TextView tv_line=holder.obtainView(convertView, R.id.tv_line);
@@ -55,6 +55,8 @@ public class NewGoodsAdapter extends MyBaseAdapter {
         ll_ll.setVisibility(View.GONE);
         if (position == myList.size()-1) {
             viewline.setVisibility(View.GONE);
+        } else {
+            viewline.setVisibility(View.VISIBLE);
         }
         // There is no null check, so a null item throws NullPointerException at getName().
         item = (AllGoodsofGoodsBean.Row) getItem(position);
