@@ -190,6 +190,12 @@ public class CategoryFragment extends BaseFragment {
                 }
             } else {
                 ToastUtils.disPlayShort(getActivity(), "获取商品信息失败，请稍后重试");
+                if (state == 1) {
+                    twinkRefresh.finishRefreshing();
+                } else if (state == 2) {
+                    twinkRefresh.finishLoadmore();
+                }
+                state = 0;
             }
         }
     };
