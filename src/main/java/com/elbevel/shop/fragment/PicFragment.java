@@ -38,9 +38,18 @@ public class PicFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (imgUrl == null && savedInstanceState != null) {
+			imgUrl = savedInstanceState.getString("imgUrl");
+		}
 		View view = inflater.inflate(R.layout.imgpic, container, false);
 		init(view);
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imgUrl", imgUrl);
 	}
 
 	private void init(View view) {
