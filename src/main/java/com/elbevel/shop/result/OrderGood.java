@@ -3,7 +3,7 @@ package com.elbevel.shop.result;
 /**
  * 提交订单时一个店铺订单里的一件商品
  */
-public class OrderGood {
+public class OrderGood implements java.io.Serializable {
 
     private String goodsId;
     private int goodsNumber;//购买数量
