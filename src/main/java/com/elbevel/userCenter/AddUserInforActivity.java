@@ -261,6 +261,8 @@ public class  AddUserInforActivity extends BaseActivity implements View.OnClickL
                                 }
                             } catch (Exception e) {
                                 cancelLD();
+                                stopTimer();
+                                register_check.setText("验证码");
                                 e.printStackTrace();
                             }
                             break;
@@ -282,7 +284,7 @@ public class  AddUserInforActivity extends BaseActivity implements View.OnClickL
 
                                 message = object.getString("message");
                                 if (message.contains(":")) {
-                                    message = message.split(":")[1];
+                                    message = message.split(":", -1)[1];
                                 }
                                 if (object.getString("flag").equals("success")) {
                                     QQlogin();
@@ -389,6 +391,12 @@ public class  AddUserInforActivity extends BaseActivity implements View.OnClickL
             task = null;
         }
         time = 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 
     @Override
