@@ -134,6 +134,8 @@ public class AuthorActivity extends BaseActivity implements View.OnClickListener
     protected void onRestart() {
         super.onRestart();
         init();
+        if (authorInfo == null)
+            load(page, number);
     }
 
     @Override
@@ -256,7 +258,7 @@ public class AuthorActivity extends BaseActivity implements View.OnClickListener
                     // The report screen takes the author id under "postId", with type "3".
                     intent.putExtra("postId", authorId + "");
                     intent.putExtra("type", "3");
-                    intent.putExtra("storeHeadUrl", authorInfo.getUser().getHeadPic() + "");
+                    intent.putExtra("storeHeadUrl", (authorInfo != null ? authorInfo.getUser().getHeadPic() : null) + "");
                     startActivity(intent);
                 }
                 break;
