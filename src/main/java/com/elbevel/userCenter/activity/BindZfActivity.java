@@ -110,6 +110,13 @@ public class BindZfActivity extends BaseActivity implements View.OnClickListener
         time = 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -129,9 +136,11 @@ public class BindZfActivity extends BaseActivity implements View.OnClickListener
                         ToastUtils.disPlayShort(BindZfActivity.this, "服务器异常");
                     break;
                 case 1:
-                    // Ticks also come through here, so cancelLD() runs once a second while the
-                    // countdown runs.
-                    cancelLD();
+                    // Ticks also come through here; they leave the loading dialog of a pending
+                    // request alone.
+                    if (msg.arg1 != 515) {
+                        cancelLD();
+                    }
                     result = (String) msg.obj;
                     LogUtil.logWrite("rag", result);
                     switch (msg.arg1) {
@@ -145,11 +154,12 @@ public class BindZfActivity extends BaseActivity implements View.OnClickListener
                                     // Only the text after the first colon is shown. For example,
                                     // "code:text" shows "text".
                                     if (message.contains(":"))
-                                        message = message.split(":")[1];
+                                        message = message.substring(message.indexOf(":") + 1);
                                     startActivity(new Intent(BindZfActivity.this, BindDialogActivity.class).putExtra("result", message));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.disPlayShort(BindZfActivity.this, "服务器异常");
                             }
                             break;
                         case 1657://绑定结果
@@ -164,11 +174,12 @@ public class BindZfActivity extends BaseActivity implements View.OnClickListener
                                 } else {
                                     String message = jsonObject.getString("message");
                                     if (message.contains(":"))
-                                        message = message.split(":")[1];
+                                        message = message.substring(message.indexOf(":") + 1);
                                     startActivity(new Intent(BindZfActivity.this, BindDialogActivity.class).putExtra("result", message));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.disPlayShort(BindZfActivity.this, "服务器异常");
                             }
                             break;
                         case 515:
@@ -237,9 +248,9 @@ public class BindZfActivity extends BaseActivity implements View.OnClickListener
      * 验证手机号正则
      */
     public boolean isMobileNO(String mobiles) {
-        // Eleven digits, starting with 1 and then 3, 5 or 8. matches() needs the whole string to
-        // fit, so "13812345678" passes and "17012345678" does not.
-        String telRegex = "[1][358]\\d{9}";
+        // Eleven digits, starting with 1 and then 3, 5, 6, 7, 8 or 9. matches() needs the whole
+        // string to fit, so "13812345678" passes and "12012345678" does not.
+        String telRegex = "[1][356789]\\d{9}";
         if (TextUtils.isEmpty(mobiles)) {
             return false;
         } else {
