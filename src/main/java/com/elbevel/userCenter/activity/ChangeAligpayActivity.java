@@ -95,6 +95,13 @@ public class ChangeAligpayActivity extends BaseActivity  implements View.OnClick
         timer.schedule(task, 1000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void stopTimer() {
         if (timer != null) {
             timer.cancel();
@@ -171,7 +178,7 @@ public class ChangeAligpayActivity extends BaseActivity  implements View.OnClick
     }
 
     public boolean isMobileNO(String mobiles) {
-        String telRegex = "[1][358]\\d{9}";//"[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位
+        String telRegex = "[1][356789]\\d{9}";//"[1]"代表第1位为数字1，"[356789]"代表第二位可以为3、5、6、7、8、9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位
         if (TextUtils.isEmpty(mobiles)) return false;
         else return mobiles.matches(telRegex);
     }
@@ -195,7 +202,9 @@ public class ChangeAligpayActivity extends BaseActivity  implements View.OnClick
                     }
                     break;
                 case 1:
-                    cancelLD();
+                    if (msg.arg1 != 515) {
+                        cancelLD();
+                    }
                     result=(String)msg.obj;
                     LogUtil.logWrite("rag", result);
                     switch (msg.arg1) {
@@ -221,7 +230,7 @@ public class ChangeAligpayActivity extends BaseActivity  implements View.OnClick
                                 }else {
                                     mes=jsonObject.getString("message");
                                     if(mes.contains(":")){
-                                        mes=mes.split(":")[1];
+                                        mes=mes.substring(mes.indexOf(":")+1);
                                     }
                                     ToastUtils.disPlayShortCenterWithImage(ChangeAligpayActivity.this,mes,false);
                                 }
@@ -239,7 +248,7 @@ public class ChangeAligpayActivity extends BaseActivity  implements View.OnClick
                                 }else {
                                     mes=jsonObject.getString("message");
                                     if(mes.contains(":")){
-                                        mes=mes.split(":")[1];
+                                        mes=mes.substring(mes.indexOf(":")+1);
                                     }
                                     startActivity(new Intent(ChangeAligpayActivity.this,BindDialogActivity.class).putExtra("result",mes));
                                 }
