@@ -199,4 +199,13 @@ public class ChangePasswordActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (cancelable != null) {
+            cancelable.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
