@@ -99,7 +99,7 @@ public class ChangePhone2Activity extends HorizontalActivity implements View.OnC
     /**
      * Countdown start. The first tick shows 121 and the last shows 1, about two minutes in all.
      */
-    private int i = 121;
+    private volatile int i = 121;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -127,13 +127,14 @@ public class ChangePhone2Activity extends HorizontalActivity implements View.OnC
             // Removing the listener blocks repeat requests while counting down; message 3 restores
             // it.
             yamButton.setOnClickListener(null);
+            i = 121;
             // The countdown runs off the main thread. All view updates go through the handler.
             new Thread(){
                 @Override
                 public void run() {
                     super.run();
                     // i is decremented on the main thread by message 2, not here.
-                    while (i != 0){
+                    while (i > 0){
                         try {
                             Message message = new Message();
                             message.what=2;
