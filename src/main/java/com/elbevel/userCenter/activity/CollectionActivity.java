@@ -93,6 +93,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 				// A multiple of 20 means the last page may have been full, so the next page starts
 				// at offset count. For example, 40 items gives offset 40, while 37 means no more
 				// data. An empty list (0) also requests offset 0.
+				if (collectionAdapter == null) {
+					loadCollectionList(0);
+					return;
+				}
 				int count = collectionAdapter.getCount();
 				if (count%20 == 0)
 					loadNextCollectionList(count);
@@ -133,6 +137,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 				break;
 			case R.id.collection_delete:
 				//删除
+				if (collectionAdapter == null)
+					break;
 				delete.setVisibility(View.GONE);
 				cancle.setVisibility(View.VISIBLE);
 				bottomView.setVisibility(View.VISIBLE);
@@ -201,6 +207,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 			pullListView.onRefreshComplete();
 			switch (msg.what){
 				case -1:
+					cancelLD();
 					ToastUtils.disPlayShort(CollectionActivity.this,msg.obj.toString());
 					break;
 				case LOAD_LIST:
