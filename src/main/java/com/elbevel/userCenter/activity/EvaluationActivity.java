@@ -326,6 +326,10 @@ public class EvaluationActivity extends BaseActivityBack implements View.OnClick
                     commentsType = "2";
                 } else {
                     iv_badEvaluation.setChecked(false);
+                    iv_goodEvaluation.setChecked(true);
+                    goodImg.setImageResource(R.drawable.haopin2);
+                    badImg.setImageResource(R.drawable.chapin);
+                    commentsType = "1";
                 }
                 break;
             case R.id.iv_img1:
@@ -486,7 +490,7 @@ public class EvaluationActivity extends BaseActivityBack implements View.OnClick
         Map<String, String> params = new HashMap<>();
         params.put("content", edt_evaluation.getText().toString());
         // "id" is sent only when a gcid extra was supplied.
-        if (!gcid.equals("")) {
+        if (gcid != null && !gcid.equals("")) {
             params.put("id", gcid);
         }
         params.put("orderGoodsId", id);
@@ -518,9 +522,10 @@ public class EvaluationActivity extends BaseActivityBack implements View.OnClick
 
     @Override
     protected void postString(String url, final Map<String, String> params, final Handler handler, final int flag) {
-        // When offline, only a toast is shown. No request is made and the handler receives no
-        // message.
+        // When offline, the progress dialog is dismissed and a toast is shown. No request is made
+        // and the handler receives no message.
         if (!NetWorkUtils.isNetworkConnect(this)) {
+            cancelLD();
             ToastUtils.disPlayShort(this, "请检测网络连接");
         } else {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
