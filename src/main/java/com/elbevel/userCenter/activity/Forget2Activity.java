@@ -132,4 +132,13 @@ public class Forget2Activity extends HorizontalActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (cancelable != null) {
+			cancelable.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
