@@ -59,7 +59,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         }
     };
 
-    private int i = 121;
+    private volatile int i = 121;
+    private Thread countdown;
 
     private void isTure(IsTure b) {
         if ("fail".equals(b.getFlag())) {
@@ -90,11 +91,11 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
             textView.setVisibility(View.VISIBLE);
             yamButton.setBackgroundResource(R.drawable.login_button_yuan2);
             yamButton.setOnClickListener(null);
-            new Thread() {
+            countdown = new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    while (i != 0) {
+                    while (i > 0) {
                         try {
                             Message m = new Message();
                             m.what = 2;
@@ -102,13 +103,15 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                     Message m = new Message();
                     m.what = 3;
                     handler.sendMessage(m);
                 }
-            }.start();
+            };
+            countdown.start();
             nextButton.setOnClickListener(this);
         }
     }
@@ -169,7 +172,11 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
     protected void onDestroy() {
         super.onDestroy();
+        if (countdown != null) {
+            countdown.interrupt();
+        }
         handler.removeMessages(2);
+        handler.removeMessages(3);
     }
 
     /**
@@ -179,7 +186,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
      * @return boolean
      */
     public boolean isMobileNO(String mobiles) {
-        String telRegex = "[1][3578]\\d{9}";//"[1]"代表第1位为数字1，"[3578]"代表第二位可以为3、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位
+        String telRegex = "[1][356789]\\d{9}";//"[1]"代表第1位为数字1，"[356789]"代表第二位可以为3、5、6、7、8、9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位
         if (TextUtils.isEmpty(mobiles))
             return false;
         else
