@@ -115,6 +115,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                linearLayoutNull.setVisibility(View.VISIBLE);
                             }
                             break;
                     }
