@@ -63,7 +63,7 @@ public class MyAlipayActivity extends BaseActivity implements View.OnClickListen
 							if ((withdrawCashBean != null) && (withdrawCashBean.getAlipayAccount() != null)) {
 								String _number = withdrawCashBean.getAlipayAccount();
 								tv_zfbNumber.setText(_number);
-							} else if ((withdrawCashBean != null) && (withdrawCashBean.getUserAccount().getAlipayAccount() != null)) {
+							} else if ((withdrawCashBean != null) && (withdrawCashBean.getUserAccount() != null) && (withdrawCashBean.getUserAccount().getAlipayAccount() != null)) {
 								String number = withdrawCashBean.getUserAccount().getAlipayAccount();
 								tv_zfbNumber.setText(number);
 							} else {
