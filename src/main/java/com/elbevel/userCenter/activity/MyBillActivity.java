@@ -157,8 +157,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.bill_starttime:
-			// The dialog does not block. The lines after show() run at once with the start text as
-			// it was before the pick.
+			// The dialog does not block, so the reload runs from the date callback after the pick.
 			new DatePickerDialog(this, 3, new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -169,10 +168,12 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 					int mons = monthOfYear + 1;
 					// Month is shifted for display without padding: monthOfYear 2 is written as 3.
 					tv_stime.setText(ye + "-" + (mons) + "-" + day);
+					listSize = 0;
+					page = 0;
+					rowsList.clear();
+					getBillListByPro(page, tv_stime.getText().toString(), tv_etime.getText().toString());
 				}
 			}, ye, mon, day).show();
-			rowsList.clear();
-			getBillListByPro(page, tv_stime.getText().toString(), tv_etime.getText().toString());
 			break;
 
 		case R.id.bill_endtime:
@@ -191,15 +192,12 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 						int mons = monthOfYear + 1;
 						tv_etime.setText(ye + "-" + (mons) + "-" + day);
 						// A new range restarts from page 0 with an emptied list.
+						listSize = 0;
 						page = 0;
 						rowsList.clear();
 						getBillListByPro(page, tv_stime.getText().toString(), tv_etime.getText().toString());
 					}
 				}, ye, mon, day).show();
-				listSize = 0;
-				rowsList.clear();
-				page = 0;
-				getBillListByPro(page, tv_stime.getText().toString(), tv_etime.getText().toString());
 			}
 			break;
 		default:
@@ -319,9 +317,6 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 			BillListBean.Result item = (BillListBean.Result) getItem(position);
 
 			try {
-				// Failed image loads show img_bg. An exception stops binding, so later fields of
-				// the row stay as the recycled view had them.
-				Picasso.with(mContext).load(item.getHeadPic()).resize(500, 500).centerCrop().error(R.drawable.img_bg).into(comment_head);
 				// fundFlow 0 is shown as income with "+". Every other value is shown with "-".
 				if (item.getFundFlow() == 0) {
 					bill_price.setText("+" + item.getAmount());
@@ -330,6 +325,9 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 				}
 				nickname.setText(item.getNickname() + "（转账）");
 				bill_time.setText(item.getCreateTime());
+				// Failed image loads show img_bg. The image is bound last, so an exception here
+				// leaves the text fields of the row already set.
+				Picasso.with(mContext).load(item.getHeadPic()).resize(500, 500).centerCrop().error(R.drawable.img_bg).into(comment_head);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
