@@ -411,9 +411,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // These request codes come from the refund, evaluation and detail screens opened from this
-        // activity. An OK result reloads the current tab from page 0. After that, the btnType
-        // switch below still runs for the same result.
+        // These request codes come from the refund, evaluation, payment and detail screens opened
+        // from this activity. An OK result reloads the current tab from page 0. After that, the
+        // btnType switch below still runs for the settle and refund results.
         switch (requestCode) {
             case 107:
             case 300:
@@ -425,6 +425,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             case 1112:
             case 1113:
             case 1115:
+            case 1000:
             case 108:
                 if (resultCode == RESULT_OK) {
                     listSize = 0;
@@ -445,10 +446,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 rowsList.clear();
                 cancelLD();
                 getOrderInfo(0, page);
-            }else {
-                // btnType is only set when an item button is tapped and is never cleared. So any
-                // OK result here other than 1116 replays the action of the last tapped button, on
-                // the orderId and orderInfo saved with it.
+            }else if (requestCode == 100 || requestCode == 107) {
+                // btnType is only set when an item button is tapped and is never cleared. So only
+                // the settle and refund results run the action of the last tapped button, on the
+                // orderId and orderInfo saved with it.
                 int action = -1;
                 switch (btnType) {
                     case "付款":
@@ -471,8 +472,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         break;
                 }
                 switch (action) {
-                    // Opens payment with request 1000. That code is not in the refresh list above,
-                    // so returning from payment refreshes only through the btnType switch.
+                    // Opens payment with request 1000. That code is in the refresh list above, so
+                    // an OK return from payment reloads the list.
                     case 0://付款
                         startActivityForResult(new Intent(MyOrderActivity.this, PayDetailActivity.class).putExtra("OrderInfo", orderInfo), 1000);
                         break;
