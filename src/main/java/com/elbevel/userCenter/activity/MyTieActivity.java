@@ -185,6 +185,7 @@ public class MyTieActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.my_tie_quanxuan:
                 // the selection holds list positions, not post ids
+                listPositionForum.clear();
                 for (int i = 0;i<listForum.size();i++){
                     listPositionForum.add(i+"");
                 }
@@ -259,8 +260,8 @@ public class MyTieActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Cancels any pending list or delete request. The list is loaded only in onCreate and after a
-     * successful delete, not on return.
+     * Cancels any pending delete request; a pending list request is cancelled in onDestroy. The
+     * list is loaded only in onCreate and after a successful delete, not on return.
      */
     @Override
     protected void onStop() {
@@ -268,6 +269,11 @@ public class MyTieActivity extends BaseActivity implements View.OnClickListener,
         if (cancelable != null){
             cancelable.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (cancelableForum != null){
             cancelableForum.cancel();
         }
