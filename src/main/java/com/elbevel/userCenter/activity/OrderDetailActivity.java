@@ -495,14 +495,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(new Intent(this, ApplyRefundActivity.class)
                         .putExtra("orderId", orderId), 102);
                 break;
-            // This needs the detail reply to have arrived first, because it reads moneyPaid from
-            // orderDetailBean with no null check.
+            // This reads moneyPaid from orderDetailBean, so until the detail reply has arrived,
+            // this tap does nothing.
             case R.id.tv_pay:
-                startActivityForResult(new Intent(this, DialogShopSettleApplyActivity.class)
-                        .putExtra("type", "nopay")
-                        .putExtra("btnType", "付款")
-                        .putExtra("订单号", orderSn)
-                        .putExtra("总额", orderDetailBean.getOrder().getMoneyPaid()), 100);
+                if (orderDetailBean != null && orderDetailBean.getOrder() != null) {
+                    startActivityForResult(new Intent(this, DialogShopSettleApplyActivity.class)
+                            .putExtra("type", "nopay")
+                            .putExtra("btnType", "付款")
+                            .putExtra("订单号", orderSn)
+                            .putExtra("总额", orderDetailBean.getOrder().getMoneyPaid()), 100);
+                }
                 break;
             case R.id.tv_del:
                 startActivityForResult(new Intent(this, DialogShopSettleApplyActivity.class)
@@ -634,6 +636,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // Only the last row hides its divider line.
             if (position == myList.size() - 1) {
                 line.setVisibility(View.GONE);
+            } else {
+                line.setVisibility(View.VISIBLE);
             }
 
             Goods.OrderGoods item = (Goods.OrderGoods) getItem(position);
