@@ -37,6 +37,8 @@ import com.fenlerio.systemBarTintManager.SystemBarTintManager;
 
 import it.sephiroth.android.library.picasso.Picasso;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,17 +160,17 @@ public class OrderDetailofEvaluationActivity extends BaseActivity implements Vie
                                     tv_orderAddress.setText(bean.getAddressName());
                                     tv_orderSn.setText(orderSn);//订单编号
                                     // Count and total are both weighted by quantity. Two goods at
-                                    // 9.5 and one at 3 give "共3件商品" and "￥22.0", because the
-                                    // double is printed as-is.
+                                    // 9.5 and one at 3 give "共3件商品" and "￥22.00", because the
+                                    // total is printed with two decimal places.
                                     int count = 0;
-                                    double total = 0;
+                                    BigDecimal total = BigDecimal.ZERO;
                                     for (int j = 0; j < orderDetailBean.getOrder().getOrderGoods().size(); j++) {
                                         count = count + orderDetailBean.getOrder().getOrderGoods().get(j).getGoodsNumber();
                                         double goodsPrice = orderDetailBean.getOrder().getOrderGoods().get(j).getGoodsPrice();
-                                        total = total + orderDetailBean.getOrder().getOrderGoods().get(j).getGoodsNumber()*goodsPrice;
+                                        total = total.add(BigDecimal.valueOf(goodsPrice).multiply(BigDecimal.valueOf(orderDetailBean.getOrder().getOrderGoods().get(j).getGoodsNumber())));
                                     }
                                     tv_count.setText("共" + count + "件商品");
-                                    tv_total.setText("￥" + total);
+                                    tv_total.setText("￥" + total.setScale(2, RoundingMode.HALF_UP).toPlainString());
                                     // An empty company hides its row together with the divider
                                     // lin1. A null value throws instead and skips the shipping
                                     // number too.
