@@ -178,6 +178,7 @@ public class SettingActivity extends BaseActivity {
                         @Override
                         public void onStart() {
                             super.onStart();
+                            stop = false;
                             // The progress dialog is built when the transfer starts. Cancelling it
                             // only sets stop, so the download keeps running but the installer is
                             // not opened when it finishes.
@@ -235,6 +236,7 @@ public class SettingActivity extends BaseActivity {
                         @Override
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
                             super.onFailure(t, errorNo, strMsg);
+                            dialogProgress.dismiss();
                             Toast.makeText(SettingActivity.this, strMsg, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -323,6 +325,7 @@ public class SettingActivity extends BaseActivity {
                                 while (cursor.moveToNext()) {
                                     dao.delete(cursor.getString(cursor.getColumnIndex("_id")));
                                 }
+                                cursor.close();
                                 LinearLayout view1 = (LinearLayout) getLayoutInflater().inflate(R.layout.alertdialog_layout, null);
                                 dialog = new AlertDialog.Builder(SettingActivity.this).setView(view1).create();
                                 TextView text = (TextView) view1.findViewById(R.id.alert_text);
@@ -406,6 +409,7 @@ public class SettingActivity extends BaseActivity {
                                 while (cursor.moveToNext()) {
                                     dao.delete(cursor.getString(cursor.getColumnIndex("_id")));
                                 }
+                                cursor.close();
                                 SqlUtil sqlUtils = new SqlUtil(SettingActivity.this);
                                 // All rows are selected by _id and then deleted one by one with
                                 // that id.
@@ -414,6 +418,7 @@ public class SettingActivity extends BaseActivity {
                                     while (cursor1.moveToNext()) {
                                         sqlUtils.delete("_id=?", new String[]{cursor1.getString(cursor1.getColumnIndex("_id"))});
                                     }
+                                    cursor1.close();
                                     // unInitial runs both here after logout completes and again
                                     // straight after the call returns.
                                     ECDevice.logout(new ECDevice.OnLogoutListener() {
