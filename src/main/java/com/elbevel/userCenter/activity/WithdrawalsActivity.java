@@ -83,9 +83,15 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                             ToastUtils.disPlayLong(this,"请保留3位以内小数");
                             return;
                         }
-                        // Text that is not a number, such as ".", makes parseDouble throw
-                        // NumberFormatException.
-                        double withdraw=Double.parseDouble(momey);
+                        // Text that is not a number, such as ".", gets the same prompt as an
+                        // amount that is not positive.
+                        double withdraw;
+                        try {
+                            withdraw=Double.parseDouble(momey);
+                        } catch (NumberFormatException e) {
+                            ToastUtils.disPlayShortCenter(this, "请确认转出金额");
+                            return;
+                        }
                         if (withdraw<= 0) {
                             ToastUtils.disPlayShortCenter(this, "请确认转出金额");
                         } else {
@@ -184,7 +190,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                                             // The top-level account is preferred, then the one
                                             // nested in userAccount.
                                             tv_alipayAccount.setText(withdrawCashBean.getAlipayAccount());
-                                        } else if(withdrawCashBean!=null && withdrawCashBean.getUserAccount().getAlipayAccount()!=null){
+                                        } else if(withdrawCashBean!=null && withdrawCashBean.getUserAccount()!=null && withdrawCashBean.getUserAccount().getAlipayAccount()!=null){
                                             tv_alipayAccount.setText(withdrawCashBean.getUserAccount().getAlipayAccount());
                                         }else {
                                             // Only a hint is set, so the text stays empty and the
