@@ -164,9 +164,9 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
         petsDetail = pedigreeDetailBean.getData();
 
         tv_petnickname.setText(petsDetail.getName()==null?"":petsDetail.getName());
-        tv_petType.setText(petsDetail.getName()==null?"":petsDetail.getType());
+        tv_petType.setText(petsDetail.getType()==null?"":petsDetail.getType());
         // Sex "0" shows 公; every other value shows 母.
-        tv_petSex.setText(petsDetail.getSex().equals("0") ? "公" : "母");
+        tv_petSex.setText("0".equals(petsDetail.getSex()) ? "公" : "母");
         tv_petShape.setText(petsDetail.getSomatotype()==null?"":petsDetail.getSomatotype());
         tv_petStyle.setText(petsDetail.getType()==null?"":petsDetail.getType());
         tv_petColor.setText(petsDetail.getColour()==null?"":petsDetail.getColour());
@@ -180,7 +180,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
         // Keeps the first character and masks the rest: two characters give one star, three give
         // two, and any other length gives three.
         String ownerName = "";
-        if (petsDetail.getUserName() != null) {
+        if (petsDetail.getUserName() != null && petsDetail.getUserName().length() > 0) {
             int length = petsDetail.getUserName().length();
             if (length == 2) {
                 ownerName = petsDetail.getUserName().substring(0, 1) + "*";
@@ -194,14 +194,14 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
 
         // Keeps the first three characters and everything from index 7 on, so an 11-digit number
         // such as 13812345678 becomes 138****5678. The number needs at least seven characters.
-        tv_petPhone.setText(petsDetail.getPhoneNo() == null ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
+        tv_petPhone.setText(petsDetail.getPhoneNo() == null || petsDetail.getPhoneNo().length() < 7 ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
         tv_petAddress.setText(petsDetail.getLiveAreaName() == null ? "" : petsDetail.getLiveAreaName());
 
         tv_petAddTime.setText(petsDetail.getCreateTime() == null ? "" : petsDetail.getCreateTime());
         tv_mypet.setText(petsDetail.getName() == null ? "" : petsDetail.getName());
 
         if (petsDetail.getHeadPic() != null) {
-            if (petsDetail.getHeadPic().contains("http://")) {
+            if (petsDetail.getHeadPic().contains("http://") || petsDetail.getHeadPic().contains("https://")) {
                 Picasso.with(AddChildActivity.this).load(petsDetail.getHeadPic()).resize(600,600).centerCrop().placeholder(R.drawable.wd_pet_touxiang).error(R.drawable.wd_pet_touxiang).into(iv_mypet);
                 Picasso.with(AddChildActivity.this).load(petsDetail.getHeadPic()).resize(600, 600).centerCrop().placeholder(R.drawable.wd_pet_touxiang).error(R.drawable.wd_pet_touxiang).into(userImage);
             } else {
@@ -300,6 +300,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                             } catch (Exception e) {
                                 Log.i("pet~~~~parse", e.toString());
                                 e.printStackTrace();
+                                ToastUtils.disPlayShort(AddChildActivity.this, "服务器异常");
                             }
                             break;
                     }
@@ -356,7 +357,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.userImage:
                 if (petsDetail != null && petsDetail.getHeadPic() != null) {
-                    if (petsDetail.getHeadPic().contains("http://")) {
+                    if (petsDetail.getHeadPic().contains("http://") || petsDetail.getHeadPic().contains("https://")) {
                         startActivity(new Intent(AddChildActivity.this, DialogImageActivity.class).
                                 putExtra("imageUrl", petsDetail.getHeadPic()));
                     } else {
@@ -418,6 +419,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
         }
         if (age_year < 0) {
             tv_petAge.setText("");
+            return;
         }
         // 不足1年且满1个月
         if (age_year == 0 && age_month > 0) {
