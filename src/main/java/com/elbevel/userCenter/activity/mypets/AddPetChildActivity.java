@@ -350,7 +350,7 @@ public class AddPetChildActivity extends BaseActivity implements View.OnClickLis
 					.placeholder(R.drawable.wd_pet_touxiang)
 					.error(R.drawable.wd_pet_touxiang)
 					.into(iv_pet_father);
-			Picasso.with(AddPetChildActivity.this).load(parent2.getHeadPic())
+			Picasso.with(AddPetChildActivity.this).load(parent2.getHeadPic().contains("http://") ? parent2.getHeadPic() : Config.URL_IMAGE_PRE+parent2.getHeadPic())
 			.resize(600, 600).centerCrop()
 			.placeholder(R.drawable.wd_pet_touxiang)
 			.error(R.drawable.wd_pet_touxiang)
@@ -361,7 +361,7 @@ public class AddPetChildActivity extends BaseActivity implements View.OnClickLis
 				.placeholder(R.drawable.wd_pet_touxiang)
 				.error(R.drawable.wd_pet_touxiang)
 				.into(iv_pet_father);
-		Picasso.with(AddPetChildActivity.this).load(Config.URL_IMAGE_PRE+parent2.getHeadPic())
+		Picasso.with(AddPetChildActivity.this).load(parent2.getHeadPic().contains("http://") ? parent2.getHeadPic() : Config.URL_IMAGE_PRE+parent2.getHeadPic())
 		.resize(600, 600).centerCrop()
 		.placeholder(R.drawable.wd_pet_touxiang)
 		.error(R.drawable.wd_pet_touxiang)
@@ -376,7 +376,7 @@ public class AddPetChildActivity extends BaseActivity implements View.OnClickLis
 			
 			
 			if(parent1.getHeadPic().contains("http://")){
-			Picasso.with(AddPetChildActivity.this).load(parent2.getHeadPic())
+			Picasso.with(AddPetChildActivity.this).load(parent2.getHeadPic().contains("http://") ? parent2.getHeadPic() : Config.URL_IMAGE_PRE+parent2.getHeadPic())
 					.resize(600, 600).centerCrop()
 					.placeholder(R.drawable.wd_pet_touxiang)
 					.error(R.drawable.wd_pet_touxiang)
@@ -387,7 +387,7 @@ public class AddPetChildActivity extends BaseActivity implements View.OnClickLis
 			.error(R.drawable.wd_pet_touxiang)
 			.into(iv_pet_mother);
 			}else{
-				Picasso.with(AddPetChildActivity.this).load(Config.URL_IMAGE_PRE+parent2.getHeadPic())
+				Picasso.with(AddPetChildActivity.this).load(parent2.getHeadPic().contains("http://") ? parent2.getHeadPic() : Config.URL_IMAGE_PRE+parent2.getHeadPic())
 				.resize(600, 600).centerCrop()
 				.placeholder(R.drawable.wd_pet_touxiang)
 				.error(R.drawable.wd_pet_touxiang)
@@ -702,7 +702,7 @@ public class AddPetChildActivity extends BaseActivity implements View.OnClickLis
 				ImageTools.savePhotoToSDCard(avatar, Environment.getExternalStorageDirectory().getAbsolutePath(),
 						String.valueOf(System.currentTimeMillis()));
 				String realPath = Environment.getExternalStorageDirectory() + "/image.jpg";
-				file = new File(realPath, String.valueOf(System.currentTimeMillis()));
+				file = new File(realPath);
 				sendHeadImage();
 
 				break;
@@ -718,7 +718,7 @@ public class AddPetChildActivity extends BaseActivity implements View.OnClickLis
 					// With no returned data, the picture is located by the file name stored under
 					// "tempName" in the "temp" preferences. An empty name resolves to the storage
 					// root itself.
-					String fileName = getSharedPreferences("temp", Context.MODE_WORLD_WRITEABLE).getString("tempName",
+					String fileName = getSharedPreferences("temp", Context.MODE_PRIVATE).getString("tempName",
 							"");
 					uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName));
 				}
@@ -748,11 +748,11 @@ public class AddPetChildActivity extends BaseActivity implements View.OnClickLis
 				try {
 					FileUtil2.saveBitmap(photo, file, this);
 					avatar = FileUtil2.getZoomBitmap(file.getPath());
+					sendHeadImage();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
-				sendHeadImage();
 				break;
 			case 6:
 
