@@ -203,8 +203,7 @@ public class AddpetActivity extends BaseActivityBack implements View.OnClickList
                                 } else {
                                     Gson gson = new Gson();
                                     // The whole reply is parsed into AddChildBean. Any exception,
-                                    // including a missing field, is only logged, and the form
-                                    // stays empty.
+                                    // including a missing field, is logged and closes the screen.
                                     addChildBean = gson.fromJson(res, AddChildBean.class);
                                     Log.i("tag", addChildBean.toString());
                                     if (addChildBean.getFlag().equals("success")) {
@@ -214,6 +213,7 @@ public class AddpetActivity extends BaseActivityBack implements View.OnClickList
                             }catch (Exception e){
                                 Log.i("zyr~~~~parse",e.toString());
                                 e.printStackTrace();
+                                finish();
                             }
                             break;
                     }
@@ -720,10 +720,10 @@ public class AddpetActivity extends BaseActivityBack implements View.OnClickList
                     age_day = nowday - day;
                 } else {
                     // When today's day is before the birth day, one month is borrowed and a month
-                    // length is added. The length is picked by switching on nowmonth. Example:
-                    // nowmonth 5, nowday 5, day 20 gives 5 + 31 - 20 = 16 days.
+                    // length is added. The length is that of the month before nowmonth. Example:
+                    // nowmonth 5, nowday 5, day 20 gives 5 + 30 - 20 = 15 days.
                     age_month = age_month - 1;
-                    switch (nowmonth) {
+                    switch (nowmonth - 1) {
                         case 1:
                         case 3:
                         case 5:
