@@ -53,8 +53,9 @@ public class AddressActivity extends BaseActivity {
      * without an adapter.
      */
     private void getdate() {
+        InputStream is = null;
         try{
-            InputStream is = getAssets().open("city.xml");
+            is = getAssets().open("city.xml");
             ParseXmlUtils parseXml = new ParseXmlUtils();
             mProvinceBeanList = parseXml.parse(is);
             list = new ArrayList<String>();
@@ -70,6 +71,13 @@ public class AddressActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }
