@@ -124,6 +124,7 @@ public class AssignmentActivity extends BaseActivity implements View.OnClickList
             msg = IdentityCheckUtils.IDCardValidate(edt_idcard.getText().toString());
         } catch (ParseException e) {
             e.printStackTrace();
+            msg = "请填写正确身份证号";
         }
         // IDCardValidate returns an empty string for a valid number; any other text is the error
         // shown to the user.
