@@ -126,10 +126,16 @@ public class ChildsListActivity extends BaseActivity implements View.OnClickList
                             bs_refresh.setRefreshing(false);
                             ChildBean childBean = new Gson().fromJson(tag, ChildBean.class);
                             Log.i("tag", childBean.toString());
-                            datas = childBean.getData();
+                            List<ChildBean.Data> newDatas = childBean.getData();
                             // When the response has no data, the list already on screen is left as
                             // it is.
-                            if (datas != null) {
+                            if (newDatas != null) {
+                                if (datas == null) {
+                                    datas = newDatas;
+                                } else {
+                                    datas.clear();
+                                    datas.addAll(newDatas);
+                                }
                                 showListview();
                             }
                             Log.i("tag", tag);
