@@ -117,7 +117,7 @@ public class InvitePairActivity extends BaseActivity implements View.OnClickList
 			switch (msg.what) {
 			case 1:
 				try {
-					resultBean = (SearchPetsBean) msg.obj;
+					SearchPetsBean resultBean = (SearchPetsBean) msg.obj;
 					
 					Log.i("zyr~~searchBean", resultBean.toString());
 					if(resultBean!=null){
@@ -128,6 +128,7 @@ public class InvitePairActivity extends BaseActivity implements View.OnClickList
 						adapter = new InvitePairAdapter(InvitePairActivity.this, resultBean.getData());
 						
 						lv_content.setAdapter(adapter);
+						InvitePairActivity.this.resultBean = resultBean;
 						// An empty result shows the no-results view in place of a blank list.
 						if(resultBean.getData().size()==0){
 							ll_search_null.setVisibility(View.VISIBLE);
