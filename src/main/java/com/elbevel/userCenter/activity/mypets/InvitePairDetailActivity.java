@@ -247,7 +247,7 @@ public class InvitePairDetailActivity extends BaseActivity implements View.OnCli
 		String tvOwner = "";
 		// The owner name keeps its first character and masks the rest, so a two-character name
 		// "AB" becomes "A*", three characters get "**", and any other length gets "***".
-		if (petsDetail.getUserName() != null) {
+		if (petsDetail.getUserName() != null && petsDetail.getUserName().length() > 0) {
 			int length = petsDetail.getUserName().length();
 			if (length == 2) {
 				tvOwner = petsDetail.getUserName().substring(0, 1) + "*";
@@ -261,7 +261,7 @@ public class InvitePairDetailActivity extends BaseActivity implements View.OnCli
 		// The phone keeps characters 0-2 and everything from index 7, so an 11-digit "12345678901"
 		// becomes "123****8901".
 		tv_petPhone.setText(
-				petsDetail.getPhoneNo() == null ? "" : (petsDetail.getPhoneNo().substring(0, 3) + "****"
+				petsDetail.getPhoneNo() == null || petsDetail.getPhoneNo().length() < 7 ? "" : (petsDetail.getPhoneNo().substring(0, 3) + "****"
 						+ petsDetail.getPhoneNo().substring(7)));
 		tv_petAddress.setText(petsDetail.getLiveAreaName() == null ? "" : petsDetail.getLiveAreaName());
 		tv_petAddTime.setText(petsDetail.getCreateTime() == null ? "" : petsDetail.getCreateTime());
@@ -502,11 +502,10 @@ public class InvitePairDetailActivity extends BaseActivity implements View.OnCli
 		}
 		if (years < 0) {
 			tv_petAge.setText("");
-		}
 		// Under a year, only months are shown.
-		if (years == 0 && month > 0 ) {
+		} else if (years == 0 && month > 0 ) {
 			tv_petAge.setText(month + "个月");
-		} else if (years <= 0 || month > 0) {
+		} else {
 			// Within the same month, the age is counted in days, e.g. day 20 against birth day 5
 			// gives "15天"; a birth day later than today gives an empty text.
 			if (years == 0 && month <= 0) {
