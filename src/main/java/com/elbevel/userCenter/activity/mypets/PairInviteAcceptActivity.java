@@ -230,13 +230,13 @@ public class PairInviteAcceptActivity extends BaseActivity implements View.OnCli
                     try
                     {
                         Gson gson = new Gson();
-                        // Each response replaces the bean, including responses whose flag is not
-                        // "success".
-                        pairInviteListBean = gson.fromJson(res, PairInviteListBean.class);
-                        Log.i("zyr~~accept~~bean",pairInviteListBean.toString());
+                        // Only a response whose flag is "success" replaces the bean.
+                        PairInviteListBean bean = gson.fromJson(res, PairInviteListBean.class);
+                        Log.i("zyr~~accept~~bean",bean.toString());
                         // When the flag is anything other than "success", the previous adapter and
                         // empty view stay as they were.
-                        if (pairInviteListBean.getFlag().equals("success")) {
+                        if (bean.getFlag().equals("success")) {
+                            pairInviteListBean = bean;
 
                             adapter = new PairInviteSendAdapter(PairInviteAcceptActivity.this,pairInviteListBean.getPairAplies());
                             lv_content.setAdapter(adapter);
@@ -254,6 +254,8 @@ public class PairInviteAcceptActivity extends BaseActivity implements View.OnCli
                     {
                         Log.i("zyr~~send~~parse",e.toString());
                         e.printStackTrace();
+                        bs_refresh.setRefreshing(false);
+                        ToastUtils.disPlayShort(PairInviteAcceptActivity.this, "服务器异常");
                     }
                     break;
                 case -1:
