@@ -196,6 +196,7 @@ public class PairInviteAcceptDetailActivity extends BaseActivity implements View
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.disPlayShortCenterWithImage(PairInviteAcceptDetailActivity.this, "提交失败", false);
                             }
                             break;
                     }
