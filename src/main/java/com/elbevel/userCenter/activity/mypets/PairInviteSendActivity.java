@@ -100,8 +100,9 @@ public class PairInviteSendActivity extends BaseActivity implements View.OnClick
                         Gson gson=new Gson();
                         // If flag is not "success", the adapter and the empty-list hint are left
                         // as they were.
-                        pairInviteListBean=gson.fromJson(res, PairInviteListBean.class);
-                        if(pairInviteListBean.getFlag().equals("success")){
+                        PairInviteListBean bean=gson.fromJson(res, PairInviteListBean.class);
+                        if(bean.getFlag().equals("success")){
+                            pairInviteListBean=bean;
                             // A new adapter is built for every response, so the rows always match
                             // the list that onItemClick indexes into.
                             adapter=new PairInviteSendAdapter(PairInviteSendActivity.this, pairInviteListBean.getPairAplies());
@@ -115,6 +116,8 @@ public class PairInviteSendActivity extends BaseActivity implements View.OnClick
                         bs_refresh.setRefreshing(false);
                     }catch (Exception e){
                         Log.i("zyr~~send~~parse", e.toString());
+                        bs_refresh.setRefreshing(false);
+                        ToastUtils.disPlayShort(PairInviteSendActivity.this, "服务器异常");
                         e.printStackTrace();
                     }
                     break;
@@ -272,7 +275,7 @@ public class PairInviteSendActivity extends BaseActivity implements View.OnClick
             switch (operateFlag){
                 case "success":
                     //操作成功，重新加载列表
-                    getPetsInviteList("1,3");
+                    getPetsInviteList(status);
                     break;
                 case "":
                     //未操作成功，关闭加载框
