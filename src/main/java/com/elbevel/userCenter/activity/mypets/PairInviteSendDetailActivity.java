@@ -229,16 +229,16 @@ public class PairInviteSendDetailActivity extends BaseActivity implements View.O
                                                     .error(R.drawable.wd_pet_touxiang)
                                                     .into(iv_pet2);
                                         }else{
-                                            //头像为相对路径，拼接图片前缀
+                                            //头像可能为相对路径，按需拼接图片前缀
                                             Picasso.with(PairInviteSendDetailActivity.this)
-                                                    .load(Config.URL_IMAGE_PRE+pairApply.getFromHeadPic())
+                                                    .load(headPicUrl(pairApply.getFromHeadPic()))
                                                     .resize(600, 600)
                                                     .centerCrop()
                                                     .placeholder(R.drawable.wd_pet_touxiang)
                                                     .error(R.drawable.wd_pet_touxiang)
                                                     .into(iv_pet1);
                                             Picasso.with(PairInviteSendDetailActivity.this)
-                                                    .load(Config.URL_IMAGE_PRE+pairApply.getToHeadPic())
+                                                    .load(headPicUrl(pairApply.getToHeadPic()))
                                                     .resize(600, 600)
                                                     .centerCrop()
                                                     .placeholder(R.drawable.wd_pet_touxiang)
@@ -262,15 +262,16 @@ public class PairInviteSendDetailActivity extends BaseActivity implements View.O
                                 JSONObject obj=new JSONObject(res);
                                 // On success, the orange button is swapped for the grey submitted
                                 // one, the same layout as status 3. getString throws JSONException
-                                // if flag or message is missing.
+                                // if flag is missing.
                                 if(obj.getString("flag").equals("success")){
                                     success=true;
                                     ToastUtils.disPlayShortCenterWithImage(PairInviteSendDetailActivity.this, "确认交配成功", true);
                                     tv_btn.setVisibility(View.GONE);
                                     tv_btn_submited.setVisibility(View.VISIBLE);
-                                }else ToastUtils.disPlayShortCenterWithImage(PairInviteSendDetailActivity.this, obj.getString("message").equals("")?"提交失败":obj.getString("message"), false);
+                                }else ToastUtils.disPlayShortCenterWithImage(PairInviteSendDetailActivity.this, obj.optString("message").equals("")?"提交失败":obj.optString("message"), false);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.disPlayShortCenterWithImage(PairInviteSendDetailActivity.this, "提交失败", false);
                             }
                             break;
                     }
@@ -303,5 +304,11 @@ public class PairInviteSendDetailActivity extends BaseActivity implements View.O
             builder.add(entry.getKey(), entry.getValue());
         Request request=new Request.Builder().header("Cookie", "").url(path).post(builder.build()).build();
         HttpUtils.post(mHandler, request, 3);
+    }
+
+    //完整地址原样使用，相对路径拼接图片前缀
+    private String headPicUrl(String pic) {
+        if(pic.contains("http://") || pic.contains("https://")) return pic;
+        return Config.URL_IMAGE_PRE+pic;
     }
 }
