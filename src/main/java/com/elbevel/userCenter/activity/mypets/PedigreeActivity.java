@@ -161,10 +161,9 @@ public class PedigreeActivity extends BaseActivity implements View.OnClickListen
         tv_petBirthday.setText(petsDetail.getBirth()== null? "":petsDetail.getBirth());
         tv_petPrice.setText(""+petsDetail.getPrice());
         // Masks the owner's name down to its first character. Two characters get one asterisk,
-        // three get two, and any other length gets three. The name must not be empty, or
-        // substring(0,1) throws.
+        // three get two, and any other length gets three. An empty name shows nothing.
         String ownerName = "";
-        if (petsDetail.getUserName() != null){
+        if (petsDetail.getUserName() != null && petsDetail.getUserName().length() > 0){
             int length = petsDetail.getUserName().length();
             if (length ==2){
                 ownerName = petsDetail.getUserName().substring(0,1)+"*";
@@ -176,9 +175,9 @@ public class PedigreeActivity extends BaseActivity implements View.OnClickListen
         }
         tv_petOwner.setText(ownerName);
         // Keeps the first three characters and everything from index 7 on, and puts four asterisks
-        // in their place. "12345678901" becomes "123****8901". The number needs at least 7
-        // characters.
-        tv_petPhone.setText(petsDetail.getPhoneNo()== null? "":petsDetail.getPhoneNo().substring(0,3)+"****"+petsDetail.getPhoneNo().substring(7));
+        // in their place. "12345678901" becomes "123****8901". A number shorter than 7
+        // characters shows nothing.
+        tv_petPhone.setText(petsDetail.getPhoneNo() == null || petsDetail.getPhoneNo().length() < 7 ? "":petsDetail.getPhoneNo().substring(0,3)+"****"+petsDetail.getPhoneNo().substring(7));
         tv_petAddress.setText(petsDetail.getLiveAreaName()== null? "":petsDetail.getLiveAreaName());
         tv_petAddTime.setText(petsDetail.getCreateTime()== null ? "":petsDetail.getCreateTime());
 
@@ -408,6 +407,7 @@ public class PedigreeActivity extends BaseActivity implements View.OnClickListen
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.disPlayShort(PedigreeActivity.this, "服务器异常");
                     }
                     break;
 
@@ -474,7 +474,7 @@ public class PedigreeActivity extends BaseActivity implements View.OnClickListen
 
         if(age_year == 0 && age_month > 0){
             tv_petAge.setText(age_month+"个月");
-        }else if (age_year <= 0 || age_month > 0){
+        }else if (age_year >= 0){
             // Born earlier in the current month: shows whole days, e.g. the 10th minus the 3rd
             // gives "7天". A birth day later than today gives an empty text.
             if (age_year == 0 && age_month <= 0){
