@@ -240,7 +240,7 @@ public class PedigreeParentActivity extends BaseActivity implements View.OnClick
         // Only the first character of the owner's name is shown. Length 2 adds one star, length 3
         // adds two, and any other length adds three, so "ABCD" becomes "A***".
         String ownerName = "";
-        if (petsDetail.getUserName() != null) {
+        if (petsDetail.getUserName() != null && petsDetail.getUserName().length() > 0) {
             int length = petsDetail.getUserName().length();
             if (length == 2) {
                 ownerName = petsDetail.getUserName().substring(0, 1) + "*";
@@ -253,7 +253,7 @@ public class PedigreeParentActivity extends BaseActivity implements View.OnClick
         tv_petOwner.setText(ownerName);
         // Keeps the first three characters and everything from index 7 on. An 11-digit number such
         // as 13812345678 shows as "138****5678".
-        tv_petPhone.setText(petsDetail.getPhoneNo() == null ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
+        tv_petPhone.setText(petsDetail.getPhoneNo() == null || petsDetail.getPhoneNo().length() < 7 ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
         tv_petAddress.setText(petsDetail.getLiveAreaName() == null ? "" : petsDetail.getLiveAreaName());
         tv_petAddTime.setText(petsDetail.getCreateTime() == null ? "" : petsDetail.getCreateTime());
         tv_mypet.setText(petsDetail.getName() == null ? "" : petsDetail.getName());
@@ -480,13 +480,14 @@ public class PedigreeParentActivity extends BaseActivity implements View.OnClick
         }
         if (age_year < 0) {
             tv_petAge.setText("");
+            return;
         }
 
         // age_month is always between 0 and 11 at this point. A non-zero month count with no full
         // year shows months only.
         if (age_year == 0 && age_month > 0) {
             tv_petAge.setText(age_month + "个月");
-        } else if (age_year <= 0 || age_month > 0) { //满整年时不更新年龄
+        } else {
             // Born in the current month of the current year, so the age is shown in days. For
             // example, born on the 3rd and viewed on the 10th gives "7天"; an earlier current day
             // gives an empty text.
