@@ -210,6 +210,8 @@ public class PetlistActivity extends BaseActivity implements View.OnClickListene
 			// The last row hides its divider line.
 			if(position==myList.size()-1){
 				tv_line.setVisibility(View.GONE);
+			}else{
+				tv_line.setVisibility(View.VISIBLE);
 			}
 			// Absolute URLs load as they are; anything else is treated as a server path, so
 			// "upload/a.jpg" loads from Config.URL + "upload/a.jpg".
