@@ -225,9 +225,9 @@ public class ReadChildInforActivity extends BaseActivity implements View.OnClick
         tv_petPrice.setText(petsDetail.getPrice() + "");
         // Only the first character of the owner name is shown. Two characters get one star and
         // three get two; any other length, including 1 and 4 or more, gets three. An empty name
-        // makes substring(0, 1) throw.
+        // shows nothing.
         String ownerName = "";
-        if (petsDetail.getUserName() != null) {
+        if (petsDetail.getUserName() != null && petsDetail.getUserName().length() > 0) {
             int length = petsDetail.getUserName().length();
             if (length == 2) {
                 ownerName = petsDetail.getUserName().substring(0, 1) + "*";
@@ -239,9 +239,9 @@ public class ReadChildInforActivity extends BaseActivity implements View.OnClick
         }
         tv_petOwner.setText(ownerName);
         // Keeps the first three characters and everything from index 7 on, masking four:
-        // "12345678901" becomes "123****8901". A number shorter than 7 characters makes substring
-        // throw.
-        tv_petPhone.setText(petsDetail.getPhoneNo() == null ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
+        // "12345678901" becomes "123****8901". A number shorter than 7 characters shows
+        // nothing.
+        tv_petPhone.setText(petsDetail.getPhoneNo() == null || petsDetail.getPhoneNo().length() < 7 ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
         tv_petAddress.setText(petsDetail.getLiveAreaName() == null ? "" : petsDetail.getLiveAreaName());
         tv_petAddTime.setText(petsDetail.getCreateTime() == null ? "" : petsDetail.getCreateTime());
         tv_mypet.setText(petsDetail.getName() == null ? "" : petsDetail.getName());
@@ -520,12 +520,12 @@ public class ReadChildInforActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        switch (requestCode) {
+        switch (resultCode) {
             case RESULT_OK:
                 getPetsDetail();
                 break;
-            // Request code 10 is used for both parent screens and for the spouse list. Any return
-            // from them closes this screen and passes result 10 to its own caller.
+            // Request code 10 is used for both parent screens and for the spouse list. A result of
+            // 10 from them closes this screen and passes result 10 to its own caller.
             case 10:
                 setResult(10);
                 finish();
@@ -556,7 +556,7 @@ public class ReadChildInforActivity extends BaseActivity implements View.OnClick
         //出生一年内
         if (age_year == 0 && age_month > 0) {
             tv_petAge.setText(age_month + "个月");
-        } else if (age_year <= 0 || age_month > 0) {
+        } else if (age_year >= 0) {
             //出生当月
             if (age_year == 0 && age_month <= 0) {
                 if (nowday - day < 0) {
