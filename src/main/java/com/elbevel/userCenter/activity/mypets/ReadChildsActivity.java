@@ -139,10 +139,10 @@ public class ReadChildsActivity extends BaseActivity implements View.OnClickList
         tv_petBirthday.setText(petsDetail.getBirth() == null ? "" : petsDetail.getBirth());
         tv_petPrice.setText("" + petsDetail.getPrice());
         String ownerName = "";
-        if (petsDetail.getUserName() != null) {
+        if (petsDetail.getUserName() != null && petsDetail.getUserName().length() > 0) {
             // Keeps only the first character: two characters get one star, three get two, any
-            // other length gets three, e.g. "abcd" becomes "a***". An empty name throws on
-            // substring.
+            // other length gets three, e.g. "abcd" becomes "a***". An empty name shows
+            // nothing.
             int length = petsDetail.getUserName().length();
             if (length == 2) {
                 ownerName = petsDetail.getUserName().substring(0, 1) + "*";
@@ -154,9 +154,9 @@ public class ReadChildsActivity extends BaseActivity implements View.OnClickList
         }
         tv_petOwner.setText(ownerName);
         // Keeps the first three characters and everything from index 7 on, so an 11-digit number
-        // like 12345678901 shows as 123****8901. Needs at least 7 characters; an exception from a
-        // shorter value is caught by the handler's try block.
-        tv_petPhone.setText(petsDetail.getPhoneNo() == null ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
+        // like 12345678901 shows as 123****8901. A value shorter than 7 characters
+        // shows nothing.
+        tv_petPhone.setText(petsDetail.getPhoneNo() == null || petsDetail.getPhoneNo().length() < 7 ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
         tv_petAddress.setText(petsDetail.getLiveAreaName() == null ? "" : petsDetail.getLiveAreaName());
         tv_petAddTime.setText(petsDetail.getCreateTime() == null ? "" : petsDetail.getCreateTime());
         tv_mypet.setText(petsDetail.getName() == null ? "" : petsDetail.getName());
@@ -178,7 +178,7 @@ public class ReadChildsActivity extends BaseActivity implements View.OnClickList
             }
         }
         if (petsDetail.getHeadPic() != null) {
-            if (petsDetail.getHeadPic().contains("http://")) {
+            if (petsDetail.getHeadPic().contains("http://") || petsDetail.getHeadPic().contains("https://")) {
                 Picasso.with(this).load(petsDetail.getHeadPic()).resize(600, 600).centerCrop().placeholder(R.drawable.wd_pet_touxiang).error(R.drawable.wd_pet_touxiang).into(iv_mypet);
                 // The same head picture fills both the pet image and the round avatar.
                 Picasso.with(this).load(petsDetail.getHeadPic()).resize(600, 600).centerCrop().placeholder(R.drawable.wd_pet_touxiang).error(R.drawable.wd_pet_touxiang).into(userImage);
@@ -290,12 +290,16 @@ public class ReadChildsActivity extends BaseActivity implements View.OnClickList
                             // SpouseListActivity reads the sex as an int under "SEX", while
                             // InvitePairActivity below gets it as a String under "sex"; both keys
                             // must match their receivers.
-                            startActivity(new Intent(ReadChildsActivity.this, SpouseListActivity.class).putExtra("petsId", petsDetail.getId() + "").putExtra("SEX", petsDetail.getSex()));
-                            popupWindow.dismiss();
+                            if (petsDetail != null) {
+                                startActivity(new Intent(ReadChildsActivity.this, SpouseListActivity.class).putExtra("petsId", petsDetail.getId() + "").putExtra("SEX", petsDetail.getSex()));
+                                popupWindow.dismiss();
+                            }
                             break;
                         case "发出邀请"://邀请配对
-                            startActivity(new Intent(ReadChildsActivity.this, InvitePairActivity.class).putExtra("petsId", petsDetail.getId() + "").putExtra("sex", petsDetail.getSex() + ""));
-                            popupWindow.dismiss();
+                            if (petsDetail != null) {
+                                startActivity(new Intent(ReadChildsActivity.this, InvitePairActivity.class).putExtra("petsId", petsDetail.getId() + "").putExtra("sex", petsDetail.getSex() + ""));
+                                popupWindow.dismiss();
+                            }
                             break;
                     }
                 }
@@ -409,10 +413,10 @@ public class ReadChildsActivity extends BaseActivity implements View.OnClickList
         }
         if (age_year < 0)
             tv_petAge.setText("");
-        if (age_year == 0 && age_month > 0)
+        else if (age_year == 0 && age_month > 0)
             tv_petAge.setText(age_month + "个月");
         else if (age_year > 0 && age_month <= 0) {
-
+            tv_petAge.setText(age_year + "年");
         } else if (age_year == 0 && age_month <= 0) {
             if (nowday - day < 0)
                 tv_petAge.setText("");
