@@ -233,8 +233,8 @@ public class ReadSpouseInforActivity extends BaseActivity implements View.OnClic
         tv_petPrice.setText(petsDetail.getPrice() + "");
         String ownerName = "";
         // The owner name keeps its first character and masks the rest: two characters get one
-        // star, three get two, and any other length gets three. An empty name throws on substring.
-        if (petsDetail.getUserName() != null) {
+        // star, three get two, and any other length gets three. An empty name shows nothing.
+        if (petsDetail.getUserName() != null && petsDetail.getUserName().length() > 0) {
             int length = petsDetail.getUserName().length();
             if (length == 2) {
                 ownerName = petsDetail.getUserName().substring(0, 1) + "*";
@@ -247,8 +247,8 @@ public class ReadSpouseInforActivity extends BaseActivity implements View.OnClic
 
         tv_petOwner.setText(ownerName);
         // The phone number keeps its first three characters and everything from index 7 onward, so
-        // "13812345678" becomes "138****5678". This needs at least 7 characters.
-        tv_petPhone.setText(petsDetail.getPhoneNo() == null ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
+        // "13812345678" becomes "138****5678". A shorter one shows nothing.
+        tv_petPhone.setText(petsDetail.getPhoneNo() == null || petsDetail.getPhoneNo().length() < 7 ? "" : petsDetail.getPhoneNo().substring(0, 3) + "****" + petsDetail.getPhoneNo().substring(7));
         tv_petAddress.setText(petsDetail.getLiveAreaName() == null ? "" : petsDetail.getLiveAreaName());
         tv_petAddTime.setText(petsDetail.getCreateTime() == null ? "" : petsDetail.getCreateTime());
 
@@ -350,7 +350,7 @@ public class ReadSpouseInforActivity extends BaseActivity implements View.OnClic
             case R.id.userImage:
                 // petsDetail stays null until a detail response succeeds, so taps before that do
                 // nothing.
-                if (petsDetail != null) {
+                if (petsDetail != null && petsDetail.getHeadPic() != null) {
                     if (petsDetail.getHeadPic().startsWith("http")) {
                         startActivity(new Intent(this, DialogImageActivity.class).putExtra("imageUrl", petsDetail.getHeadPic()));
                     } else {
@@ -364,11 +364,13 @@ public class ReadSpouseInforActivity extends BaseActivity implements View.OnClic
                 popWindow();
                 break;
             case R.id.tv_petOwner:
-                Intent intent = new Intent(this, AuthorActivity.class);
-                // This reads the loaded response, which is only set after the detail request
-                // returns.
-                intent.putExtra("authorId", pedigreeDetailBean.getPets().getUserId());
-                startActivity(intent);
+                if (pedigreeDetailBean != null && pedigreeDetailBean.getPets() != null) {
+                    Intent intent = new Intent(this, AuthorActivity.class);
+                    // This reads the loaded response, which is only set after the detail request
+                    // returns.
+                    intent.putExtra("authorId", pedigreeDetailBean.getPets().getUserId());
+                    startActivity(intent);
+                }
                 break;
 
         }
@@ -519,13 +521,13 @@ public class ReadSpouseInforActivity extends BaseActivity implements View.OnClic
             tv_petAge.setText("");
         }
         // Under one year with at least one month shows months only. Same year and month shows
-        // days, and stays blank if the day is still ahead. With whole years and zero months no
-        // branch runs, so the field keeps whatever text it already had.
+        // days, and stays blank if the day is still ahead. With whole years and zero months the
+        // years are shown with zero months.
         if (age_year == 0 && age_month > 0) {
 
             tv_petAge.setText(age_month + "个月");
 
-        } else if (age_year <= 0 || age_month > 0) {
+        } else if (age_year >= 0) {
 
             if (age_year == 0 && age_month <= 0) {
 
