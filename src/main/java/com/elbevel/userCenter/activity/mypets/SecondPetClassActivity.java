@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.elbevel.base.BaseActivity;
 import com.elbevel.config.Config;
 import com.elbevel.pet.R;
@@ -78,8 +79,18 @@ public class SecondPetClassActivity extends BaseActivity implements
 				switch (msg.arg1) {
 				case 513:
 					Gson gson = new Gson();
-					PetOneName petname = gson.fromJson(tag,PetOneName.class);
-					pets = petname.getList();
+					PetOneName petname = null;
+					try {
+						petname = gson.fromJson(tag,PetOneName.class);
+					} catch (JsonParseException e) {
+						e.printStackTrace();
+					}
+					pets = petname == null ? null : petname.getList();
+					if (pets == null || pets.isEmpty()) {
+						cancelLD();
+						ToastUtils.disPlayShort(SecondPetClassActivity.this, "服务器异常");
+						break;
+					}
 					// Only the first top-level class is used. The list must hold at least one
 					// entry, and its id drives the second-level request.
 					petclass=pets.get(0);
@@ -121,6 +132,8 @@ public class SecondPetClassActivity extends BaseActivity implements
 						// Moving on is decided only after the whole third-level array has parsed.
 						startToActivity();
 					} catch (JSONException e) {
+						cancelLD();
+						ToastUtils.disPlayShort(SecondPetClassActivity.this, "服务器异常");
 						e.printStackTrace();
 					}
 					break;
