@@ -229,14 +229,15 @@ public class SpouseListActivity extends BaseActivity implements View.OnClickList
 								Gson gson = new Gson();
 								PairBean pairBean = gson.fromJson(tag,
 										PairBean.class);
-								pairs = pairBean.getPairs();
-								Log.i("tag", pairs.toString());
+								List<PairBean.Pair> newPairs = pairBean.getPairs();
+								Log.i("tag", newPairs.toString());
 								// An empty list only shows a toast, and the list view keeps
 								// whatever it showed before.
-								if (pairs.size() == 0) {
+								if (newPairs.size() == 0) {
 									ToastUtils.disPlayLong(
 											SpouseListActivity.this, "未查找到相关信息");
 								} else {
+									pairs = newPairs;
 									showListview(pairs);
 								}
 							} else {
