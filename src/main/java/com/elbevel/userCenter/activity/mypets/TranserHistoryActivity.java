@@ -111,6 +111,8 @@ public class TranserHistoryActivity extends BaseActivity implements View.OnClick
                         // listSize.
                         listSize = 0;
                         rowsList.clear();
+                        if (adapter != null)
+                            adapter.notifyDataSetChanged();
                         offset = 0;
                         getPetsList(limit, offset);
 
