@@ -83,6 +83,8 @@ public class ChildListAdapter extends MyBaseAdapter {
 		// The divider is hidden under the last row only.
 		if (position == myList.size()-1)
 			tv_line.setVisibility(View.GONE);
+		else
+			tv_line.setVisibility(View.VISIBLE);
 
 		return convertView;
 	}
