@@ -91,7 +91,7 @@ public class OrderInfoAdapter extends MyBaseAdapter {
 					// Order number and title are stored in MyApp only when a listener is
 					// registered.
 					MyApp.getInstance().setOrderSn(item.getOrderSn());
-					MyApp.getInstance().setTitle(title);
+					MyApp.getInstance().setTitle(tv_head.getText().toString());
 				}
 			}
 		});
