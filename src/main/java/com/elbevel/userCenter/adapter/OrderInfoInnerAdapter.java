@@ -47,6 +47,7 @@ public class OrderInfoInnerAdapter extends MyBaseAdapter {
             if(item.getProperties().equals("")){
                 order_style.setVisibility(View.INVISIBLE);
             }else{
+                order_style.setVisibility(View.VISIBLE);
                 order_style.setText(item.getSkuProps());
             }
             order_price.setText("￥" + item.getGoodsPrice());
