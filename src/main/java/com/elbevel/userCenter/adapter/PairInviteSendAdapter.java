@@ -45,9 +45,11 @@ public class PairInviteSendAdapter extends MyBaseAdapter {
         // The last row hides its divider line so the list does not end with one.
         if (position==myList.size()-1){
             tv_line.setVisibility(View.GONE);
+        }else{
+            tv_line.setVisibility(View.VISIBLE);
         }
         PairInviteListBean.PairAplies item= (PairInviteListBean.PairAplies) getItem(position);
-        if (item.getToHeadPic().contains("http://")){
+        if (item.getToHeadPic().contains("http://") || item.getToHeadPic().contains("https://")){
             Picasso.with(mContext).load(item.getToHeadPic()).resize(600,600)
                     .centerCrop().placeholder(R.drawable.wd_pet_touxiang).error(R.drawable.wd_pet_touxiang)
                     .into(iv_petHeadImage);
