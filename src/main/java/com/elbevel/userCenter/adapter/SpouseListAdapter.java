@@ -60,6 +60,8 @@ public class SpouseListAdapter extends MyBaseAdapter {
         // The last row hides its divider line.
         if (position==myList.size()-1){
             tv_line.setVisibility(View.GONE);
+        }else{
+            tv_line.setVisibility(View.VISIBLE);
         }
         return convertView;
     }
