@@ -48,11 +48,17 @@ public class AttentionFragment extends BaseFragment{
     public static BaseFragment instance;
 
     /**
-     * Keeps one static fragment; every later call returns that same instance.
+     * Keeps one static fragment; later calls return that same instance until it is destroyed.
      */
     public static BaseFragment newInstance() {
         if (instance == null) instance = new AttentionFragment();
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
     }
 
     private TwinklingRefreshLayout twinkRefresh;
@@ -120,6 +126,11 @@ public class AttentionFragment extends BaseFragment{
                     break;
                 case -1:
                     ToastUtils.disPlayShort(getActivity(), msg.obj.toString());
+                    if (offset == 0) {
+                        twinkRefresh.finishRefreshing();
+                    } else if (offset > 0) {
+                        twinkRefresh.finishLoadmore();
+                    }
                     break;
             }
         }
@@ -141,7 +152,7 @@ public class AttentionFragment extends BaseFragment{
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
                 // The list is cleared before the request, so replies append to an empty list. The
-                // adapter is only notified once addList runs.
+                // adapter is notified as soon as the list is cleared.
                 offset = 0;
                 followAdapter.clearList();
                 loadMyAttention();
@@ -181,6 +192,7 @@ public class AttentionFragment extends BaseFragment{
 
          public void clearList(){
              this.followList=new ArrayList<>();
+             notifyDataSetChanged();
          }
          /**
           * A null page is ignored and leaves the rows unchanged.
