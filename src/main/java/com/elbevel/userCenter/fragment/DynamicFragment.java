@@ -54,6 +54,14 @@ public class DynamicFragment extends BaseFragment {
         }
         return instance;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(instance == this){
+            instance = null;
+        }
+    }
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -138,6 +146,11 @@ public class DynamicFragment extends BaseFragment {
                     }
                     break;
                 case -1:
+                    if(offset == 0){
+                        twinkRefresh.finishRefreshing();
+                    }else if(offset > 0){
+                        twinkRefresh.finishLoadmore();
+                    }
                     ToastUtils.disPlayShort(getActivity(), msg.obj.toString());
                     break;
             }
@@ -248,6 +261,7 @@ public class DynamicFragment extends BaseFragment {
 
         public void clear() {
             dynamicList = new ArrayList<DynamicBean.PostBean>();
+            notifyDataSetChanged();
         }
 
 
