@@ -64,6 +64,12 @@ public class FansFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
     private void loadMyFans() {
         HashMap<String, String> params = new HashMap<>();
         params.put("limit", "20");
@@ -91,6 +97,11 @@ public class FansFragment extends BaseFragment {
                     break;
                 case -1:
                     ToastUtils.disPlayShort(getActivity(), msg.obj.toString());
+                    if (offset == 0) {
+                        twinkRefresh.finishRefreshing();
+                    } else if (offset != -1) {
+                        twinkRefresh.finishLoadmore();
+                    }
                     break;
             }
         }
@@ -140,6 +151,7 @@ public class FansFragment extends BaseFragment {
 
         public void clearList() {
             this.fansList = new ArrayList<>();
+            notifyDataSetChanged();
         }
 
         public void addList(List<MyFollowBean.ListBean> list) {
