@@ -267,7 +267,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                         SharedPreferences sp = getActivity().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sp.edit();
                                         editor.putString("token", "" + userId);
-                                        editor.putString("username", bean.getPhoneNo());
+                                        if (!TextUtils.isEmpty(bean.getPhoneNo())) {
+                                            editor.putString("username", bean.getPhoneNo());
+                                        }
                                         editor.putString("nickName", jsonObject.getString("nickname"));
                                         editor.putString("headPic", jsonObject.optString("headPic"));
                                         editor.commit();
@@ -336,8 +338,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     editor.putString("username", usernameText);
                                     editor.putString("headPic", headPic);
                                     editor.putString("nickName", "" + json.getString("nickname"));
-                                    editor.putString("password", passwordText);
-                                    editor.putBoolean("isChecked", true);
+                                    editor.putString("password", checkBox.isChecked() ? passwordText : "");
+                                    editor.putBoolean("isChecked", checkBox.isChecked());
                                     editor.commit();
                                     LogUtil.logWrite("chen", "login");
 
@@ -354,6 +356,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     break;
                 case -1:
                     cancelLD();
+                    ll_Sinalongin.setOnClickListener(LoginFragment.this);
+                    ll_weixin.setOnClickListener(LoginFragment.this);
                     String res_error = (String) msg.obj;
                     if (NetWorkUtils.isNetworkConnect(getActivity())) {
                         if (res_error.equals("java.net.SocketTimeoutException: timeout")
