@@ -142,7 +142,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     private void register() {
 
-        showLD("注册中。。。");
 
 
         usernameText = username.getText().toString();
@@ -175,6 +174,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     params.put("password", MD5.md5(passwordText));
                     params.put("phoneNumber", phoneText);
                     params.put("valiKey", yzmText);
+                    showLD("注册中。。。");
                     postString(Config.REGISTER_URL, params, mHandler, REGISTER);
                 }
 
@@ -270,6 +270,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         time = 0;
     }
 
+    @Override
+    public void onDestroyView() {
+        stopTimer();
+        super.onDestroyView();
+    }
+
 
     Handler mHandler = new Handler() {
         @Override
@@ -277,7 +283,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    cancelLD();
+                    if (msg.arg1 != SHOW_TIME) {
+                        cancelLD();
+                    }
                     result = (String) msg.obj;
                     LogUtil.logWrite("chen", result);
                     switch (msg.arg1) {
@@ -302,6 +310,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.disPlayLong(getActivity(), "注册失败");
                             }
 
                             break;
