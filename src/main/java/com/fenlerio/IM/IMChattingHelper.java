@@ -30,8 +30,8 @@ public class IMChattingHelper {
 
     private static Dialog progress;
     /**
-     * Overwritten by every send method, so the progress dialog opens on whichever context sent
-     * most recently.
+     * Overwritten by every send method with the application context of the sender; the progress
+     * dialog opens on the context passed to the image send.
      */
     private static Context mContext;
     private static ACache mACache;
@@ -51,13 +51,17 @@ public class IMChattingHelper {
     private static PersonInfoBean personInfosBean;
 
     /**
-     * The message is sent as given, so recipient and body must already be set. Completion always
-     * reports success to the activity; ecError is not checked.
+     * The message is sent as given, so recipient and body must already be set. Completion reports
+     * success to the activity only when ecError carries no failure code.
      */
     public static void sendVoiceMessage(Context context, ECChatManager ecChatManager, ECMessage ecMessage){
         ecChatManager.sendMessage(ecMessage, new ECChatManager.OnSendMessageListener() {
             @Override
             public void onSendMessageComplete(ECError ecError, ECMessage ecMessage) {
+                if (ecError != null && 200 != ecError.errorCode) {
+                    Log.e("chen", "send voice message fail , errorCode=" + ecError.errorCode);
+                    return;
+                }
                 LogUtil.logWrite("chen","onSendMessageComplete: send success");
                 ConnectServiceActivity.sendMessageSuccess();
             }
@@ -72,7 +76,7 @@ public class IMChattingHelper {
     public static void sendRichMessage(Context context,final String getAccountID,final String getText,String fileName,String format,final String localUrl) {
         try {
             IMChattingHelper.getInstance();
-            mContext = context;
+            mContext = context.getApplicationContext();
 
             ECMessage msg = ECMessage.createECMessage(ECMessage.Type.RICH_TEXT);
             // The recipient is the app key and the account ID joined by '#'. For example, account
@@ -113,7 +117,7 @@ public class IMChattingHelper {
     public static void sendMessage(Context ctx, final String getAccountID, String text,String fileName,String format,String localUrl){
 
         IMChattingHelper.getInstance();
-        mContext = ctx;
+        mContext = ctx.getApplicationContext();
         try{
             //通用文本消息
             ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
@@ -135,7 +139,11 @@ public class IMChattingHelper {
                         LogUtil.logWrite("chen","onSendMessageComplete: null message");
                         return ;
                     }
-                    LogUtil.logWrite("chen","send suceess="+message.getBody().toString());
+                    if (error != null && 200 != error.errorCode) {
+                        Log.e("chen", "send message fail , errorCode=" + error.errorCode);
+                        return;
+                    }
+                    LogUtil.logWrite("chen","send suceess="+String.valueOf(message.getBody()));
                     ConnectServiceActivity.sendMessageSuccess();
                 }
                 @Override
@@ -154,7 +162,7 @@ public class IMChattingHelper {
     public static void sendMessageImg(Context ctx, final String getAccountID, String text,String fileName,String format,String localUrl){
 
         IMChattingHelper.getInstance();
-        mContext = ctx;
+        mContext = ctx.getApplicationContext();
 
         try{
             ECMessage msg = ECMessage.createECMessage(ECMessage.Type.IMAGE);
@@ -183,8 +191,12 @@ public class IMChattingHelper {
             manager.sendMessage(msg, new ECChatManager.OnSendMessageListener() {
                 @Override
                 public void onSendMessageComplete(ECError error, ECMessage message) {
+                    if (progress!=null) {
+                        progress.dismiss();
+                        progress = null;
+                    }
                     if(null != message){
-                        LogUtil.logWrite("chen","body"+message.getBody().toString());
+                        LogUtil.logWrite("chen","body"+String.valueOf(message.getBody()));
                     }
                 }
                 @Override
@@ -196,7 +208,7 @@ public class IMChattingHelper {
                     if (progressByte<totalByte){
                         // The dialog is static and opened once per upload while bytes remain.
                         if (progress==null)
-                            progress = CustomProgress.show(mContext, "图片发送中", true, null);
+                            progress = CustomProgress.show(ctx, "图片发送中", true, null);
                     }
                     // On completion the dialog is dismissed and cleared, so the next upload opens
                     // a fresh one.
