@@ -520,7 +520,7 @@ public class IMUtils implements ECDevice.InitListener,ECDevice.OnECDeviceConnect
 						}
 						RequestParams params = new RequestParams(chatBean.getFromVoice().getfileName());
 						params.setSaveFilePath(voiceFile.getAbsolutePath());
-						// On failure nothing is cached and no notification is shown.
+						// On failure the message is still cached and notified, keeping the remote URL.
 						x.http().post(params, new Callback.CommonCallback<File>() {
 
 							@Override
@@ -532,7 +532,8 @@ public class IMUtils implements ECDevice.InitListener,ECDevice.OnECDeviceConnect
 
 							@Override
 							public void onError(Throwable ex, boolean isOnCallback) {
-								
+								saveReceivedMessage(chatBean, seller.getHeadPicture(), msg.getSessionId());
+								notification("您收到一条语音消息", chatBean, userName);
 							}
 
 							@Override
@@ -722,12 +723,6 @@ public class IMUtils implements ECDevice.InitListener,ECDevice.OnECDeviceConnect
 	 */
 	public void notification(String textMsg, ChatBean chatBean, String name) {
 		if (MyApp.getInstance().isShouldPush()) { //是否需要推送
-            //数据处理
-            if (textMsg.contains(":")) {
-    	        // Only the second segment is kept. Example: "Tom:hi:there" shows "hi".
-    	        String[] strings = textMsg.split(":");
-    	        textMsg = strings[1];
-    		}
             //通知
             NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);  
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
