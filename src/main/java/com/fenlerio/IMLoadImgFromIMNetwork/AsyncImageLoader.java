@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,8 @@ import org.xutils.common.util.MD5;
  */
 public class AsyncImageLoader {
 
-    private static final Map<String, SoftReference<Bitmap>> memoryCache = new HashMap<>();
+    private static final Map<String, SoftReference<Bitmap>> memoryCache =
+            Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean cache2File;
     private String cachedDir;
@@ -77,11 +79,16 @@ public class AsyncImageLoader {
         if (!url.startsWith("http")) {
             return BitmapFactory.decodeFile(url.startsWith("file:") ? Uri.parse(url).getPath() : url);
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             InputStream in = conn.getInputStream();
-            byte[] data = readAll(in);
-            in.close();
+            byte[] data;
+            try {
+                data = readAll(in);
+            } finally {
+                in.close();
+            }
             if (cache2File) {
                 FileOutputStream out = new FileOutputStream(cached);
                 out.write(data);
@@ -91,6 +98,10 @@ public class AsyncImageLoader {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
