@@ -33,8 +33,8 @@ public class ACache {
      * 保存 Serializable 对象
      */
     public void put(String key, Serializable value) {
-        try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(newFile(key)));
+        try (FileOutputStream fos = new FileOutputStream(newFile(key));
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(value);
             oos.close();
         } catch (Exception e) {
@@ -50,8 +50,8 @@ public class ACache {
         if (!file.exists()) {
             return null;
         }
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+        try (FileInputStream fis = new FileInputStream(file);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             Object object = ois.readObject();
             ois.close();
             return object;
