@@ -26,9 +26,12 @@ public class FileUtil2 {
     public static void saveBitmap(Bitmap bitmap, File file, Context context) throws IOException {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.flush();
-        out.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
