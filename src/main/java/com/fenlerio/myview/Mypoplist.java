@@ -146,15 +146,17 @@ public abstract class Mypoplist extends PopupWindow {
 				viewholder.content = (TextView) convertView
 						.findViewById(R.id.content);
 				if (draw.size() > 0) {
-					// setCompoundDrawables uses each drawable's existing bounds, so bounds must be
-					// set beforehand or no icon appears.
-					viewholder.content.setCompoundDrawables(
-							draw.get(position), null, null, null);
 					// Unit 1 is dip, so rows with icons use 16dp text.
 					viewholder.content.setTextSize(1, 16);
 				}
 			} else {
 				viewholder = (Viewholder) convertView.getTag();
+			}
+			if (draw.size() > 0) {
+				// setCompoundDrawables uses each drawable's existing bounds, so bounds must be
+				// set beforehand or no icon appears.
+				viewholder.content.setCompoundDrawables(
+						draw.get(position), null, null, null);
 			}
 			viewholder.content.setText(list.get(position));
 			convertView.setTag(viewholder);
