@@ -126,6 +126,14 @@ public class SeletThemePoP extends PopupWindow {
 								(String) SharePreUtils.getData(context, "tabName", ""));
 				SharePreUtils.setData(context, "NewtabId",
 						(String) SharePreUtils.getData(context, "tabId", ""));
+				seletedtabNamelist.clear();
+				seletedtabIdlist.clear();
+				seletedtabNamelist.addAll(tabNamelist);
+				seletedtabIdlist.addAll(Idlist);
+				NoseletedtabNamelist.clear();
+				NoseletedtabIdlist.clear();
+				seletedadapter.notifyDataSetChanged();
+				noseletedadapter.notifyDataSetChanged();
 				Message msg = handler.obtainMessage();
 				msg.what = 1;
 				msg.arg1 = 5;
@@ -195,7 +203,7 @@ public class SeletThemePoP extends PopupWindow {
 		// showAsDropDown with a gravity argument exists only from API 19.
 		if (Build.VERSION.SDK_INT >= 19) {
 			// 19版本之后的SDK显示悬浮框
-			popupWindow.showAsDropDown(parent, Gravity.TOP, 0, 0);
+			popupWindow.showAsDropDown(parent, 0, 0, Gravity.TOP);
 		} else {
 			// 19版本之前的SDK以屏幕左上方为起始点进行定位
 			popupWindow.showAtLocation(parent, Gravity.TOP, 0, 0);
@@ -226,8 +234,10 @@ public class SeletThemePoP extends PopupWindow {
 
 		// tabId must have at least as many parts as tabName, or this throws.
 		for (int i = 0; i < tabName.length; i++) {
-			tabNamelist.add(tabName[i]);
-			Idlist.add(tabId[i]);
+			if (!tabName[i].equals("")) {
+				tabNamelist.add(tabName[i]);
+				Idlist.add(tabId[i]);
+			}
 		}
 		for (int j = 0; j < NewtabName.length; j++) {
 			if (!NewtabName[j].equals("")) {
