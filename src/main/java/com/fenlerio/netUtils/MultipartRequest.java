@@ -66,6 +66,7 @@ public class MultipartRequest extends Request<String> {
             bos.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
         } catch (IOException e) {
             e.printStackTrace();
+            throw new AuthFailureError("Failed to build multipart body", e);
         }
         return bos.toByteArray();
     }
