@@ -115,8 +115,9 @@ public class ShopCartUtil {
 	}
 
 	/**
-	 * Rebuilds the cart field by field with org.json. Every listed key must be present. Otherwise
-	 * the JSONException stops parsing, and only the stores completed before it are returned.
+	 * Rebuilds the cart field by field with org.json. A missing text key (Gson leaves out null
+	 * fields) is read as null; every other listed key must be present. Otherwise the JSONException
+	 * stops parsing, and only the stores completed before it are returned.
 	 */
 	public static List<ShopCart> ReadShopCartList(Context con) {
 		SharedPreferences sp = con.getSharedPreferences("ShopList", Context.MODE_PRIVATE);
@@ -142,15 +143,15 @@ public class ShopCartUtil {
 					Shopping shopping = new Shopping(obj.getInt("id"),
 							obj.getDouble("marketPrice"),
 							obj.getDouble("goodsPrice"), obj.getInt("stock"),
-							obj.getString("name"), obj.getString("goodname"),
-							obj.getInt("num"), obj.getString("goodPic"),obj.getString("storePic"),
-							obj.getString("goodsAttr"), obj.getString("goodsId"),obj.getInt("type"));
+							obj.optString("name", null), obj.optString("goodname", null),
+							obj.getInt("num"), obj.optString("goodPic", null),obj.optString("storePic", null),
+							obj.optString("goodsAttr", null), obj.optString("goodsId", null),obj.getInt("type"));
 					shoppings.add(shopping);
 				}
 				shopCart.setShoppings(shoppings);
 				shopCart.setShippingFee(object.getDouble("shippingFee"));
-				shopCart.setStoreName(object.getString("storeName"));
-				shopCart.setStorePic(object.getString("storePic"));
+				shopCart.setStoreName(object.optString("storeName", null));
+				shopCart.setStorePic(object.optString("storePic", null));
 				shopCart.setStoreId(object.getInt("storeId"));
 				shopCart.setPostage(object.getDouble("postage"));
 				shopCart.setIsFreeShipping(object.getDouble("isFreeShipping"));
@@ -188,17 +189,17 @@ public class ShopCartUtil {
 						Shopping shopping = new Shopping(obj.getInt("id"),
 								obj.getDouble("marketPrice"),
 								obj.getDouble("goodsPrice"),
-								obj.getInt("stock"), obj.getString("name"),
-								obj.getString("goodname"), obj.getInt("num"),
-								obj.getString("goodPic"),obj.getString("storePic"),
-								obj.getString("goodsAttr"),obj.getString("goodsId"),
+								obj.getInt("stock"), obj.optString("name", null),
+								obj.optString("goodname", null), obj.getInt("num"),
+								obj.optString("goodPic", null),obj.optString("storePic", null),
+								obj.optString("goodsAttr", null),obj.optString("goodsId", null),
 								obj.getInt("type"));
 						shoppings.add(shopping);
 					}
 					shopCart.setShoppings(shoppings);
 					shopCart.setShippingFee(object.getDouble("shippingFee"));
-					shopCart.setStoreName(object.getString("storeName"));
-					shopCart.setStorePic(object.getString("storePic"));
+					shopCart.setStoreName(object.optString("storeName", null));
+					shopCart.setStorePic(object.optString("storePic", null));
 					shopCart.setStoreId(object.getInt("storeId"));
 					shopCart.setPostage(object.getDouble("postage"));
 					shopCart.setIsFreeShipping(object
