@@ -45,7 +45,18 @@ public class EmojiWindow {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		return in == null ? null : BitmapFactory.decodeStream(in, null, null);
+		if (in == null) {
+			return null;
+		}
+		try {
+			return BitmapFactory.decodeStream(in, null, null);
+		} finally {
+			try {
+				in.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
 	}
 
 	/**
