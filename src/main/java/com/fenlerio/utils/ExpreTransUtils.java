@@ -66,6 +66,14 @@ public class ExpreTransUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -87,7 +95,7 @@ public class ExpreTransUtils {
 
     public Editable getEditable(String input, Paint paint) {
         Editable ret = new Editable.Factory().newEditable("");
-        input.replace("\n", "");
+        input = input.replace("\n", "");
 
         // 增加了表情的处理
         List<String> emojis = getMatcher("~\\[[\\u4e00-\\u9fa5]+\\]~", input);// 正则表达式匹配：中间至少包含1个汉字
@@ -103,7 +111,7 @@ public class ExpreTransUtils {
                 // The leading number is one-based, so "3.png" uses expressionList index 2. A
                 // segment without a leading number throws here and is appended as plain text.
                 final int t = Integer.parseInt(st.nextToken()) - 1;
-                if (t<60){
+                if (t<60 && str[i].matches("\\d+\\.png")){
                 Spanned cs = Html.fromHtml("<img src ='" + str[i] + "'/>",getImageGetter(t)
                         , null);
                 ret.append(cs);
@@ -191,6 +199,7 @@ public class ExpreTransUtils {
             if (p.measureText(content, start, end) > width) {
                 end = end-4;
                 text_insert = content.insert(end, "\n");
+                length = content.length();
                 start =  end ;
             }
             if (end == length) {
