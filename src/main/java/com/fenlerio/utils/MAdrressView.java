@@ -100,6 +100,8 @@ public class MAdrressView extends PopupWindow {
                     // areas, so the three columns stay consistent.
                     updateCities(provinceChecked);
                     isSelected1=true;
+                    isSelected2=false;
+                    isSelected3=false;
                 }
             });
             id_city.setOnSelectListener(new PickerView.onSelectListener() {
@@ -113,6 +115,7 @@ public class MAdrressView extends PopupWindow {
                     }
                     updateAreas(cityChecked);
                     isSelected2=true;
+                    isSelected3=false;
                 }
             });
             id_area.setOnSelectListener(new PickerView.onSelectListener() {
@@ -232,8 +235,8 @@ public class MAdrressView extends PopupWindow {
             }
             id_province.setData(pravince);
             LogUtil.logWrite("tag",pravince.toString());
-            // The first screen shows the cities of province 3 and the areas of city 5 in that
-            // province, so those entries must exist.
+            // The first screen shows the cities of province 3 and the areas of the city selected
+            // in the picker, so those entries must exist.
             cityList = mProvinceBeanList.get(3).getCityBeanList();
             city=new ArrayList<>();
             for (int i = 0; i < cityList.size(); i++) {
@@ -241,7 +244,8 @@ public class MAdrressView extends PopupWindow {
             }
             id_city.setData(city);
             LogUtil.logWrite("tag",city.toString());
-                    areaList = cityList.get(5).getAreaBeanList();
+            cityChecked=id_city.getSelected();
+                    areaList = cityList.get(cityChecked).getAreaBeanList();
                     area=new ArrayList<>();
                     for (int i = 0; i < areaList.size(); i++) {
                         area.add(areaList.get(i).getArea());
