@@ -105,6 +105,7 @@ public class PickerView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mMoveLen = 0;
                 invalidate();
                 if (mSelectListener != null && mCurrentSelected < mDataList.size()) {
