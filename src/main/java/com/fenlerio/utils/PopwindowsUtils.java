@@ -66,6 +66,12 @@ public class PopwindowsUtils {
 		// PopupWindow only reacts to outside touches and the back key when it has a background, so
 		// an empty drawable is set.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				isShow = false;
+			}
+		});
 		TextView delete = (TextView) popupWindow_view.findViewById(R.id.delete);
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -131,7 +137,7 @@ public class PopwindowsUtils {
 	 * @param view
 	 */
 	public void show(View view) {
-		// isShow is changed only here and in dismiss().
+		// isShow is set here and cleared whenever the popup is dismissed.
 		isShow = true;
 		mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 		InputMethodManager inputMethodManager = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -175,6 +181,13 @@ public class PopwindowsUtils {
 			e1.printStackTrace();
 		}
 		Bitmap temp = BitmapFactory.decodeStream(in, null, null);
+		if (in != null) {
+			try {
+				in.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+		}
 		return temp;
 	}
 
