@@ -23,7 +23,7 @@ public class SetTime {
 		// A different year or month, or more than two days back, shows part of the date text
 		// instead of a relative label.
 		if (getDay(nowTime) - getDay(time) > 2 || !nowTime.substring(0, 8).equals(time.substring(0, 8)))
-			commentTime = time.substring(6, 11);
+			commentTime = time.substring(5, 10);
 		else if (getDay(nowTime) - getDay(time) == 2)
 			commentTime = "前天";
 		else if (getDay(nowTime) - getDay(time) == 1)
