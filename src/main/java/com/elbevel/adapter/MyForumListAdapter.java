@@ -123,6 +123,7 @@ public class MyForumListAdapter extends MyBaseAdapter<ForumList.PostEntity> {
             Picasso.with(context).load(rowsEntity.getTitlePicture())
             .resize(500,500).into(forum_listview_pic);
         }else {
+            Picasso.with(context).cancelRequest(forum_listview_pic);
             forum_listview_pic.setImageResource(R.drawable.wode_banner_bg);
         }
 
