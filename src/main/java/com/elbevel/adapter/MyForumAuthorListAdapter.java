@@ -76,6 +76,7 @@ public class MyForumAuthorListAdapter extends MyBaseAdapter<AuthorInfo.PostEntit
             Picasso.with(context).load(rowsEntity.getTitlePicture())
                     .resize(300,210).into(forum_listview_pic);
         }else {
+            Picasso.with(context).cancelRequest(forum_listview_pic);
             forum_listview_pic.setImageResource(R.drawable.wode_banner_bg);
         }
         //点击量
