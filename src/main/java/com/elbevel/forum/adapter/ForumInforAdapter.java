@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -237,12 +238,14 @@ public class ForumInforAdapter extends RecyclerView.Adapter<ForumInforAdapter.Vi
 
                 holder.userName.setText(rowsEntity.getUserName());
                 int level = rowsEntity.getLevel();
-                // Level 2 names are red and level 3 names are magenta. Other levels leave the
-                // color as it is.
+                // Level 2 names are red and level 3 names are magenta. Other levels get the
+                // layout's color back, so a reused row does not keep an earlier row's color.
                 if (level == 2){
                     holder.userName.setTextColor(Color.rgb(255, 0, 0));
                 }else if (level == 3){
                     holder.userName.setTextColor(Color.rgb(235, 0, 255));
+                }else {
+                    holder.userName.setTextColor(holder.userNameColors);
                 }
                 // Same 5..16 slice as the parent time. On a short or null value the exception is
                 // caught and the view keeps its previous text.
@@ -624,6 +627,7 @@ public class ForumInforAdapter extends RecyclerView.Adapter<ForumInforAdapter.Vi
 
         //        rever
         TextView userName;
+        ColorStateList userNameColors;
         TextView reverZanNum;
         TextView parentName;
         TextView parentTime;
@@ -657,6 +661,9 @@ public class ForumInforAdapter extends RecyclerView.Adapter<ForumInforAdapter.Vi
             resList = (RecyclerView) itemView.findViewById(R.id.forum_rec_list);
 
             userName = (TextView) itemView.findViewById(R.id.forum_rever_username);
+            if (userName != null) {
+                userNameColors = userName.getTextColors();
+            }
             reverZanNum = (TextView) itemView.findViewById(R.id.forum_rever_front_zan);
             parentName = (TextView) itemView.findViewById(R.id.forum_rever_list_rever_name);
             parentTime = (TextView) itemView.findViewById(R.id.forum_rever_list_rever_time);
