@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -561,6 +563,60 @@ public class NewsTest {
         assertEquals(View.INVISIBLE, search.findViewById(R.id.search_null).getVisibility());
         pullUp(lv);
         assertEquals("没有更多数据了", toast());
+    }
+
+    @Test
+    public void theNextPageOfASearchComesBelowTheFirst() {
+        String u = uniq();
+        for (int i = 0; i < 25; i++) {
+            publish(1, "续页" + u + "-" + i, false);
+        }
+        SearchActivity search = open(SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("flag", "infor"));
+        PullToRefreshListView lv = (PullToRefreshListView) search.findViewById(R.id.search_lv);
+        ((EditText) search.findViewById(R.id.search_et)).setText("续页" + u);
+        Ui.tap(search.findViewById(R.id.search_search));
+        assertTrue(Ui.waitFor(() -> found(lv.getRefreshableView(), "续页" + u) == 20));
+
+        // scrolled down to the last result, as a finger does
+        for (int i = 0; i < 50 && lv.getRefreshableView().canScrollVertically(1); i++) {
+            lv.getRefreshableView().scrollListBy(400);
+        }
+        pullUp(lv);
+        assertTrue(Ui.waitFor(() -> found(lv.getRefreshableView(), "续页" + u) == 25));
+    }
+
+    /** How many items of the list hold a text starting with that word. */
+    static int found(ListView lv, String word) {
+        int n = 0;
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            for (String t : Ui.texts(lv.getAdapter().getView(i, null, lv))) {
+                if (t.startsWith(word)) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void pullingUpAChannelWithoutArticlesForThePetClassShowsItEmpty() {
+        FirstActivity first = openApp();
+        DrawerLayout drawer = (DrawerLayout) first.findViewById(R.id.activity_index_drawlayout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ListView classes = (ListView) first.findViewById(R.id.draw_lv);
+        assertTrue(Ui.waitFor(() -> classes.getAdapter() != null && Ui.texts(classes).contains("其他宠物")));
+        int other = Ui.texts(classes).indexOf("其他宠物");
+        classes.performItemClick(classes.getAdapter().getView(other, null, classes), other, other);
+
+        Ui.tap(find(first.findViewById(R.id.fragment_info_tab), "宠物医疗"));
+        assertTrue(Ui.waitFor(() -> page(OtherFragment.class, "4") != null
+                && page(OtherFragment.class, "4").getView().findViewById(R.id.tv_no_text).getVisibility() == View.VISIBLE));
+        Fragment medical = page(OtherFragment.class, "4");
+        ((TwinklingRefreshLayout) medical.getView().findViewById(R.id.twink_refresh)).startLoadMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, medical.getView().findViewById(R.id.tv_no_text).getVisibility());
     }
 
     /** Pulls the list up past its end, as a finger does. */
