@@ -389,6 +389,22 @@ public class ForumTest {
     }
 
     @Test
+    public void aReplyTheSiteRefusesCanBeWrittenAgainAndSent() {
+        Session.signIn(newUser());
+        String u = uniq();
+        String id = post("3", "204", "再发一次" + u);
+        ForumInforActivity d = detail(id);
+        Ui.tap(d.findViewById(R.id.forum_infor_huitie));
+        ForumReverActivity reply = open(ForumReverActivity.class, shadowOf(d).getNextStartedActivityForResult().intent);
+        EditText text = (EditText) reply.findViewById(R.id.forum_rever_ed);
+        text.setText("   ");
+        assertEquals("评论内容不能为空", toastAfter(() -> Ui.tap(reply.findViewById(R.id.forum_rever_send))));
+        text.setText("补上内容" + u);
+        assertEquals("回复成功", toastAfter(() -> Ui.tap(reply.findViewById(R.id.forum_rever_send))));
+        assertTrue(reply.isFinishing());
+    }
+
+    @Test
     public void thePostAndARepliesAreLikedCollectedSharedAndReported() {
         String me = newUser();
         Session.signIn(me);
