@@ -761,7 +761,7 @@ public class ProductDetailsActivity extends BaseActivityBack implements
 			TextView tv_oldPrice = (TextView) holder.obtainView(convertView,
 					R.id.tv_oldPrice);
 			// 删除线
-			tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			tv_oldPrice.getPaint().setFlags(tv_oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			TextView tv_salesCount = (TextView) holder.obtainView(convertView,
 					R.id.tv_salesCount);
 
@@ -828,5 +828,6 @@ public class ProductDetailsActivity extends BaseActivityBack implements
 				LogUtil.logWrite("chen", "已添加到浏览历史");
 			}
 		}
+		cursor.close();
 	}
 }
