@@ -413,7 +413,7 @@ public class PurchasePetsActivity extends BaseActivity implements View.OnClickLi
             price.setText("" + rowBean.getGoodsPrice());
             oldPrice.setText("" + rowBean.getMarketPrice());
             //设置删除线
-            oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             return convertView;
         }
