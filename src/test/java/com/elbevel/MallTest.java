@@ -310,11 +310,10 @@ public class MallTest {
         ShopSearchActivity s = next(a, ShopSearchActivity.class);
         ListView list = (ListView) s.findViewById(R.id.shop_list);
 
-        // an empty keyword: the loading notice shows and nothing is asked
+        // an empty keyword: nothing is asked and no loading notice is left showing
         search(s, "");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("加载中…"));
         settle(1500);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, list.getAdapter());
 
         search(s, "狗狗的飞碟");
