@@ -23,6 +23,7 @@ import static com.elbevel.OrderTest.toast;
 import static com.elbevel.OrderTest.toastIs;
 import static com.elbevel.OrderTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import android.widget.ListView;
 import com.elbevel.pet.R;
 import com.elbevel.shop.activity.ComformOrderActivity;
 import com.elbevel.shop.activity.PayDetailActivity;
+import com.elbevel.shop.activity.ProductDetailsActivity;
+import com.elbevel.shop.activity.SeletorActivity;
 import com.elbevel.shop.activity.ShopCartActivity;
 import com.elbevel.userCenter.activity.ApplyRefundActivity;
 import com.elbevel.userCenter.activity.MyOrderActivity;
@@ -111,6 +114,20 @@ public class OrderRulesTest {
             Ui.tap(line.findViewById(R.id.item_scrol_minus));
         }
         assertEquals("1", ((android.widget.TextView) line.findViewById(R.id.item_scrol_quantity)).getText());
+    }
+
+    @Test
+    public void aClearedCountIsRefusedWithTheNoticeOfTheLeastCount() throws IOException {
+        newUser();
+        ProductDetailsActivity detail = open(ProductDetailsActivity.class, new Intent()
+                .putExtra("goodsId", 2003).putExtra("mgUrl", OrderTest.imgUrl(2003)));
+        assertTrue(Ui.waitFor(() -> text(detail, R.id.tv_introduce).length() > 0));
+        click(detail, R.id.tv_joinShoppingCart);
+        SeletorActivity seletor = open(SeletorActivity.class, next(detail));
+        type(seletor, R.id.edt_count, "");
+        click(seletor, R.id.tv_sure);
+        assertEquals("数量最小为1", toast());
+        assertFalse(seletor.isFinishing());
     }
 
     @Test

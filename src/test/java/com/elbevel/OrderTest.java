@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -429,6 +430,38 @@ public class OrderTest {
     }
 
     @Test
+    public void paidGoodsLeaveTheCartWhenItComesBackToTheFront() throws IOException {
+        String id = newUser();
+        addAddress(id, "韦十三");
+        addToCart(2003, 0, 1);   // 好伙伴: bought
+        addToCart(2004, 0, 1);   // 北京萌宠之家: left in the cart
+        FirstActivity first = openFirst();
+        click(first, R.id.index_four);
+        assertTrue(Ui.waitFor(() -> first.findViewById(R.id.usercenter_shop_cart) != null));
+        click(first, R.id.usercenter_shop_cart);
+        ActivityController<ShopCartActivity> cartScreen = Robolectric.buildActivity(ShopCartActivity.class, next(first))
+                .setup();
+        ShopCartActivity cart = cartScreen.get();
+        ListView stores = (ListView) cart.findViewById(R.id.shop_cart_list);
+        Ui.tap(Ui.shownRow(stores, 0).findViewById(R.id.shop_cart_circle));
+        assertTrue(Ui.waitFor(() -> text(cart, R.id.shop_cart_money).equals("￥35.0")));
+        click(cart, R.id.shop_cart_bill);
+        Intent confirmIntent = next(cart);
+        cartScreen.pause().stop();   // the order confirmation covers the cart
+        ComformOrderActivity confirm = open(ComformOrderActivity.class, confirmIntent);
+        assertTrue(Ui.waitFor(() -> text(confirm, R.id.order_username).equals("韦十三")));
+        click(confirm, R.id.order_sure);
+        Intent detailIntent = nextWhenStarted(confirm);
+        // paid (the pay detail answers 10): the confirmation closes and the cart comes back to the front
+        shadowOf(confirm).receiveResult(detailIntent, 10, null);
+        cartScreen.restart();
+        shadowOf(cart).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), null);
+        cartScreen.resume();
+        assertEquals(1, stores.getAdapter().getCount());
+        assertEquals("北京萌宠之家", Ui.texts(row(stores, 0)).get(0));
+    }
+
+    @Test
     public void unpaidOrderIsPaidFromMyOrdersWhereAlipayAndWechatLeaveItUnpaid() throws IOException {
         String id = newUser();
         addAddress(id, "吴五");
@@ -567,6 +600,21 @@ public class OrderTest {
     }
 
     @Test
+    public void theMoreButtonOfTheMallDistrictListShowsTheOtherDistrictsOfTheCity() {
+        MyApp.getInstance().setShopDistrict("青岛市");
+        DistrictActivity district = open(DistrictActivity.class, new Intent());
+        ListView cities = (ListView) district.findViewById(R.id.district_list);
+        Ui.tap(Ui.shownRow(cities, 0).findViewById(R.id.head_more));
+        GridView others = (GridView) district.findViewById(R.id.current_other);
+        assertEquals(View.VISIBLE, others.getVisibility());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < others.getAdapter().getCount(); i++) {
+            names.add(String.valueOf(others.getAdapter().getItem(i)));
+        }
+        assertTrue(names.contains("黄岛区"));
+    }
+
+    @Test
     public void myOrdersAreListedByStateWithTheirDetailAndReceiptIsDelayedAndConfirmed() throws IOException {
         String id = newUser();
         addAddress(id, "周四");
@@ -628,6 +676,31 @@ public class OrderTest {
         assertTrue(toastIs("删除订单"));
         assertEquals(List.of(), tab(my, 0));
         assertEquals("deleted", status(id, order));
+    }
+
+    @Test
+    public void aCancelTheUserTookBackIsNotDoneWhenAnotherOrdersDetailReturns() throws IOException {
+        String id = newUser();
+        addAddress(id, "沈十四");
+        int unpaid = orders().addOrder(id, "101", 1, 2009, 3011, 1);
+        orders().addOrder(id, "105", 3, 2004, 3005, 1);
+        MyOrderActivity my = openMyOrders();
+        tab(my, 0, "卖家已发货", "等待买家付款");
+        orderButton(my, 1, R.id.tv_cancle);
+        Intent ask = nextWhenStarted(my);
+        DialogShopSettleApplyActivity dialog = open(DialogShopSettleApplyActivity.class, ask);
+        click(dialog, R.id.tv_cancle);   // the user takes the cancel back
+        shadowOf(my).receiveResult(ask, shadowOf(dialog).getResultCode(), null);
+        // the shipped order's receipt is confirmed on its detail screen, which answers OK
+        Intent detailIntent = openOrderRow(my, 0);
+        OrderDetailActivity detail = open(OrderDetailActivity.class, detailIntent);
+        assertTrue(Ui.waitFor(() -> text(detail, R.id.tv_acceptPeople).equals("沈十四")));
+        click(detail, R.id.tv_commit);
+        Ui.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(Ui.waitFor(detail::isFinishing));
+        shadowOf(my).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
+        assertEquals(List.of("交易成功", "等待买家付款"), tab(my, 0, "交易成功", "等待买家付款"));
+        assertEquals("1", status(id, unpaid));
     }
 
     @Test
