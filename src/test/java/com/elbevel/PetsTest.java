@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.elbevel.fragment.UserCenterFragment;
 import com.elbevel.pet.R;
+import com.elbevel.shop.activity.AddAddressActivity;
 import com.elbevel.shop.activity.pedigreeInfo.NewChildsListActivity;
 import com.elbevel.shop.activity.pedigreeInfo.NewPedigreeActivity;
 import com.elbevel.shop.activity.pedigreeInfo.NewPedigreeParentActivity;
@@ -779,5 +781,66 @@ public class PetsTest {
         }
         Ui.tap(picker.findViewById(R.id.tv_false));
         assertEquals("4个月26天", text(add, R.id.age));
+    }
+
+    /** A pull down on the list: the refresh layout calls its listener (as when its spinner settles). */
+    static void pullDown(View refresh) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    @Test
+    public void pullingTheChildrenListDownShowsAndOpensAChildAddedMeanwhile() throws Exception {
+        Session.signIn("1");
+        String dad = "大山" + serial, mum = "小溪" + serial, pup = "石头" + serial, late = "小草" + serial;
+        int dadId = addPet("1", dad, 0, 112, 0, 0);
+        int mumId = addPet("1", mum, 1, 112, 0, 0);
+        addPet("1", pup, 1, 112, dadId, mumId);
+        pair(dadId, mumId);
+        ChildsListActivity children = childrenOf(dad, mum);
+        ListView rows = (ListView) children.findViewById(R.id.lv_content);
+        assertTrue(Ui.waitFor(() -> rowOf(rows, pup) >= 0));
+        addPet("1", late, 0, 112, dadId, mumId);
+        pullDown(children.findViewById(R.id.bs_refresh));
+        clickRow(rows, late);
+        ReadChildInforActivity child = next(children, ReadChildInforActivity.class);
+        assertTrue(Ui.waitFor(() -> late.equals(text(child, R.id.tv_petnickname))));
+    }
+
+    @Test
+    public void backFromAParentOfAChildReturnsToTheChild() {
+        Session.signIn("1");
+        String dad = "阿山" + serial, mum = "阿水" + serial, pup = "阿石" + serial;
+        int dadId = addPet("1", dad, 0, 112, 0, 0);
+        int mumId = addPet("1", mum, 1, 112, 0, 0);
+        addPet("1", pup, 0, 112, dadId, mumId);
+        pair(dadId, mumId);
+        ChildsListActivity children = childrenOf(dad, mum);
+        clickRow((ListView) children.findViewById(R.id.lv_content), pup);
+        ReadChildInforActivity child = next(children, ReadChildInforActivity.class);
+        assertTrue(Ui.waitFor(() -> pup.equals(text(child, R.id.tv_petnickname))));
+        click(child, R.id.iv_pet_father);
+        PedigreeParentActivity father = next(child, PedigreeParentActivity.class);
+        assertTrue(Ui.waitFor(() -> dad.equals(text(father, R.id.tv_petnickname))));
+        click(father, R.id.pedigree_back);
+        back(child, father);
+        assertFalse(child.isFinishing());
+    }
+
+    @Test
+    public void closeOnTheMallChildrenListClosesIt() {
+        NewChildsListActivity children = Robolectric.buildActivity(NewChildsListActivity.class).setup().get();
+        click(children, R.id.tv_close);
+        assertTrue(children.isFinishing());
+    }
+
+    @Test
+    public void theRegionPickerConfirmedUntouchedGivesAnAreaOfTheShownCity() {
+        Session.signIn("1");
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
+        click(add, R.id.tv_address);
+        Ui.tap(popup().getContentView().findViewById(R.id.tv_sure));
+        assertEquals("广东省广州市越秀区", text(add, R.id.tv_address));
     }
 }
