@@ -50,6 +50,14 @@ public class ChatFragment extends BaseFragment {
         }
         return instance;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
