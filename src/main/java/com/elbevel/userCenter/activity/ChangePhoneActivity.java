@@ -87,7 +87,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     /**
      * Overwritten with 120 on each request click. The displayed countdown then runs 120 down to 1.
      */
-    private int i = 121;
+    private volatile int i = 121;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,8 +119,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     super.run();
-                    // The loop ends only when the main-thread handler decrements i to 0.
-                    while (i != 0){
+                    // The loop ends once the main-thread handler brings i down to 0 or below.
+                    while (i > 0){
                         try {
                             Message message = new Message();
                             message.what=2;
