@@ -140,7 +140,24 @@ public class AccountTest {
         click(login, R.id.login_login_button);
         assertTrue(Ui.waitFor(login::isFinishing));
         assertEquals(String.valueOf(Session.users().userByPhone(phone).get("id")), MyApp.getInstance().getUserId_2());
-        assertEquals("pass1234", loginInfo().getString("password", ""));
+        // the remember box is not ticked, so the password is not kept
+        assertEquals("", loginInfo().getString("password", ""));
+    }
+
+    @Test
+    public void registeringAfterTheLoginScreenIsRecreatedSignsIn() {
+        ActivityController<NewLoginActivity> c = Robolectric.buildActivity(NewLoginActivity.class).setup();
+        c.recreate();
+        NewLoginActivity login = c.get();
+        String phone = newPhone();
+        click(login, R.id.tv_register);
+        type(login, R.id.register_phone, phone);
+        assertEquals("验证码已发送", toastAfter(() -> click(login, R.id.register_check)));
+        type(login, R.id.register_password, "abc12345");
+        type(login, R.id.register_yzm, Session.users().lastCode(phone));
+        click(login, R.id.register_register_button);
+        assertTrue(Ui.waitFor(login::isFinishing));
+        assertEquals(String.valueOf(Session.users().userByPhone(phone).get("id")), MyApp.getInstance().getUserId_2());
     }
 
     @Test
