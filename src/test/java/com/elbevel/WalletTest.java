@@ -255,11 +255,13 @@ public class WalletTest {
         ListView list = (ListView) bills.findViewById(R.id.bill_list);
         assertTrue(Ui.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
         click(bills, R.id.bill_starttime);
-        assertTrue(Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         pickDate(2017, 5, 2);
-        click(bills, R.id.bill_endtime);
+        // the picked start day alone reloads the list
         assertTrue(Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(1, list.getAdapter().getCount());
+        click(bills, R.id.bill_endtime);
         pickDate(2017, 5, 3);
+        assertTrue(Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(Ui.waitFor(() -> list.getAdapter().getCount() == 1));
         assertEquals(List.of("-100.0", "宠物之家旗舰店（转账）", "2017-05-03 15:30:00"),
                 Ui.texts(list.getAdapter().getView(0, null, list)));
@@ -269,7 +271,7 @@ public class WalletTest {
     public void alipayBindingRefusesABadAccountAMissingCodeAndAWrongCode() throws IOException {
         String id = newUser();
         BindZfActivity bind = open(BindZfActivity.class, null);
-        ((EditText) bind.findViewById(R.id.edt_zf)).setText("17012345678");
+        ((EditText) bind.findViewById(R.id.edt_zf)).setText("12012345678");
         click(bind, R.id.bt_getCode);
         assertEquals("支付宝账号格式不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) bind.findViewById(R.id.edt_zf)).setText("15912345678");
@@ -285,6 +287,29 @@ public class WalletTest {
         ((EditText) change.findViewById(R.id.edt_code)).setText("123456");
         click(change, R.id.bt_sure);
         assertEquals("请获取验证码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alipayAccountsStartingWith19Or16AreBoundAndChanged() throws IOException {
+        String id = newUser();
+        BindZfActivity bind = open(BindZfActivity.class, null);
+        confirmDialog(bind, bindWithCode(bind, "19912345678"), "绑定成功");
+        ChangeAligpayActivity change = open(ChangeAligpayActivity.class, null);
+        confirmDialog(change, bindWithCode(change, "16612345678"), "修改绑定成功");
+        assertEquals("16612345678", Session.users().user(id).get("alipayAccount"));
+    }
+
+    @Test
+    public void withdrawalOfABareDotAsksForTheAmount() throws IOException {
+        String id = newUser();
+        Session.users().addBill(id, "income", 300, "账户充值");
+        Session.users().setAlipayAccount(id, "15912345678");
+        WithdrawalsActivity w = open(WithdrawalsActivity.class, null);
+        assertTrue(Ui.waitFor(() -> text(w, R.id.tv_alipayAccount).equals("15912345678")));
+        ((EditText) w.findViewById(R.id.edt_withdrawCash)).setText(".");
+        click(w, R.id.tv_sure);
+        assertEquals("请确认转出金额", toast());
+        assertNull(shadowOf(w).peekNextStartedActivity());
     }
 
     @Test
