@@ -374,6 +374,48 @@ public class ChatTest {
     }
 
     @Test
+    public void storeChatSendsItsStoreIdAndItsShopButtonOpensTheStore() {
+        startApp("3");
+        sellerSignsIn("13900000105", "3");
+        ConnectServiceActivity chat = open(ConnectServiceActivity.class, toStore105()).get();
+        ((XhsEmoticonsKeyBoard) chat.findViewById(R.id.ek_bar)).getEtChat().setText("在吗");
+        Ui.tap(chat.findViewById(R.id.btn_send));
+        assertTrue(Ui.waitFor(() -> sellerGot.size() == 1));
+        assertTrue(sellerGot.get(0).getUserData(), sellerGot.get(0).getUserData().endsWith(";105"));
+        Ui.tap(chat.findViewById(R.id.connect_shop));
+        Intent toShop = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShopInforActivity.class.getName(), toShop.getComponent().getClassName());
+        assertEquals(105, toShop.getIntExtra("storeId", -1));
+    }
+
+    @Test
+    public void loadingOlderMessagesKeepsTheOnesSentSinceTheChatOpened() {
+        startApp("3");
+        ActivityController<ConnectServiceActivity> c = open(ConnectServiceActivity.class, toStore105());
+        for (int i = 1; i <= 12; i++) {
+            if (i == 12) {
+                c.pause().stop().destroy();
+                c = open(ConnectServiceActivity.class, toStore105());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            ((XhsEmoticonsKeyBoard) c.get().findViewById(R.id.ek_bar)).getEtChat().setText("第" + i + "条");
+            Ui.tap(c.get().findViewById(R.id.btn_send));
+        }
+        ListView list = (ListView) c.get().findViewById(R.id.lsv_content);
+        Ui.tap(Ui.shownRow(list, 0).findViewById(R.id.tv_loadMore));
+        List<String> rows = Ui.rows(list);
+        assertEquals(rows.toString(), 13, rows.size());
+        assertEquals(Arrays.asList("第11条", "第12条"), rows.subList(11, 13));
+    }
+
+    @Test
+    public void sellerMessageWithAClockTimeIsNotifiedWhole() throws Exception {
+        startApp("3");
+        sellerSends("13900000102", "3", text("明天10:30到店"));
+        assertTrue(Ui.waitFor(() -> "胶州爱宠动物医院：明天10:30到店".equals(shown(notification()))));
+    }
+
+    @Test
     public void voiceNeedsTheRecordPermissionAndSlidingUpCancelsIt() {
         startApp("3");
         sellerSignsIn("13900000105", "3");
