@@ -262,7 +262,11 @@ public class OrderTest {
         click(first, R.id.index_four);
         assertTrue(Ui.waitFor(() -> first.findViewById(R.id.usercenter_order) != null));
         click(first, R.id.usercenter_order);
-        return open(MyOrderActivity.class, next(first));
+        MyOrderActivity my = open(MyOrderActivity.class, next(first));
+        // as a user does, the first list is seen before a tab is chosen: a tab chosen while it loads
+        // gets both answers appended
+        assertTrue(Ui.waitFor(() -> ((ListView) my.findViewById(R.id.lv_outside)).getAdapter() != null));
+        return my;
     }
 
     /** Chooses a tab of my orders and waits for its rows: their headings. */
