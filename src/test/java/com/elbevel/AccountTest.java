@@ -35,7 +35,7 @@ import java.util.Map;
 
 
 
-/** Job 9 (account): register with a code, log in on both login screens, third-party stand-ins, forgotten password. */
+/** The account: register with a code, log in on both login screens, third-party stand-ins, forgotten password. */
 @RunWith(PetRunner.class)
 public class AccountTest {
 

@@ -66,7 +66,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 12: chat with a seller through the IM replacement (the test plays the store's service
+ * Chat with a seller through the IM replacement (the test plays the store's service
  * account), the chats tab with its history, and push messages through the Getui stand-in.
  */
 @RunWith(PetRunner.class)

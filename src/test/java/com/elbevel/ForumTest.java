@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import petserver.ForumApi;
 import petserver.PetServer;
 
-/** Issue 6, forum: the forum tab, post detail, author page, new post and drafts. */
+/** The forum: the forum tab, post detail, author page, new post and drafts. */
 @RunWith(PetRunner.class)
 public class ForumTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 2, the main screen: tabs, hot posts, the drawer's pet classes filtering the news, leaving. */
+/** The main screen: tabs, hot posts, the drawer's pet classes filtering the news, leaving. */
 @RunWith(PetRunner.class)
 public class MainScreenTest {
 

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import petserver.MallApi;
 import petserver.PetServer;
 
-/** Issue 10, the mall: the mall tab, categories, search, pets for sale, product detail. */
+/** The mall: the mall tab, categories, search, pets for sale, product detail. */
 @RunWith(PetRunner.class)
 public class MallTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import petserver.NewsApi;
 import petserver.PetServer;
 
-/** Issue 5, news: the news tab's lists, article and video detail, search. */
+/** News: the news tab's lists, article and video detail, search. */
 @RunWith(PetRunner.class)
 public class NewsTest {
 

@@ -69,7 +69,7 @@ import petserver.OrderApi;
 import petserver.PetServer;
 
 /**
- * Jobs 15-17, cart, order and pay: goods added on the product detail go to the cart (reached from
+ * Cart, order and pay: goods added on the product detail go to the cart (reached from
  * the user centre), are settled, confirmed with an address and paid; addresses with the region
  * picker; my orders by state with their actions, refunds and evaluations.
  */

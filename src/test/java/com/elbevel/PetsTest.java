@@ -84,7 +84,7 @@ import org.robolectric.shadows.ShadowToast;
 import petserver.PetServer;
 import petserver.PetsApi;
 
-/** Issue 9, pets: add a pet, pedigree, spouses and children, pairing, transfer. */
+/** Pets: add a pet, pedigree, spouses and children, pairing, transfer. */
 @RunWith(PetRunner.class)
 public class PetsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import petserver.PetServer;
 
-/** Job 1, the start: the splash loads and stores the lists, then opens the main screen. */
+/** The start: the splash loads and stores the lists, then opens the main screen. */
 @RunWith(PetRunner.class)
 public class StartTest {
 

@@ -78,7 +78,7 @@ import java.util.ArrayList;
 
 import petserver.PetServer;
 
-/** Jobs 10 and 11 (account): profile, account safety, settings, advice; messages, history, collections, my posts, follows. */
+/** The user centre: profile, account safety, settings, advice; messages, history, collections, my posts, follows. */
 @RunWith(PetRunner.class)
 public class UserCentreTest {
 

@@ -48,7 +48,7 @@ import java.util.Map;
 import petserver.PetServer;
 
 /**
- * Job 12, the wallet: bills from the user centre, Alipay account bind/show/change and withdrawal
+ * The wallet: bills from the user centre, Alipay account bind/show/change and withdrawal
  * from the account screen (MyAccountActivity, which the app itself does not open).
  */
 @RunWith(PetRunner.class)
