@@ -45,7 +45,6 @@ import com.fenlerio.mysharepre.SharePreUtils;
 import com.fenlerio.mytoast.ToastUtils;
 import com.fenlerio.myview.NoScrollListview;
 import com.fenlerio.myxutils.MyXutilsCallBack;
-import com.fenlerio.utils.LocationCity;
 import com.fenlerio.utils.LocationProvince;
 import com.fenlerio.utils.NetworkUtil;
 import com.fenlerio.utils.XmlPullParserUtils;
@@ -651,15 +650,15 @@ public class ForumFragment extends Fragment implements View.OnClickListener,
         } else if (level == 2) {
             for (int i = 0; i < provinceList.get(pro).getCityList().size(); i++) {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("name", ((LocationCity) provinceList.get(pro).getCityList().get(i))
+                map.put("name", provinceList.get(pro).getCityList().get(i)
                         .getName());
                 listForum.add(map);
             }
         } else if (level == 3) {
-            for (int i = 0; i < ((LocationCity) provinceList.get(pro).getCityList().get(city))
+            for (int i = 0; i < provinceList.get(pro).getCityList().get(city)
                     .getDistractList().size(); i++) {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("name", ((LocationCity) provinceList.get(pro).getCityList().get(city))
+                map.put("name", provinceList.get(pro).getCityList().get(city)
                         .getDistractList().get(i));
                 listForum.add(map);
             }
@@ -698,7 +697,7 @@ public class ForumFragment extends Fragment implements View.OnClickListener,
         if (sml.getClasses().size() != 0) {
             for (int i = 0; i < sml.getClasses().size(); i++) {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put("name", ((SldingMenuList.ClassesEntity) sml.getClasses().get(i)).getName());
+                map.put("name", sml.getClasses().get(i).getName());
                 listForum.add(map);
             }
         }
@@ -750,19 +749,19 @@ public class ForumFragment extends Fragment implements View.OnClickListener,
                         intent.putExtra("category", "pet");
                         // At this depth the rows come from the last server reply, so position
                         // indexes sml's classes directly.
-                        intent.putExtra("classId", ((SldingMenuList.ClassesEntity) sml.getClasses()
-                                .get(position)).getId() + "");
+                        intent.putExtra("classId", sml.getClasses()
+                                .get(position).getId() + "");
                         startActivity(intent);
 
                     } else {
-                        loadPopData(((SldingMenuList.ClassesEntity) sml.getClasses().get(position)).getId() + "");
+                        loadPopData(sml.getClasses().get(position).getId() + "");
                     }
 
                 } else if (level == 4) {
                     Intent intent = new Intent(getActivity(), NewForumListActivity.class);
                     intent.putExtra("titleName", titleName);
                     intent.putExtra("category", "pet");
-                    intent.putExtra("classId", ((SldingMenuList.ClassesEntity) sml.getClasses().get(position))
+                    intent.putExtra("classId", sml.getClasses().get(position)
                             .getId() + "");
                     startActivity(intent);
                 }

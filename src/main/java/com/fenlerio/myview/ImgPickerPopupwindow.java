@@ -56,7 +56,7 @@ public class ImgPickerPopupwindow extends PopupWindow implements OnClickListener
 		setOutsideTouchable(true);
 
 		// 指定window的view
-		root = (View) LayoutInflater.from(context)
+		root = LayoutInflater.from(context)
 				.inflate(R.layout.popwindow_photo, null);
 		// Views are looked up on root, so root must be inflated before this call.
 		setUpViews();// 查找控件

@@ -158,12 +158,12 @@ public class HotForumActivity extends BaseActivityBack implements View.OnClickLi
         if (forumList == null) {
             return;
         }
-        ((ForumList.PostEntity)forumList.getPost().get(position)).setHasClicked(true);
+        forumList.getPost().get(position).setHasClicked(true);
         ((TextView)view.findViewById(R.id.forum_listview_title)).setTextColor(getResources().getColor(R.color.clicked_title));
         try {
             Intent intent = new Intent();
             intent.setClass(this, ForumInforActivity.class);
-            intent.putExtra("informationId", ((ForumList.PostEntity) forumList.getPost().get(position)).getId() + "");
+            intent.putExtra("informationId", forumList.getPost().get(position).getId() + "");
             startActivity(intent);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();

@@ -477,7 +477,7 @@ public class NewVideoActivity extends BaseActivityBack implements View.OnClickLi
     private Button sendButton;
 
     public void popWindows() {
-        View popupWindow_view = (View) getLayoutInflater().inflate(R.layout.popwindout_layout, null, false);
+        View popupWindow_view = getLayoutInflater().inflate(R.layout.popwindout_layout, null, false);
         etContent = popupWindow_view.findViewById(R.id.et_content);
         final PopupWindow window = new PopupWindow(popupWindow_view,
                 ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);

@@ -58,7 +58,6 @@ import com.fenlerio.IM.IMHistoryBean;
 import com.fenlerio.IM.IMHistoryListBean;
 import com.fenlerio.IM.IMUtils;
 import com.fenlerio.IM.PersonInfoBean;
-import com.fenlerio.IM.PersonInfos;
 import com.fenlerio.configCacheUtils.ACache;
 import com.fenlerio.fileUtils.FileUtil2;
 import com.fenlerio.mynetwork.NetWorkUtils;
@@ -898,8 +897,8 @@ public class ConnectServiceActivity extends BaseActivityBack implements View.OnC
             for (int i = 0; i < personInfosBean.getPersonInfos().size(); i++) {
                 // The isNew mark is cleared for this peer, and the cache is written again for each
                 // matching entry.
-                if (((PersonInfos) personInfosBean.getPersonInfos().get(i)).getUserId().equals(userId)) {
-                    ((PersonInfos) personInfosBean.getPersonInfos().get(i)).setIsNew(false);
+                if (personInfosBean.getPersonInfos().get(i).getUserId().equals(userId)) {
+                    personInfosBean.getPersonInfos().get(i).setIsNew(false);
                     mACache.put("personInfosBean", personInfosBean);
                 }
             }

@@ -130,7 +130,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 				// setup has finished.
 				tv_sure.setVisibility(View.VISIBLE);
 				// Uses provincePosition from the last province click to find the city list.
-				cityName = ((CityBean) mProvinceBeanList.get(provincePosition).getCityBeanList().get(position)).getCity();
+				cityName = mProvinceBeanList.get(provincePosition).getCityBeanList().get(position).getCity();
 				tv_address.setText(provinceName + cityName);
 				for (Map.Entry<Integer, TextView> entry : cityMap.entrySet()) {
 					if (entry.getKey() == position) {

@@ -246,7 +246,7 @@ public class ProductDetailsActivity extends BaseActivityBack implements
 					.getUserCommentsContent());
 			tv_reviewsCount.setText("(" + bean.getGoodsCommentsCountNo() + ")");
 		} else {
-			View il = (View) findViewById(R.id.il);
+			View il = findViewById(R.id.il);
 			il.setVisibility(View.GONE);
 		}
 		// 显示图文
@@ -382,7 +382,7 @@ public class ProductDetailsActivity extends BaseActivityBack implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				GoodBean.Row item = (GoodBean.Row) recommendBean.getRow().get(position);
+				GoodBean.Row item = recommendBean.getRow().get(position);
 				Intent intent = new Intent(ProductDetailsActivity.this,
 						ProductDetailsActivity.class);
 				intent.putExtra("goods", (Serializable) item);
@@ -612,7 +612,7 @@ public class ProductDetailsActivity extends BaseActivityBack implements
 			view = inflater.inflate(R.layout.products, null);
 			tv_name = (TextView) view.findViewById(R.id.tv_name);
 			tv_variety = (TextView) view.findViewById(R.id.tv_variety);
-			String[] value = ((String) bean.getPropertyList().get(i)).split(":");
+			String[] value = bean.getPropertyList().get(i).split(":");
 			tv_name.setText(value[0]);// 参数名
 			tv_variety.setText(value[1]);// 参数值
 

@@ -589,7 +589,7 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
             item_shop_address.setText(item.getAddress());
             // 0, 1 and 2 each map to their own badge. Any other value leaves the icon as the
             // layout or recycled row had it.
-            switch ((int) item.getType())
+            switch (item.getType())
             {
             case 0:
                 item_shop_dianpu.setImageResource(R.drawable.sdl_geren);

@@ -55,7 +55,7 @@ public class MyBillDetailActvity extends BaseActivity implements View.OnClickLis
 						if (billDetailBean.getFlag().equals("success")) {
 							// Only the first result is shown. An empty list throws and is caught,
 							// leaving the views unset.
-							BillDetailBean.Result bill = (BillDetailBean.Result) billDetailBean.getResult().get(0);
+							BillDetailBean.Result bill = billDetailBean.getResult().get(0);
 							// Same sign rule as the bill list: fundFlow 0 gets "+", anything else
 							// gets "-".
 							if (bill.getFundFlow() == 0) {

@@ -15,7 +15,6 @@ import com.elbevel.application.MyApp;
 import com.elbevel.base.MyBaseAdapter;
 import com.elbevel.base.OnItemBtnClickListener1;
 import com.elbevel.pet.R;
-import com.elbevel.userCenter.bean.OrderGoods;
 import com.elbevel.userCenter.bean.OrderInfo;
 import com.fenlerio.logUtils.LogUtil;
 import com.fenlerio.myview.NoScrollListview;
@@ -358,14 +357,14 @@ public class OrderInfoAdapter extends MyBaseAdapter {
 		// Sums quantities across all goods, e.g. goods of 2 and 3 give "共5件".
 		int count = 0;
 		for (int i = 0; i < item.getOrderGoods().size(); i++) {
-			count += ((OrderGoods) item.getOrderGoods().get(i)).getGoodsNumber();
+			count += item.getOrderGoods().get(i).getGoodsNumber();
 		}
 		tv_count.setText("共" + count + "件");
 
 		double total = 0;
 		for (int i = 0; i < item.getOrderGoods().size(); i++) {
-			double goodsPrice = ((OrderGoods) item.getOrderGoods().get(i)).getGoodsPrice();
-			total += ((OrderGoods) item.getOrderGoods().get(i)).getGoodsNumber() * goodsPrice;
+			double goodsPrice = item.getOrderGoods().get(i).getGoodsPrice();
+			total += item.getOrderGoods().get(i).getGoodsNumber() * goodsPrice;
 		}
 		// The label shows the paid amount reported for the order.
 		tv_total.setText("￥" + item.getMoneyPaid());

@@ -443,7 +443,7 @@ public class ReadChildInforActivity extends BaseActivity implements View.OnClick
                 if (!NetWorkUtils.isNetworkConnect(ReadChildInforActivity.this)) {
                     ToastUtils.disPlayShortCenter(ReadChildInforActivity.this, "请检查网络连接");
                 } else {
-                    String tvName = (String) listData.get(position);
+                    String tvName = listData.get(position);
                     // Items are dispatched by their label text, so these cases must match the
                     // strings added to listData exactly.
                     switch (tvName) {

@@ -115,7 +115,7 @@ public class ThreePetNameActivity extends BaseActivity implements
 	 */
 	private void setView() {
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_back = (View) findViewById(R.id.tv_back);
+		tv_back = findViewById(R.id.tv_back);
 		tv_back.setOnClickListener(this);
 
 		lv_petclass = (ListView) findViewById(R.id.lv_petclass);
