@@ -99,8 +99,8 @@ public class NewVideoActivity extends BaseActivityBack implements View.OnClickLi
     private boolean isShowShare;
 
     /**
-     * Network results come back here. For LOAD_DATA, arg1 picks the payload: 1 is the detail JSON
-     * and 3 is a comment page, the same tags loadData and loadRever pass to postString. LOAD_AD
+     * Network results come back here. For LOAD_DATA, arg1 picks the payload: LOAD_DATA is the
+     * detail JSON and LOAD_REVER a comment page, the tags loadData and loadRever pass to postString. LOAD_AD
      * opens the author page with msg.obj as the id, and any other message is shown as a toast.
      */
     private Handler mHandler = new Handler() {
@@ -108,10 +108,10 @@ public class NewVideoActivity extends BaseActivityBack implements View.OnClickLi
             super.handleMessage(msg);
             if (msg.what == LOAD_DATA) {
                 switch (msg.arg1) {
-                    case 1:
+                    case LOAD_DATA:
                         setData(msg.obj.toString());
                         break;
-                    case 3:
+                    case LOAD_REVER:
                         // This is the first comment page. The adapter is built with zixun, which
                         // setData has already filled, because loadRever(0) only runs from there.
                         if (adapter == null) {
@@ -242,7 +242,7 @@ public class NewVideoActivity extends BaseActivityBack implements View.OnClickLi
         }
         // The page size of 20 must match the % 20 check in the handler.
         map.put("limit", 20 + "");
-        postString(Config.REVER_LIST_URL, map, mHandler, 3);
+        postString(Config.REVER_LIST_URL, map, mHandler, LOAD_REVER);
 
     }
 
@@ -256,7 +256,7 @@ public class NewVideoActivity extends BaseActivityBack implements View.OnClickLi
             hashMap.put(Config.USERNAME, MyApp.getInstance().getUserId_2());
         }
         LogUtil.logWrite("alex", "loadData: " + hashMap.toString());
-        postString(Config.ZIXUN_INFOR_URL, hashMap, mHandler, 1);
+        postString(Config.ZIXUN_INFOR_URL, hashMap, mHandler, LOAD_DATA);
     }
 
     private void initView() {
