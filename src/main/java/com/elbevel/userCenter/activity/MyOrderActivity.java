@@ -411,9 +411,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // These request codes come from the refund, evaluation, payment and detail screens opened
-        // from this activity. An OK result reloads the current tab from page 0. After that, the
-        // btnType switch below still runs for the settle and refund results.
+        // These request codes come from the refund, evaluation and detail screens opened from this
+        // activity. An OK result reloads the current tab from page 0. After that, the btnType
+        // switch below still runs for the settle and refund results.
         switch (requestCode) {
             case 107:
             case 300:
@@ -425,7 +425,6 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             case 1112:
             case 1113:
             case 1115:
-            case 1000:
             case 108:
                 if (resultCode == RESULT_OK) {
                     listSize = 0;
@@ -472,8 +471,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         break;
                 }
                 switch (action) {
-                    // Opens payment with request 1000. That code is in the refresh list above, so
-                    // an OK return from payment reloads the list.
+                    // Opens payment with request 1000. The payment screen answers 10, never OK, so
+                    // its return does not reload the list.
                     case 0://付款
                         startActivityForResult(new Intent(MyOrderActivity.this, PayDetailActivity.class).putExtra("OrderInfo", orderInfo), 1000);
                         break;
