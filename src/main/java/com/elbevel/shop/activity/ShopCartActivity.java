@@ -95,11 +95,6 @@ public class ShopCartActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-    }
-
     Handler handler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
