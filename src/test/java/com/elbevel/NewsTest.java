@@ -586,18 +586,9 @@ public class NewsTest {
         assertTrue(Ui.waitFor(() -> found(lv.getRefreshableView(), "续页" + u) == 25));
     }
 
-    /** How many items of the list hold a text starting with that word. */
-    static int found(ListView lv, String word) {
-        int n = 0;
-        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-            for (String t : Ui.texts(lv.getAdapter().getView(i, null, lv))) {
-                if (t.startsWith(word)) {
-                    n++;
-                    break;
-                }
-            }
-        }
-        return n;
+    /** How many texts of the list's rows start with that word. */
+    static long found(ListView lv, String word) {
+        return Ui.rows(lv).stream().filter(t -> t.startsWith(word)).count();
     }
 
     @Test
