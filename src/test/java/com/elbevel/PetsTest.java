@@ -28,6 +28,7 @@ import com.elbevel.shop.activity.pedigreeInfo.NewPedigreeParentActivity;
 import com.elbevel.shop.activity.pedigreeInfo.NewReadChildInforActivity;
 import com.elbevel.shop.activity.pedigreeInfo.NewReadSpouseInforActivity;
 import com.elbevel.shop.activity.pedigreeInfo.NewSpouseListActivity;
+import com.elbevel.userCenter.activity.AuthorActivity;
 import com.elbevel.userCenter.activity.MypetActivity;
 import com.elbevel.userCenter.activity.mypets.AddPetChildActivity;
 import com.elbevel.userCenter.activity.mypets.AddpetActivity;
@@ -418,15 +419,18 @@ public class PetsTest {
         assertEquals("冠军", text(p, R.id.tv_pet_father));
         assertEquals("金妞", text(p, R.id.tv_pet_mother));
         assertEquals("金毛", text(p, R.id.tv_petType));
+        assertEquals("13900000103", ownerPage(p));
 
         click(p, R.id.iv_pet_father);
         NewPedigreeParentActivity father = next(p, NewPedigreeParentActivity.class);
         assertTrue(Ui.waitFor(() -> "冠军".equals(text(father, R.id.tv_petnickname))));
+        assertEquals("13900000103", ownerPage(father));
         click(father, R.id.rl_pedigree_more);
         NewSpouseListActivity spouses = next(father, NewSpouseListActivity.class);
         clickRow((ListView) spouses.findViewById(R.id.lv_content), "金妞");
         NewReadSpouseInforActivity spouse = next(spouses, NewReadSpouseInforActivity.class);
         assertTrue(Ui.waitFor(() -> "金妞".equals(text(spouse, R.id.tv_petnickname))));
+        assertEquals("13900000103", ownerPage(spouse));
         click(spouse, R.id.rl_pedigree_more);
         NewChildsListActivity children = next(spouse, NewChildsListActivity.class);
         assertEquals(View.GONE, children.findViewById(R.id.ll_bottom).getVisibility());
@@ -434,6 +438,15 @@ public class PetsTest {
         NewReadChildInforActivity child = next(children, NewReadChildInforActivity.class);
         assertTrue(Ui.waitFor(() -> "小金".equals(text(child, R.id.tv_petnickname))));
         assertEquals("冠军", text(child, R.id.tv_pet_father));
+        assertEquals("13900000103", ownerPage(child));
+    }
+
+    /** Taps the owner's name on a loaded pedigree screen: the author page it opens is of that user id. */
+    static String ownerPage(Activity pedigree) {
+        click(pedigree, R.id.tv_petOwner);
+        Intent i = started(pedigree);
+        assertEquals(AuthorActivity.class.getName(), i.getComponent().getClassName());
+        return i.getStringExtra("authorId");
     }
 
     /** Pairs the two pets through the replacement (sent and agreed, as the owners' phones would). */

@@ -313,9 +313,11 @@ public class NewPedigreeActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.tv_petOwner:// 个人主页
-			Intent intent = new Intent(NewPedigreeActivity.this, AuthorActivity.class);
-			intent.putExtra("authorId", userId + "");
-			startActivity(intent);
+			if (petsDetail != null) {
+				Intent intent = new Intent(NewPedigreeActivity.this, AuthorActivity.class);
+				intent.putExtra("authorId", petsDetail.getUserId());
+				startActivity(intent);
+			}
 			break;
 		default:
 			break;

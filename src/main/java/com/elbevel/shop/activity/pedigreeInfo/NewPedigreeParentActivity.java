@@ -343,9 +343,11 @@ public class NewPedigreeParentActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.tv_petOwner:
                 //作者信息
-                Intent intent = new Intent(NewPedigreeParentActivity.this, AuthorActivity.class);
-                intent.putExtra("authorId", MyApp.getInstance().getUserId_2());
-                startActivity(intent);
+                if (petsDetail != null) {
+                    Intent intent = new Intent(NewPedigreeParentActivity.this, AuthorActivity.class);
+                    intent.putExtra("authorId", petsDetail.getUserId());
+                    startActivity(intent);
+                }
                 break;
         }
     }

@@ -325,11 +325,11 @@ public class NewReadChildInforActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.tv_petOwner:
-                // authorId is the user id read from MyApp in onCreate, not a field of the loaded
-                // pet.
-                Intent intent = new Intent(this, AuthorActivity.class);
-                intent.putExtra("authorId", userId + "");
-                startActivity(intent);
+                if (petsDetail != null) {
+                    Intent intent = new Intent(this, AuthorActivity.class);
+                    intent.putExtra("authorId", petsDetail.getUserId());
+                    startActivity(intent);
+                }
                 break;
         }
     }

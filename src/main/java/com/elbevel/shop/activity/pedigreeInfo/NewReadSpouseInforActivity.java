@@ -405,9 +405,11 @@ public class NewReadSpouseInforActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.tv_petOwner:
-                Intent intent = new Intent(this, AuthorActivity.class);
-                intent.putExtra("authorId", userId + "");
-                startActivity(intent);
+                if (petsDetail != null) {
+                    Intent intent = new Intent(this, AuthorActivity.class);
+                    intent.putExtra("authorId", petsDetail.getUserId());
+                    startActivity(intent);
+                }
                 break;
         }
     }
