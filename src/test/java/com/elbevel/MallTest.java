@@ -656,6 +656,31 @@ public class MallTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aGoodsSearchComesTenAPageAndPullingUpAddsTheRest() {
+        // the eleven goods named with 犬, each in stock for this test (orders of other tests sell some out)
+        List<Object[]> kept = new ArrayList<>();
+        for (String id : asList("2001", "2021", "2002", "2008", "2009", "2015", "2016", "2017", "2022", "2019", "2020")) {
+            Map<String, Object> sku = ((List<Map<String, Object>>) mall().goods(id).get("skus")).get(0);
+            kept.add(new Object[]{sku, sku.put("stock", 5)});
+        }
+        try {
+            FirstActivity a = mallTab();
+            Ui.tap(a.findViewById(R.id.edt_search));
+            ShopSearchActivity s = next(a, ShopSearchActivity.class);
+            ListView found = (ListView) s.findViewById(R.id.shop_list);
+            search(s, "犬");
+            assertTrue(Ui.waitFor(() -> goodsNames(found).size() == 10));
+            pullUp(s.findViewById(R.id.shop_refresh));
+            assertTrue(Ui.waitFor(() -> goodsNames(found).size() == 11));
+        } finally {
+            for (Object[] k : kept) {
+                ((Map<String, Object>) k[0]).put("stock", k[1]);
+            }
+        }
+    }
+
+    @Test
     public void listsEndWithTheAppsNoticeAndRefreshDoesNotRepeatRows() {
         // category page: two puppy foods in 胶州; refreshed, still two; no next page
         MyApp.getInstance().setShopDistrict("胶州市");

@@ -370,6 +370,8 @@ public class ShopSearchActivity extends BaseActivity implements View.OnClickList
                     parser.put("city", screenbean.getCity());
                 }
             }
+            parser.put("limit", limit + "");
+            parser.put("offset", "0");
             parser.put("searchKey", searchKey);
             Log.d("chen", parser.toString());
             // 768 routes the goods reply to its handler case, and 769 does the same for shops.
