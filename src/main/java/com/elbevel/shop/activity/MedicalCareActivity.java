@@ -63,6 +63,10 @@ public class MedicalCareActivity extends BaseActivity implements View.OnClickLis
             cancelLD();
             switch (msg.what) {
                 case -1:
+                    // A failed page is asked again at the next pull up, and the next reply replaces
+                    // the list unless it answers a new load-more.
+                    isLoading = false;
+                    listSize = 0;
                     String res_error = (String) msg.obj;
                     if (NetWorkUtils.isNetworkConnect(MedicalCareActivity.this)) {
                         // Timeouts are recognised only by these exact exception strings. Any other
