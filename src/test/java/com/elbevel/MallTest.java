@@ -681,6 +681,22 @@ public class MallTest {
     }
 
     @Test
+    public void aPageThatFailedIsAskedAgainAtTheNextPullUp() throws Exception {
+        GoodsDetalActivity goods = goodsOfClass(allCategories(mallTab()), "零食", "肉干");
+        ListView list = (ListView) goods.findViewById(R.id.lsv_content);
+        assertTrue(Ui.waitFor(() -> list.getAdapter() != null));
+        ListAdapter firstPage = list.getAdapter();
+        try (AutoCloseable down = Session.failing("goods/goods-api!getGoodsByClass")) {
+            pullUp(goods.findViewById(R.id.bs_refresh));
+            assertTrue(Ui.waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast())));
+        }
+        // asked again: the next page (empty) comes back and the list is set again with the one row
+        pullUp(goods.findViewById(R.id.bs_refresh));
+        assertTrue(Ui.waitFor(() -> list.getAdapter() != firstPage));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void listsEndWithTheAppsNoticeAndRefreshDoesNotRepeatRows() {
         // category page: two puppy foods in 胶州; refreshed, still two; no next page
         MyApp.getInstance().setShopDistrict("胶州市");

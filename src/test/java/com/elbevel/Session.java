@@ -80,4 +80,24 @@ public final class Session {
             throw new UncheckedIOException(e);
         }
     }
+
+    /**
+     * Makes the replacement answer the action (such as "goods/goods-api!getGoodsByClass") with a server
+     * error until the returned handle is closed, as when the site fails.
+     */
+    @SuppressWarnings("unchecked")
+    public static AutoCloseable failing(String action) {
+        try {
+            java.lang.reflect.Field f = PetServer.class.getDeclaredField("routes");
+            f.setAccessible(true);
+            Map<String, petserver.Api> routes = (Map<String, petserver.Api>) f.get(PetServer.shared());
+            petserver.Api real = routes.get(action);
+            routes.put(action, r -> {
+                throw new IllegalStateException("the site fails");
+            });
+            return () -> routes.put(action, real);
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -180,6 +180,8 @@ public class GoodsDetalActivity extends BaseActivity implements View.OnClickList
                     break;
 
                 case -1:
+                    // A failed page is asked again at the next pull up.
+                    listSize = 0;
                     String res_error = (String) msg.obj;
                     // The network check comes first, so no connection always gives the network
                     // message, whatever the error text.

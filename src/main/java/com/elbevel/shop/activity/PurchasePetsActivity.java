@@ -367,6 +367,8 @@ public class PurchasePetsActivity extends BaseActivity implements View.OnClickLi
                 // match on these two strings. Any other error while the network is up counts as a
                 // server error.
                 case -1:
+                    // A failed page is asked again at the next pull up.
+                    listSize = 0;
                     String res_error = (String) msg.obj;
                     if (NetWorkUtils.isNetworkConnect(PurchasePetsActivity.this)) {
                         if (res_error.equals("java.net.SocketTimeoutException: timeout") || res_error.equals("java.net.SocketTimeoutException")) {

@@ -134,6 +134,8 @@ public class TenSortActivity extends BaseActivity implements View.OnClickListene
 			// -1 carries the error text. Only exact timeout texts show the timeout toast; any
 			// other error text shows the server-error toast when the network is up.
 			case -1:
+				// A failed page is asked again at the next pull up.
+				listSize = 0;
 				String res_error = (String) msg.obj;
 				if (NetWorkUtils.isNetworkConnect(TenSortActivity.this)) {
 					if (res_error.equals("java.net.SocketTimeoutException: timeout")
