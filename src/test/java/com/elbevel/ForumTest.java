@@ -336,6 +336,19 @@ public class ForumTest {
         assertTrue(rows(rv).contains("回帖2") && !rows(rv).contains("回帖1"));
     }
 
+    @Test
+    public void theOtherPostsUnderAPostShowTheirVisitsAndTheirReplies() {
+        String u = uniq();
+        String id = post("3", "202", "狗狗挑食" + u);
+        String other = post("1", "202", "狗粮怎么选" + u);
+        Session.call("postUser/post-user-api!replies", "userId", "3", "postId", other, "content", "看成分表");
+        Session.call("postUser/post-user-api!replies", "userId", "3", "postId", other, "content", "少买散装");
+        RecyclerView related = (RecyclerView) header(detail(id)).findViewById(R.id.forum_rec_list);
+        View row = row(related, "狗粮怎么选" + u);
+        assertEquals("0", ((TextView) row.findViewById(R.id.forum_list_visit)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.forum_listview_rever)).getText().toString());
+    }
+
     /** Lays the list out at a phone's height and scrolls it down to its last row, as a finger would. */
     static void scrollDown(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

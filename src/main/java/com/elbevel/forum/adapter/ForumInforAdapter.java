@@ -758,7 +758,7 @@ public class ForumInforAdapter extends RecyclerView.Adapter<ForumInforAdapter.Vi
                 forumTime = (TextView) itemView.findViewById(R.id.forum_listview_time);
                 forumName = (TextView) itemView.findViewById(R.id.forum_listview_name);
                 forumVisit = (TextView) itemView.findViewById(R.id.forum_list_visit);
-                forumRever = (TextView) itemView.findViewById(R.id.forum_list_visit);
+                forumRever = (TextView) itemView.findViewById(R.id.forum_listview_rever);
                 forumPic = (ImageView) itemView.findViewById(R.id.forum_listview_pic);
 
             }
