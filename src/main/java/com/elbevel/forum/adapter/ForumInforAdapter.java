@@ -417,13 +417,14 @@ public class ForumInforAdapter extends RecyclerView.Adapter<ForumInforAdapter.Vi
 
     /**
      * rows must be non-null, because addAll throws on null. Example: 20 replies plus 20 new ones
-     * give 42 items. Positions 21..40 are notified (42 - 20 - 1 = 21), which are the new replies,
-     * and the footer at 41 is left out.
+     * give 42 items. Positions 21..40 are notified as inserted (42 - 20 - 1 = 21), which are the
+     * new replies, and the footer, now at 41, is rebound for the new count.
      */
     public void addList(List<ForumRever.RowsEntity> rows) {
         reverList.addAll(rows);
         int size = rows.size();
-        notifyItemRangeChanged(getItemCount() - size - 1, size);
+        notifyItemRangeInserted(getItemCount() - size - 1, size);
+        notifyItemChanged(getItemCount() - 1);
     }
     /**
      * Handles the header's like button, report button and author avatar. The ids are those set as
