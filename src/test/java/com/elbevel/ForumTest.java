@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.elbevel.forum.activity.DialogActivity;
 import com.elbevel.forum.activity.DraftBoxActivity;
 import com.elbevel.forum.activity.ForumInforActivity;
 import com.elbevel.forum.activity.ForumReverActivity;
+import com.elbevel.forum.activity.ForumReverListActivity;
 import com.elbevel.forum.activity.HotForumActivity;
 import com.elbevel.forum.activity.NewForumCreateActivity;
 import com.elbevel.forum.activity.NewForumListActivity;
@@ -347,6 +349,21 @@ public class ForumTest {
         View row = row(related, "狗粮怎么选" + u);
         assertEquals("0", ((TextView) row.findViewById(R.id.forum_list_visit)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.forum_listview_rever)).getText().toString());
+    }
+
+    @Test
+    public void aReplyLikedOnTheReplyPagesShowsItsNewCountAndIcon() {
+        Session.signIn(newUser());
+        String u = uniq();
+        String id = post("3", "203", "猫砂选哪种" + u);
+        Session.call("postUser/post-user-api!replies", "userId", "1", "postId", id, "content", "豆腐猫砂" + u);
+        ForumReverListActivity pages = open(ForumReverListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ForumReverListActivity.class).putExtra("informationId", id).putExtra("page", 0));
+        ListView lv = (ListView) pages.findViewById(R.id.forum_rever_list_lv);
+        assertTrue(Ui.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
+        Ui.tap(Ui.shownRow(lv, 0).findViewById(R.id.forum_rever_zan));
+        assertTrue(Ui.waitFor(() -> "1".equals(((TextView) Ui.shownRow(lv, 0).findViewById(R.id.forum_rever_front_zan)).getText().toString())));
+        assertEquals(R.drawable.zixun_like2, shadowOf(((ImageView) Ui.shownRow(lv, 0).findViewById(R.id.forum_rever_img_zan)).getDrawable()).getCreatedFromResId());
     }
 
     /** Lays the list out at a phone's height and scrolls it down to its last row, as a finger would. */

@@ -236,9 +236,14 @@ public class ForumReverListAdapter extends BaseAdapter {
                             public void onSuccess(String result) {
                                 IsTure isTure = new Gson().fromJson(result, IsTure.class);
                                 // The like request counts as successful only when the flag is
-                                // "success". Otherwise the server's message is shown.
+                                // "success": the row is then stored as liked, one more like, and
+                                // shown again. Otherwise the server's message is shown.
                                 if (!"success".equals(isTure.getFlag())) {
                                     Toast.makeText(context, isTure.getMessage(), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    list.get(position).setAmazing(1);
+                                    list.get(position).setAmazingCount(list.get(position).getAmazingCount() + 1);
+                                    notifyDataSetChanged();
                                 }
                             }
 
