@@ -366,6 +366,29 @@ public class ForumTest {
         assertEquals(R.drawable.zixun_like2, shadowOf(((ImageView) Ui.shownRow(lv, 0).findViewById(R.id.forum_rever_img_zan)).getDrawable()).getCreatedFromResId());
     }
 
+    /** A new row for the position, bound as the list binds a row that comes back on the screen. */
+    static View bound(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(position));
+        rv.getAdapter().bindViewHolder(h, position);
+        return h.itemView;
+    }
+
+    @Test
+    public void theLikesOfThePostAndAReplyStayWhenTheirRowsComeBack() {
+        Session.signIn(newUser());
+        String u = uniq();
+        String id = post("3", "203", "猫咪掉毛" + u);
+        Session.call("postUser/post-user-api!replies", "userId", "1", "postId", id, "content", "多梳毛" + u);
+        ForumInforActivity d = detail(id);
+        RecyclerView rv = replies(d);
+        assertTrue(Ui.waitFor(() -> rv.getAdapter().getItemCount() == 3));
+        Ui.tap(header(d).findViewById(R.id.forum_infor_zanbutton));
+        Ui.tap(row(rv, "多梳毛" + u).findViewById(R.id.forum_rever_zan));
+        assertTrue(Ui.waitFor(() -> "1".equals(((TextView) row(rv, "多梳毛" + u).findViewById(R.id.forum_rever_front_zan)).getText().toString())));
+        assertEquals("1", ((TextView) bound(rv, 0).findViewById(R.id.forum_infor_zan_num)).getText().toString());
+        assertEquals("1", ((TextView) bound(rv, 1).findViewById(R.id.forum_rever_front_zan)).getText().toString());
+    }
+
     /** Lays the list out at a phone's height and scrolls it down to its last row, as a finger would. */
     static void scrollDown(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

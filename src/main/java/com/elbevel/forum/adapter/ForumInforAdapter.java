@@ -329,9 +329,11 @@ public class ForumInforAdapter extends RecyclerView.Adapter<ForumInforAdapter.Vi
                                         if ("success".equals(isTure.getFlag())) {
 
                                             // The shown count is the entity's count plus one, for
-                                            // example 4 becomes 5. rowsEntity itself is not
-                                            // modified here.
+                                            // example 4 becomes 5. rowsEntity keeps the like and
+                                            // the count, for a second tap and a rebind.
                                             int zanCount = rowsEntity.getAmazingCount();
+                                            rowsEntity.setAmazing(1);
+                                            rowsEntity.setAmazingCount(zanCount + 1);
                                             holder.reverZanNum.setText("" + (zanCount + 1));
                                             holder.reverZanNum.setTextColor(Color.parseColor("#ff6702"));
                                             holder.reverZanImg.setImageResource(R.drawable.zixun_like2);
@@ -439,7 +441,7 @@ public class ForumInforAdapter extends RecyclerView.Adapter<ForumInforAdapter.Vi
             case R.id.forum_infor_zanbutton:
 
                 if (MyApp.getInstance().getUserId_2() != null) {
-                    // Only the isIsAmazing flag is checked. It is not set to true after a like
+                    // Only the isIsAmazing flag is checked. It is set to true after a like
                     // succeeds here.
                     if (forum.isIsAmazing()) {
                         Toast.makeText(context, "已点赞", Toast.LENGTH_SHORT).show();
@@ -460,8 +462,11 @@ public class ForumInforAdapter extends RecyclerView.Adapter<ForumInforAdapter.Vi
 
 
                                         // Updates the header views saved during binding. The
-                                        // displayed count is the post's approve amount plus one.
+                                        // displayed count is the post's approve amount plus one,
+                                        // kept in the post with the like for a rebind.
                                         int praiseNum = forum.getPost().getApproveAmount();
+                                        forum.setIsAmazing(true);
+                                        forum.getPost().setApproveAmount(praiseNum + 1);
                                         mZanCount.setText("" + (praiseNum + 1));
                                         mZanCount.setTextColor(Color.parseColor("#ff6702"));
                                         mZanImg.setImageResource(R.drawable.zixun_like2);
