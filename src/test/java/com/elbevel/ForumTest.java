@@ -32,6 +32,7 @@ import com.elbevel.forum.activity.ForumReverListActivity;
 import com.elbevel.forum.activity.HotForumActivity;
 import com.elbevel.forum.activity.NewForumCreateActivity;
 import com.elbevel.forum.activity.NewForumListActivity;
+import com.elbevel.forum.activity.ReverActivity;
 import com.elbevel.forum.activity.SelectPetActivity;
 import com.elbevel.fragment.ForumFragment;
 import com.elbevel.pet.R;
@@ -455,6 +456,17 @@ public class ForumTest {
         text.setText("补上内容" + u);
         assertEquals("回复成功", toastAfter(() -> Ui.tap(reply.findViewById(R.id.forum_rever_send))));
         assertTrue(reply.isFinishing());
+    }
+
+    @Test
+    public void aCommentTheSiteRefusesIsAnsweredAgainWhenSentAgain() {
+        Session.signIn(newUser());
+        ReverActivity comments = open(ReverActivity.class, new Intent(RuntimeEnvironment.getApplication(), ReverActivity.class).putExtra("id", "101"));
+        Ui.tap(comments.findViewById(R.id.rever_rever));
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) window.findViewById(R.id.et_content)).setText("  ");
+        assertEquals("发送失败，请检查发送内容，重新发送", toastAfter(() -> Ui.tap(window.findViewById(R.id.btn_send))));
+        assertEquals("发送失败，请检查发送内容，重新发送", toastAfter(() -> Ui.tap(window.findViewById(R.id.btn_send))));
     }
 
     @Test

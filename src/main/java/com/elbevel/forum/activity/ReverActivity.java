@@ -186,15 +186,16 @@ public class ReverActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 content = editTextRever.getText().toString();
-                // Empty text is rejected with a toast. Identical non-empty text is dropped without
-                // any message.
+                // Empty text is rejected with a toast. Non-empty text identical to the last one
+                // sent is dropped without any message, unless that send failed.
                 if (!content.equals("")){
                     if (oldcontent.equals(content)){
                         return;
                     }else {
                         // oldcontent is updated before the request is sent. Sending the same text
-                        // again does nothing, whatever the server answered last time; a request
-                        // that fails to reach it clears oldcontent.
+                        // again does nothing while it is on its way or once it was posted; a
+                        // refusal, a request that fails to reach the server or one cancelled
+                        // clears oldcontent.
                         oldcontent = content;
                     }
                 }else {
@@ -220,6 +221,7 @@ public class ReverActivity extends BaseActivity {
                             loadData();
                             setResult(RESULT_OK);
                         }else {
+                            oldcontent = "";
                             Toast.makeText(ReverActivity.this,"发送失败，请检查发送内容，重新发送",Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -232,7 +234,7 @@ public class ReverActivity extends BaseActivity {
 
                     @Override
                     public void onCancelled(CancelledException e) {
-
+                        oldcontent = "";
                     }
 
                     @Override
