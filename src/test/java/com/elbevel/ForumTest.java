@@ -3,6 +3,7 @@ package com.elbevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.elbevel.forum.activity.ReverActivity;
 import com.elbevel.forum.activity.SelectPetActivity;
 import com.elbevel.fragment.ForumFragment;
 import com.elbevel.pet.R;
+import com.elbevel.shop.activity.DialogShowImageActivity;
 import com.elbevel.shop.activity.NewsActivity;
 import com.elbevel.userCenter.activity.AuthorActivity;
 import com.elbevel.userCenter.activity.ReportActivity;
@@ -60,6 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import petserver.ForumApi;
 import petserver.PetServer;
@@ -388,6 +391,28 @@ public class ForumTest {
         assertTrue(Ui.waitFor(() -> "1".equals(((TextView) row(rv, "多梳毛" + u).findViewById(R.id.forum_rever_front_zan)).getText().toString())));
         assertEquals("1", ((TextView) bound(rv, 0).findViewById(R.id.forum_infor_zan_num)).getText().toString());
         assertEquals("1", ((TextView) bound(rv, 1).findViewById(R.id.forum_rever_front_zan)).getText().toString());
+    }
+
+    @Test
+    public void aTappedPictureOfAPostOpensThePostsPicturesAndThePageRunsNoScript() {
+        String u = uniq();
+        String one = Config.URL + "/pets/upload/one" + u + ".jpg";
+        String two = Config.URL + "/pets/upload/two" + u + ".jpg";
+        String id = Session.call("postUser/post-user-api!setPost", "userId", "3", "title", "两只猫" + u, "classId", "201",
+                "content", "<body><img src=\"" + one + "\"/><br>大的<img src=\"" + two + "\"/></body>").get("postId").getAsString();
+        ForumInforActivity d = detail(id);
+        WebView web = (WebView) header(d).findViewById(R.id.forum_infor_webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        assertFalse(web.getSettings().getJavaScriptEnabled());
+        assertNull(shadowOf(web).getJavascriptInterface("imagelistner"));
+
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, two));
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent viewer = shadowOf(d).getNextStartedActivity();
+        assertEquals(DialogShowImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(two, viewer.getStringExtra("imageUrl"));
+        assertEquals(List.of(one, two), List.of(viewer.getStringArrayExtra("array")));
     }
 
     /** Lays the list out at a phone's height and scrolls it down to its last row, as a finger would. */

@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -59,6 +60,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -268,22 +271,30 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
 
     private boolean cangFlag;
 
+    // The post is another user's HTML: its page runs no script and is given no Java object. A
+    // tapped picture is found by the WebView's own hit test and the post's pictures by their img
+    // tags; JavascriptInterface and JsInterface are called from here.
     private void addImageClickListner() {
-        webView.loadUrl("javascript:(function(){"
-                + "var objs = document.getElementsByTagName(\"img\"); "
-                + "for(var i=0;i<objs.length;i++) "
-                + " {"
-                + " objs[i].onclick=function() "
-                + "     {  "
-                + "         window.imagelistner.openImage(this.src);  "
-                + "     }"
-                + " }" + "})()");
+        webView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                WebView.HitTestResult result = ((WebView) v).getHitTestResult();
+                if (event.getAction() == MotionEvent.ACTION_UP && result != null
+                        && result.getType() == WebView.HitTestResult.IMAGE_TYPE) {
+                    new JavascriptInterface(ForumInforActivity.this).openImage(result.getExtra());
+                }
+                return false;
+            }
+        });
     }
 
     private void getAllImage() {
-        webView.loadUrl("javascript:(function(){ var objs = document.getElementsByTagName(\"img\"); var array=new Array();  for(var j=0;j<objs.length;j++){ array[j]=objs[j].src; } " +
-                " window.imagelistner1.getImage(array);" +
-                "  })()");
+        Matcher img = Pattern.compile("<img[^>]*\\ssrc=[\"']([^\"']*)").matcher(forum.getPost().getContent());
+        List<String> array = new ArrayList<>();
+        while (img.find()) {
+            array.add(Html.fromHtml(img.group(1)).toString());
+        }
+        new JsInterface(this).getImage(array.toArray(new String[array.size()]));
     }
 
     public Uri getNetWorkBitmap(String urlString, String fileName) {
@@ -348,10 +359,8 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
         String htmlDate = "<link rel=\"stylesheet\" href=\"file:///android_asset/www/webstyle.css\" type=\"text/css\" />"+
                 readEmojiWindow.getEditable(forum.getPost().getContent()).toString();
         webView.loadDataWithBaseURL(null,htmlDate,"text/html", "utf-8", null);
-        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(false);
         webView.setWebChromeClient(new WebChromeClient());
-        webView.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");
-        webView.addJavascriptInterface(new JsInterface(this), "imagelistner1");
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -362,8 +371,6 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                view.getSettings().setJavaScriptEnabled(true);
-
                 super.onPageFinished(view, url);
                 addImageClickListner();
                 getAllImage();
@@ -371,8 +378,6 @@ public class ForumInforActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                view.getSettings().setJavaScriptEnabled(true);
-
                 super.onPageStarted(view, url, favicon);
             }
         });
