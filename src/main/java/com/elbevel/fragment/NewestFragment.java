@@ -257,8 +257,9 @@ public class NewestFragment extends BaseFragmentWithoutSlidingBack implements In
     private void getNextPage() {
         // A short last page means the list is exhausted. For example, 45 rows gives 45 % 30 = 15,
         // so no request is made. 60 rows gives 0, so the next request uses offset 60. A total that
-        // is an exact multiple of 30 costs one extra request, which comes back empty.
-        if (row.size() % 30 != 0) {
+        // is an exact multiple of 30 costs one extra request, which comes back empty. Before the
+        // first page is in, there is nothing to page on.
+        if (row == null || row.size() % 30 != 0) {
             ToastUtils.disPlayShort(context, "暂无更多数据");
             twinkRefreshLayout.finishLoadmore();
         } else {
