@@ -451,11 +451,7 @@ public class NewestFragment extends BaseFragmentWithoutSlidingBack implements In
                                         image = image.replaceAll(" ", "");
                                         adUrls.add(image);
                                     }
-                                    // The list is requested only after a successful advert
-                                    // response, so the banner data exists before the list adapter
-                                    // is built.
                                     judgeVideo();
-                                    getInforMation();
                                 } else {
                                     String message = object2.getString("message");
                                     ToastUtils.disPlayShort(context, message);
@@ -463,15 +459,22 @@ public class NewestFragment extends BaseFragmentWithoutSlidingBack implements In
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            // The list is requested after the advert response, so the banner data
+                            // exists before the list adapter is built. A failed advert request
+                            // still loads the list, without a banner.
+                            getInforMation();
                             break;
                     }
                     break;
                 case -1:
-                    // A failed request ends both the refresh and the load-more states, because the
-                    // error does not say which request failed.
+                    // A failed request ends both the refresh and the load-more states. arg1 is the
+                    // request code; a failed advert request still loads the list.
                     cancelLD();
                     twinkRefreshLayout.finishRefreshing();
                     twinkRefreshLayout.finishLoadmore();
+                    if (msg.arg1 == 5) {
+                        getInforMation();
+                    }
                     String res_error = (String) msg.obj;
                     if (NetWorkUtils.isNetworkConnect(context)) {
                         // Only these two exact texts count as a timeout. Any other error while
