@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -632,6 +633,28 @@ public class NewsTest {
         } finally {
             PetServer.shared().route(action, adverts);
         }
+    }
+
+    @Test
+    public void aRefreshWithTheNetworkBackShowsTheNewListAgain() {
+        openApp();
+        Fragment newest = page(NewestFragment.class, null);
+        TwinklingRefreshLayout refresh = (TwinklingRefreshLayout) newest.getView().findViewById(R.id.twink_refresh);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        refresh.startRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("请检查网络连接", toast());
+
+        String u = uniq();
+        publish(1, "回网" + u, false);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        ShadowToast.reset();
+        refresh.startRefresh();
+        assertTrue(Ui.waitFor(() -> Ui.rows(list(newest)).contains("回网" + u)));
+        assertFalse("请检查网络连接".equals(toast()));
     }
 
     /** Pulls the list up past its end, as a finger does. */

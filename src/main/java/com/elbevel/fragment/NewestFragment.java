@@ -331,6 +331,7 @@ public class NewestFragment extends BaseFragmentWithoutSlidingBack implements In
             msg.arg1 = 0;
             handler.sendMessageDelayed(msg, 500);
         } else {
+            hasNet = true;
             LogUtil.logWrite("chen", map.toString());
             postString(Config.ZIXUN_LIST_URL, map, handler, 0);
         }
