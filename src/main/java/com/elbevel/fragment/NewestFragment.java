@@ -653,7 +653,10 @@ public class NewestFragment extends BaseFragmentWithoutSlidingBack implements In
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                player.startWindowTiny();
+                                // The video may have been closed or finished in the meantime.
+                                if (player != null) {
+                                    player.startWindowTiny();
+                                }
                             }
                         }, 500);
 

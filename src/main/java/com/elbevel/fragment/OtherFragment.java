@@ -502,7 +502,10 @@ public class OtherFragment extends BaseFragmentWithoutSlidingBack implements Inf
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                player.startWindowTiny();
+                                // The video may have been closed or finished in the meantime.
+                                if (player != null) {
+                                    player.startWindowTiny();
+                                }
                             }
                         }, 500);
                     }
