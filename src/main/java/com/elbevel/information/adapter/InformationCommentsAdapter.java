@@ -268,10 +268,12 @@ public class InformationCommentsAdapter extends RecyclerView.Adapter<Information
 					return isLong;
 				}
 			});
-			// The like listener is only attached when this comment is not yet liked by the user.
+			// The like listener is only attached when this comment is not yet liked by the user; a
+			// reused row drops the one it was given for an earlier comment.
 			if(rowsEntity.getIsAmazing()==1){
 				holder.reverZan.setImageResource(R.drawable.zixun_like2);
 				holder.zanNum.setTextColor(Color.parseColor("#ff6702"));
+				holder.zanView.setOnClickListener(null);
 			}else{
 				holder.reverZan.setImageResource(R.drawable.zixun_like);
 				holder.zanView.setOnClickListener(new View.OnClickListener() {
