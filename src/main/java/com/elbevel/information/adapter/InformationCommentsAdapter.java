@@ -290,9 +290,11 @@ public class InformationCommentsAdapter extends RecyclerView.Adapter<Information
                                         IsTure isTure = new Gson().fromJson(result,IsTure.class);
                                         if("success".equals(isTure.getFlag())){
                                             holder.reverZan.setImageResource(R.drawable.zixun_like2);
-                                            // Only the displayed count changes, to the bound count
-                                            // plus one. rowsEntity itself is not modified.
-                                            holder.zanNum.setText(""+(rowsEntity.getApproveAmount()+1));
+                                            // The comment is updated too, so a rebound row shows
+                                            // the like and the new count.
+                                            rowsEntity.setIsAmazing(1);
+                                            rowsEntity.setApproveAmount(rowsEntity.getApproveAmount()+1);
+                                            holder.zanNum.setText(""+rowsEntity.getApproveAmount());
                                             holder.zanNum.setTextColor(Color.parseColor("#ff6702"));
                                             PerfectAnimation zanAnimation = new PerfectAnimation(context);
                                             zanAnimation.setText("+1");
