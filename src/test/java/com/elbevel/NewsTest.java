@@ -39,6 +39,7 @@ import com.elbevel.information.activity.WebActivity;
 import com.elbevel.pet.R;
 import com.elbevel.userCenter.activity.CollectionActivity;
 import com.elbevel.userCenter.activity.HistoryActivity;
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
@@ -655,6 +656,42 @@ public class NewsTest {
         refresh.startRefresh();
         assertTrue(Ui.waitFor(() -> Ui.rows(list(newest)).contains("回网" + u)));
         assertFalse("请检查网络连接".equals(toast()));
+    }
+
+    @Test
+    public void likesOfTheArticleAndItsCommentsStayWhenTheirRowsAreBoundAgain() {
+        String u = uniq();
+        int id = publish(2, "点赞" + u, false);
+        for (int i = 0; i < 20; i++) {
+            Session.call("infoReview/info-review-api!review", "informationId", "" + id, "userId", "3", "content", "评" + u + "-" + i);
+        }
+        String oldest = Session.call("infoReview/info-review-api!getJsonData", "id", "" + id, "offset", "19")
+                .getAsJsonArray("rows").get(0).getAsJsonObject().get("id").getAsString();
+        Session.call("infoUser/info-user-api!repliesLike", "inforReviewId", oldest, "userId", "1");
+        Session.signIn("1");
+        NewsDetailActivity d = openArticle(id);
+        RecyclerView rv = (RecyclerView) d.findViewById(R.id.news_Content);
+        assertTrue(Ui.waitFor(() -> rv.getAdapter() != null));
+
+        Ui.tap(Ui.shownRow(rv, 0).findViewById(R.id.news_zan));
+        assertTrue(Ui.waitFor(() -> "1".equals(((TextView) rv.getChildAt(0).findViewById(R.id.news_zan_num)).getText().toString())));
+        Ui.tap(Ui.shownRow(rv, 1).findViewById(R.id.rever_zan));
+        assertTrue(Ui.waitFor(() -> "1".equals(((TextView) Ui.shownRow(rv, 1).findViewById(R.id.rever_front_zan)).getText().toString())));
+        // scrolled down as a finger does: the oldest comment, liked before, shows in a row first bound to another
+        for (int i = 0; i < 50 && rv.canScrollVertically(1); i++) {
+            rv.scrollBy(0, 400);
+        }
+        Ui.tap(Ui.shownRow(rv, 20).findViewById(R.id.rever_zan));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals("1", ((TextView) Ui.shownRow(rv, 1).findViewById(R.id.rever_front_zan)).getText().toString());
+        assertEquals("1", ((TextView) Ui.shownRow(rv, 0).findViewById(R.id.news_zan_num)).getText().toString());
+        int likes = 0;
+        for (JsonElement row : Session.call("infoReview/info-review-api!getJsonData", "id", "" + id, "userId", "1")
+                .getAsJsonArray("rows")) {
+            likes += row.getAsJsonObject().get("isAmazing").getAsInt();
+        }
+        assertEquals(2, likes);
     }
 
     /** Pulls the list up past its end, as a finger does. */

@@ -32,6 +32,10 @@ public class ZixunXiangqing {
         return amazing;
     }
 
+    public void setAmazing(boolean amazing) {
+        this.amazing = amazing;
+    }
+
     public String getTitlePic() {
         return titlePic;
     }
@@ -97,6 +101,10 @@ public class ZixunXiangqing {
 
         public int getApproveAmount() {
             return approveAmount;
+        }
+
+        public void setApproveAmount(int approveAmount) {
+            this.approveAmount = approveAmount;
         }
 
         public int getReviewAmount() {

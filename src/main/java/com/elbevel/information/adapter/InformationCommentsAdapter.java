@@ -397,9 +397,11 @@ public class InformationCommentsAdapter extends RecyclerView.Adapter<Information
 									zanAnimation.setImage(R.drawable.zixun_btn_zan2);
 									zanAnimation.show(v);
 									zanImg.setImageResource(R.drawable.zixun_btn_zan2);;
-									// Shows the count loaded with the page plus one. zixun is not
-									// updated.
-									zanNum.setText(""+(zixun.getInformation().getApproveAmount()+1));
+									// zixun is updated too, so a rebound header shows the like
+									// and the new count.
+									zixun.setAmazing(true);
+									zixun.getInformation().setApproveAmount(zixun.getInformation().getApproveAmount()+1);
+									zanNum.setText(""+zixun.getInformation().getApproveAmount());
 									zanNum.setTextColor(Color.parseColor("#ff6702"));
 								}else{
 									Toast.makeText(context,isTure.getMessage(),Toast.LENGTH_SHORT).show();
