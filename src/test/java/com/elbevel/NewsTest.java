@@ -694,6 +694,28 @@ public class NewsTest {
         assertEquals(2, likes);
     }
 
+    @Test
+    public void theNextPageOfCommentsAndAPostedCommentShowInTheList() {
+        String u = uniq();
+        int id = publish(2, "翻评" + u, false);
+        for (int i = 0; i < 25; i++) {
+            Session.call("infoReview/info-review-api!review", "informationId", "" + id, "userId", "3", "content", "页" + u + "-" + i);
+        }
+        Session.signIn("1");
+        NewsDetailActivity d = openArticle(id);
+        RecyclerView rv = (RecyclerView) d.findViewById(R.id.news_Content);
+        assertTrue(Ui.waitFor(() -> rv.getAdapter() != null));
+        assertTrue(Ui.waitFor(() -> Ui.shownRow(rv, 21) != null && rv.getAdapter().getItemCount() == 27));
+        assertTrue(Ui.texts(Ui.shownRow(rv, 25)).contains("页" + u + "-0"));
+        assertEquals(View.GONE, Ui.shownRow(rv, 26).getVisibility());
+
+        comment(d, "新评" + u);
+        assertTrue(Ui.waitFor(() -> rv.getAdapter().getItemCount() == 22));
+        assertTrue(Ui.texts(Ui.shownRow(rv, 1)).contains("新评" + u));
+        assertTrue(Ui.texts(Ui.shownRow(rv, 20)).contains("页" + u + "-6"));
+        assertEquals(View.VISIBLE, Ui.shownRow(rv, 21).getVisibility());
+    }
+
     /** Pulls the list up past its end, as a finger does. */
     static void pullUp(View v) {
         long t = SystemClock.uptimeMillis();

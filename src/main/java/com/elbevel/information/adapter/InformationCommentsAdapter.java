@@ -371,8 +371,10 @@ public class InformationCommentsAdapter extends RecyclerView.Adapter<Information
 			reverList.addAll(rows);
 			int start = rows.size();
 			// Covers the new rows. For example, with 20 existing rows plus 20 added, the count is
-			// 42 and the start is 42 - 20 - 1 = 21, so positions 21 to 40 are updated.
-			notifyItemRangeChanged(getItemCount() - start - 1, start);
+			// 42 and the start is 42 - 20 - 1 = 21, so positions 21 to 40 are inserted; the footer
+			// below them is bound again, as its visibility follows the count.
+			notifyItemRangeInserted(getItemCount() - start - 1, start);
+			notifyItemChanged(getItemCount() - 1);
 		}
 	}
 	@Override
@@ -434,12 +436,13 @@ public class InformationCommentsAdapter extends RecyclerView.Adapter<Information
 	}
 
 	/**
-	 * Replaces the list with the caller's own instance, so list must not be null. Refreshing
-	 * starts at 1 to skip the header.
+	 * Replaces the list with the caller's own instance, so list must not be null. The old rows and
+	 * footer are removed and the new ones inserted from 1, which skips the header.
 	 */
 	public void setList(List<ReverList.RowsEntity> list) {
+		notifyItemRangeRemoved(1, getItemCount() - 1);
 		this.reverList = list;
-		notifyItemRangeChanged(1,list.size());
+		notifyItemRangeInserted(1, getItemCount() - 1);
 	}
 
 	/**
