@@ -145,7 +145,8 @@ public class HistoryActivity extends BaseActivityBack implements View.OnClickLis
 
     private void init() {
         ll_parent = findViewById(R.id.ll_parent);
-        widt = ll_parent.getWidth();
+        // ll_parent fills the screen and has no width before its first layout: take the screen's.
+        widt = getWindowManager().getDefaultDisplay().getWidth();
         tv_line = (TextView) findViewById(R.id.tv_line);
         cancel = (Button) findViewById(R.id.history_cancel);
         cancel.setVisibility(View.INVISIBLE);
