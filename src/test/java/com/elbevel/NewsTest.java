@@ -44,12 +44,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,7 +58,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import petserver.Api;
 import petserver.NewsApi;
 import petserver.PetServer;
 
@@ -616,14 +613,8 @@ public class NewsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theNewestListLoadsWhenTheAdvertsFailAndAnEarlyPullUpWaitsForIt() throws Exception {
-        String action = "advertisement/advertisement-api!getAdvertisement";
-        Field routes = PetServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        Api adverts = ((Map<String, Api>) routes.get(PetServer.shared())).get(action);
-        PetServer.shared().route(action, r -> PetServer.fail("广告维护中"));
-        try {
+        try (AutoCloseable down = Session.failing("advertisement/advertisement-api!getAdvertisement")) {
             MainActivity splash = open(MainActivity.class, null);
             assertTrue(Ui.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
             open(FirstActivity.class, shadowOf(splash).getNextStartedActivity());
@@ -631,8 +622,6 @@ public class NewsTest {
             ((TwinklingRefreshLayout) newest.getView().findViewById(R.id.twink_refresh)).startLoadMore();
             assertTrue(Ui.waitFor(() -> list(newest).getAdapter() != null));
             assertTrue(Ui.rows(list(newest)).contains("金毛第一次见到雪，开心得满地打滚"));
-        } finally {
-            PetServer.shared().route(action, adverts);
         }
     }
 
