@@ -378,22 +378,6 @@ public class ForumTest {
     }
 
     @Test
-    public void theLikesOfThePostAndAReplyStayWhenTheirRowsComeBack() {
-        Session.signIn(newUser());
-        String u = uniq();
-        String id = post("3", "203", "猫咪掉毛" + u);
-        Session.call("postUser/post-user-api!replies", "userId", "1", "postId", id, "content", "多梳毛" + u);
-        ForumInforActivity d = detail(id);
-        RecyclerView rv = replies(d);
-        assertTrue(Ui.waitFor(() -> rv.getAdapter().getItemCount() == 3));
-        Ui.tap(header(d).findViewById(R.id.forum_infor_zanbutton));
-        Ui.tap(row(rv, "多梳毛" + u).findViewById(R.id.forum_rever_zan));
-        assertTrue(Ui.waitFor(() -> "1".equals(((TextView) row(rv, "多梳毛" + u).findViewById(R.id.forum_rever_front_zan)).getText().toString())));
-        assertEquals("1", ((TextView) bound(rv, 0).findViewById(R.id.forum_infor_zan_num)).getText().toString());
-        assertEquals("1", ((TextView) bound(rv, 1).findViewById(R.id.forum_rever_front_zan)).getText().toString());
-    }
-
-    @Test
     public void aTappedPictureOfAPostOpensThePostsPicturesAndThePageRunsNoScript() {
         String u = uniq();
         String one = Config.URL + "/pets/upload/one" + u + ".jpg";
@@ -512,6 +496,9 @@ public class ForumTest {
         View reply = row(rv, "可能是感冒" + u);
         Ui.tap(reply.findViewById(R.id.forum_rever_zan));
         assertTrue(Ui.waitFor(() -> "1".equals(((TextView) reply.findViewById(R.id.forum_rever_front_zan)).getText().toString())));
+        // both likes stay when their rows are bound again
+        assertEquals("1", ((TextView) bound(rv, 0).findViewById(R.id.forum_infor_zan_num)).getText().toString());
+        assertEquals("1", ((TextView) bound(rv, 1).findViewById(R.id.forum_rever_front_zan)).getText().toString());
 
         // collect, then the post opens collected; collect again takes it off
         assertEquals("收藏成功", toastAfter(() -> Ui.tap(d.findViewById(R.id.forum_infor_collection))));
